@@ -1,0 +1,13 @@
+package com.ixvira.desktop
+
+import com.ixvira.desktop.viewmodel.DesktopViewModel
+
+class ComposableSingletonsMainKt1_4(private val viewModel: DesktopViewModel) {
+
+/**
+ * Holds only the view model. Each call forwards to closeDetachedLyrics.
+ */
+operator fun invoke() {
+                viewModel.closeDetachedLyrics()
+            }
+}

@@ -1,0 +1,234 @@
+package com.ixvira.desktop
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SnackbarDuration
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isAltPressed
+import androidx.compose.ui.input.key.isCtrlPressed
+import androidx.compose.ui.input.key.isMetaPressed
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.window.Window
+import androidx.compose.ui.window.WindowPlacement
+import androidx.compose.ui.window.application
+import androidx.compose.ui.window.rememberWindowState
+import com.ixvira.desktop.data.entity.normalizedSongKey
+import com.ixvira.desktop.licensing.LicenseStatus
+import com.ixvira.desktop.ui.theme.IxviRaTheme
+import com.ixvira.desktop.viewmodel.DesktopViewModel
+import kotlinx.coroutines.flow.collectLatest
+
+/** Performance keyboard shortcuts; returns true when the event is consumed. */
+private fun handlePerformanceKeyEvent(
+    event: KeyEvent,
+    viewModel: DesktopViewModel,
+    isProLicensed: Boolean,
+): Boolean =
+    when {
+        event.isCtrlPressed && event.key == Key.D -> {
+            // Without a Pro or trial licence the shortcut is still consumed, so Ctrl+D does
+            // nothing rather than reaching other handlers.
+            if (!isProLicensed) return true
+            val idx = viewModel.selectedSongIndex.value
+            val songs = viewModel.activeSetlistSongs.value
+            // A missing selection or an index past the end of the active setlist also consumes the
+            // key and opens nothing.
+            val song = idx?.let { songs.getOrNull(it) } ?: return true
+            val songKey = normalizedSongKey(song.title, song.artist)
+            val lyrics =
+                viewModel.allLyrics.value.find {
+                    // Stored lyrics are keyed by the normalized title/artist key held in
+                    // songTitle, so comparing against the raw title would miss.
+                    it.songTitle == songKey
+                }?.lyrics.orEmpty()
+            // A song with no stored lyrics still gets a detached window, with empty text.
+            viewModel.setDetachedLyrics(song, lyrics)
+            true
+        }
+        event.isCtrlPressed && event.key == Key.T -> {
+            viewModel.setAlwaysOnTop(!viewModel.alwaysOnTop.value)
+            true
+        }
+        // Plain keys act only with no Ctrl, Alt or Meta held; other Ctrl combinations fall to the
+        // final else and are not consumed.
+        !event.isCtrlPressed && !event.isAltPressed && !event.isMetaPressed -> {
+            when (event.key) {
+                Key.Spacebar -> {
+                    viewModel.togglePlayPause(); true
+                }
+                Key.Escape -> {
+                    viewModel.requestStop(); true
+                }
+                Key.DirectionUp -> {
+                    viewModel.moveSelectionUp(); true
+                }
+                Key.DirectionDown -> {
+                    viewModel.moveSelectionDown(); true
+                }
+                Key.Enter -> {
+                    viewModel.playSelectedSong(); true
+                }
+                // M and L are returned unconsumed so the focused component still receives them.
+                Key.M -> false
+                Key.L -> false
+                // Number keys 1 to 5 map directly to slot numbers 1 to 5.
+                Key.One -> {
+                    viewModel.selectSlot(1); true
+                }
+                Key.Two -> {
+                    viewModel.selectSlot(2); true
+                }
+                Key.Three -> {
+                    viewModel.selectSlot(3); true
+                }
+                Key.Four -> {
+                    viewModel.selectSlot(4); true
+                }
+                Key.Five -> {
+                    viewModel.selectSlot(5); true
+                }
+                else -> false
+            }
+        }
+        else -> false
+    }
+
+@Composable
+fun IxviRaDesktopApp(
+    viewModel: DesktopViewModel,
+    isTouchMode: Boolean = false,
+) {
+    val fontScale by viewModel.fontScale.collectAsState()
+    val darkMode by viewModel.darkMode.collectAsState()
+    val langInit by viewModel.languageInitialized.collectAsState()
+    val currentScreen by viewModel.currentScreen.collectAsState()
+    val hostDisconnected by viewModel.hostDisconnectedDialog.collectAsState()
+    val showTrialWelcome by viewModel.showTrialWelcome.collectAsState()
+    val showTrialExpired by viewModel.showTrialExpired.collectAsState()
+    val licenseStatus by viewModel.licenseStatus.collectAsState()
+    val trialDaysRemaining by viewModel.trialDaysRemaining.collectAsState()
+
+    val snackbarHostState = remember { SnackbarHostState() }
+    // collectLatest cancels a snackbar still showing when a newer message arrives, so the latest
+    // toast replaces it instead of queueing.
+    LaunchedEffect(Unit) {
+        viewModel.toastMessage.collectLatest { message ->
+            snackbarHostState.showSnackbar(message, duration = SnackbarDuration.Short)
+        }
+    }
+
+    IxviRaTheme(
+        fontScale = fontScale,
+        darkTheme = darkMode,
+        isTouchMode = isTouchMode,
+    ) {
+        Surface(modifier = Modifier.fillMaxSize()) {
+            IxviRaDesktopAppContent(
+                languageInitialized = langInit,
+                currentScreen = currentScreen,
+                trialDaysRemaining = trialDaysRemaining,
+                showTrialWelcome = showTrialWelcome,
+                showTrialExpired = showTrialExpired,
+                hostDisconnected = hostDisconnected,
+                viewModel = viewModel,
+                snackbarHostState = snackbarHostState,
+                onHostDisconnectConfirm = { viewModel.goHomeAfterHostDisconnect() },
+            )
+        }
+    }
+}
+
+fun main() {
+    // Must run before application starts, because the view model below is read from DesktopApp.
+    DesktopApp.init()
+    application {
+        val viewModel = DesktopApp.viewModel
+        // Unspecified size with Maximized placement lets the window fill the screen instead of
+        // using a fixed default size.
+        val windowState =
+            rememberWindowState(
+                width = Dp.Unspecified,
+                height = Dp.Unspecified,
+                placement = WindowPlacement.Maximized,
+            )
+        var isMinimized by remember { mutableStateOf(false) }
+        val alwaysOnTop by viewModel.alwaysOnTop.collectAsState()
+        val showProEditorDialog by viewModel.showProEditorDialog.collectAsState()
+        val proEditorPassword by viewModel.proEditorPassword.collectAsState()
+        val licenseStatus by viewModel.licenseStatus.collectAsState()
+        // A trial counts as licensed for Pro shortcuts, the same as an active licence.
+        val isProLicensed = licenseStatus == LicenseStatus.ACTIVE || licenseStatus == LicenseStatus.TRIAL
+        val detachedLyricsWindows by viewModel.detachedLyricsWindows.collectAsState()
+
+        Window(
+            onCloseRequest = {
+                viewModel.endPerformanceAndClearSetlist()
+                DesktopApp.onAppShutdown()
+                exitApplication()
+            },
+            title = "IxviRa Directors Desktop",
+            state = windowState,
+            undecorated = true,
+            transparent = false,
+            alwaysOnTop = alwaysOnTop,
+            onKeyEvent = { event ->
+                if (event.type != KeyEventType.KeyDown) return@Window false
+                handlePerformanceKeyEvent(event, viewModel, isProLicensed)
+            },
+        ) {
+            TitleBar(
+                title = "IxviRa Directors Desktop",
+                windowState = windowState,
+                onClose = {
+                    viewModel.endPerformanceAndClearSetlist()
+                    exitApplication()
+                },
+                onMinimize = { isMinimized = true },
+                alwaysOnTop = alwaysOnTop,
+                onToggleAlwaysOnTop = { viewModel.toggleAlwaysOnTop() },
+                onShowDetachLyrics = { },
+                showDetachLyrics = false,
+                viewModel = viewModel,
+                initialsOnly = true,
+                headerAccent = MaterialTheme.colorScheme.primary,
+                performanceStyle = false,
+            )
+            Box(modifier = Modifier.fillMaxSize()) {
+                IxviRaDesktopApp(viewModel)
+
+                if (showProEditorDialog) {
+                    PasswordDialog(viewModel, proEditorPassword)
+                }
+                // One window is created per entry; each closes by its own id, so closing one
+                // leaves the others open.
+                detachedLyricsWindows.forEach { dl ->
+                    DetachedLyricsWindow(
+                        detached = dl,
+                        onClose = { viewModel.closeDetachedLyricsWindow(dl.id) },
+                    )
+                }
+            }
+        }
+
+        // The overlay is drawn at application level, outside the main Window, and clearing the
+        // flag restores the window.
+        if (isMinimized) {
+            MinimizedOverlay(onRestore = { isMinimized = false })
+        }
+    }
+}

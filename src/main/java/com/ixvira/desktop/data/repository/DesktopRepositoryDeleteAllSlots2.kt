@@ -1,0 +1,13 @@
+package com.ixvira.desktop.data.repository
+
+import com.ixvira.desktop.data.database.PerformanceSlots
+import org.jetbrains.exposed.sql.Transaction
+import org.jetbrains.exposed.sql.deleteAll
+
+/** Transaction body that deletes all performance slots. */
+internal object DesktopRepositoryDeleteAllSlots2 : (Transaction) -> Int {
+    /**
+     * Returns the number of slot rows removed. An empty table gives 0.
+     */
+    override operator fun invoke(it: Transaction): Int = PerformanceSlots.deleteAll()
+}

@@ -1,0 +1,5 @@
+package com.ixvira.desktop.licensing
+
+/* ─── Request body types ─── */
+
+data class DeactivateRequest(val license_key: String, val device_id: String)

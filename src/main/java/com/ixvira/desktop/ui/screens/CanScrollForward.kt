@@ -1,0 +1,10 @@
+package com.ixvira.desktop.ui.screens
+
+import androidx.compose.foundation.lazy.LazyListState
+
+/**
+ * Reads the list state on every call, so it follows the current scroll.
+ */
+private class CanScrollForward(private val perfCompactListState: LazyListState) : () -> Boolean {
+    override fun invoke(): Boolean = perfCompactListState.canScrollForward
+}

@@ -1,0 +1,8 @@
+package com.ixvira.desktop.ui.screens
+
+object DefaultSongContentType : (Any?) -> Any? {
+    /**
+     * Returns null for every item, so all items share one content type.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,16 @@
+package com.ixvira.desktop.ui.screens
+
+import com.ixvira.desktop.viewmodel.DesktopViewModel
+
+internal class ResetSpeedAction(
+    private val canDrawer: Boolean,
+    private val viewModel: DesktopViewModel,
+) : () -> Unit {
+    /**
+     * Does nothing unless canDrawer was true when this was built.
+     */
+    override fun invoke() {
+        if (canDrawer) viewModel.resetPlaybackSpeed()
+    }
+
+}

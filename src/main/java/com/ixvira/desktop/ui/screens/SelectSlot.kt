@@ -1,0 +1,19 @@
+package com.ixvira.desktop.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+import com.ixvira.desktop.viewmodel.DesktopViewModel
+
+private class SelectSlot(
+    private val viewModel: DesktopViewModel,
+    private val targetSlot: Int,
+    private val pendingSlotSwitch: MutableState<Int?>,
+) : () -> Unit {
+    /**
+     * Selects the slot first, then clears the pending switch.
+     */
+    override fun invoke() {
+        viewModel.selectSlot(targetSlot)
+        pendingSlotSwitch.value = null
+    }
+}

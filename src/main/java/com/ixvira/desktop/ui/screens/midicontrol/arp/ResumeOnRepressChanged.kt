@@ -1,0 +1,16 @@
+package com.ixvira.desktop.ui.screens.midicontrol.arp
+
+import androidx.compose.runtime.MutableState
+
+private class ResumeOnRepressChanged(
+    private val onUpdateResume: (Boolean) -> Unit,
+    private val resumeOnRepress: MutableState<Boolean>,
+) : Function1<Boolean, Unit> {
+    /**
+     * Sets resume as given, with no check against cancelOnRepress here.
+     */
+    override fun invoke(it: Boolean) {
+        resumeOnRepress.value = it
+        onUpdateResume(it)
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixvira.desktop.viewmodel
+
+/**
+ * The subclass keeps List<String> visible to Gson at runtime despite type erasure.
+ */
+private class LineupTypeToken : com.google.gson.reflect.TypeToken<List<String>>()

@@ -1,0 +1,9 @@
+package com.ixvira.desktop.viewmodel
+
+import com.ixvira.desktop.data.entity.SongTimestampEntity
+
+/**
+ * The subclass keeps List<SongTimestampEntity> visible to Gson at runtime despite type erasure.
+ */
+private class SongTimestampTypeToken :
+    com.google.gson.reflect.TypeToken<List<SongTimestampEntity>>()
