@@ -164,7 +164,7 @@ class PatternPlayer(
             // without re-playing the prefix.
             var byteEventOffsetUs = 0L
             for (k in 0 until effectiveStart) {
-                byteEventOffsetUs += events[k].deltaUs
+                byteEventOffsetUs += events[k].deltaUs()
             }
             // Roll the start origin earlier by byteEventOffsetUs * 1000
             // so timing is measured from the resume point.
@@ -179,7 +179,7 @@ class PatternPlayer(
                     return
                 }
                 val ev = events[i]
-                cumulativeUs += ev.deltaUs
+                cumulativeUs += ev.deltaUs()
                 val targetNs = effectiveStartNs + cumulativeUs * 1000L
                 waitUntil(targetNs)
                 // waitUntil also returns early on a stop, so check again before sending. Recording

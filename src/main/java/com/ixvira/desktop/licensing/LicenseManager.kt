@@ -110,11 +110,11 @@ object LicenseManager {
         // wins, so moving Exception up would take over every failure.
         try {
             val request = ActivateRequest(
-                key = key,
-                deviceId = DeviceIdentity.getDeviceId(),
-                deviceName = DeviceIdentity.getDeviceName(),
+                license_key = key,
+                device_id = DeviceIdentity.getDeviceId(),
+                device_name = DeviceIdentity.getDeviceName(),
                 platform = "desktop",
-                appVersion = "1.0.0",
+                app_version = "1.0.0",
             )
             val response = LicenseApi.activate(request)
 
@@ -172,7 +172,7 @@ object LicenseManager {
         val key = _licenseKey.value ?: return false
         return withContext(Dispatchers.IO) {
             try {
-                val request = DeactivateRequest(key = key, deviceId = DeviceIdentity.getDeviceId())
+                val request = DeactivateRequest(license_key = key, device_id = DeviceIdentity.getDeviceId())
                 LicenseApi.deactivate(request)
                 LicenseTokenVerifier.deleteToken()
                 DesktopPreferences.clearLicenseKey()
@@ -204,7 +204,7 @@ object LicenseManager {
             if (!needsValidation) return@launch
 
             try {
-                val request = ValidateRequest(key = key, deviceId = DeviceIdentity.getDeviceId())
+                val request = ValidateRequest(license_key = key, device_id = DeviceIdentity.getDeviceId())
                 val response = LicenseApi.validate(request)
 
                 when (response.status) {

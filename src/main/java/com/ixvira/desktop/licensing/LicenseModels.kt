@@ -13,72 +13,72 @@ import androidx.compose.material.icons.filled.Wifi
 val ProFeatures: Map<String, ProFeatureInfo> = mapOf(
     "host_mode" to ProFeatureInfo(
         name = "Host Mode",
-        tagline = "Lead your band's sync session",
+        headline = "Lead your band's sync session",
         icon = Icons.Default.Wifi,
-        body = "Host mode lets you push setlists, tempo changes, and cues to " +
+        description = "Host mode lets you push setlists, tempo changes, and cues to " +
                "every connected device. Your band stays on the same page — " +
                "literally.",
-        buttonLabel = "Unlock Host Sync — Go Pro",
-        screenReader = "Pro feature — Host band sync sessions"
+        cta = "Unlock Host Sync — Go Pro",
+        tooltipText = "Pro feature — Host band sync sessions"
     ),
     "sample_trimmer" to ProFeatureInfo(
         name = "Sample Trimmer",
-        tagline = "Trim and prep your backing tracks",
+        headline = "Trim and prep your backing tracks",
         icon = Icons.Default.ContentCut,
-        body = "Cut intros, loop sections, and get your samples stage-ready " +
+        description = "Cut intros, loop sections, and get your samples stage-ready " +
                "— all inside IxviRa. No more switching to a separate audio " +
                "editor.",
-        buttonLabel = "Unlock Sample Trimmer — Go Pro",
-        screenReader = "Pro feature — Trim and prep backing tracks"
+        cta = "Unlock Sample Trimmer — Go Pro",
+        tooltipText = "Pro feature — Trim and prep backing tracks"
     ),
     "detached_lyrics" to ProFeatureInfo(
         name = "Detached Lyrics Window",
-        tagline = "Lyrics on a second screen",
+        headline = "Lyrics on a second screen",
         icon = Icons.Default.OpenInNew,
-        body = "Pop out a dedicated lyrics window for your second monitor. " +
+        description = "Pop out a dedicated lyrics window for your second monitor. " +
                "Keep your main workspace for setlist management while lyrics " +
                "stay front and center on stage.",
-        buttonLabel = "Unlock Detached Lyrics — Go Pro",
-        screenReader = "Pro feature — Lyrics on a second screen"
+        cta = "Unlock Detached Lyrics — Go Pro",
+        tooltipText = "Pro feature — Lyrics on a second screen"
     ),
     "unlimited_setlists" to ProFeatureInfo(
         name = "Unlimited Setlists",
-        tagline = "You've hit the 5-setlist limit",
+        headline = "You've hit the 5-setlist limit",
         icon = Icons.Default.QueueMusic,
-        body = "Working musicians need room to grow. IxviRa Pro removes " +
+        description = "Working musicians need room to grow. IxviRa Pro removes " +
                "the limit — store your entire repertoire, every gig, every " +
                "genre, no ceiling.",
-        buttonLabel = "Go Unlimited — Upgrade to Pro",
-        screenReader = "Pro feature — Unlimited setlists"
+        cta = "Go Unlimited — Upgrade to Pro",
+        tooltipText = "Pro feature — Unlimited setlists"
     ),
     "pdf_bulk_export" to ProFeatureInfo(
         name = "PDF Bulk Export",
-        tagline = "Export all your setlists at once",
+        headline = "Export all your setlists at once",
         icon = Icons.Default.PictureAsPdf,
-        body = "Generate PDFs for your entire repertoire in one click — with " +
+        description = "Generate PDFs for your entire repertoire in one click — with " +
                "custom templates. Perfect for sharing printed setlists with " +
                "the band.",
-        buttonLabel = "Unlock Bulk Export — Go Pro",
-        screenReader = "Pro feature — Export all setlists at once"
+        cta = "Unlock Bulk Export — Go Pro",
+        tooltipText = "Pro feature — Export all setlists at once"
     ),
     "custom_themes" to ProFeatureInfo(
         name = "Custom Themes",
-        tagline = "Make IxviRa yours",
+        headline = "Make IxviRa yours",
         icon = Icons.Default.Palette,
-        body = "Customize the look — colors, fonts, and layout — so your " +
+        description = "Customize the look — colors, fonts, and layout — so your " +
                "workspace feels right for the way you play.",
-        buttonLabel = "Unlock Custom Themes — Go Pro",
-        screenReader = "Pro feature — Customize your workspace"
+        cta = "Unlock Custom Themes — Go Pro",
+        tooltipText = "Pro feature — Customize your workspace"
     ),
     "midi_control" to ProFeatureInfo(
         name = "MIDI Control",
-        tagline = "Full keyboard control, built in",
+        headline = "Full keyboard control, built in",
         icon = Icons.Default.Tune,
-        body = "Recall patches and sounds, trigger arpeggiator patterns live, " +
+        description = "Recall patches and sounds, trigger arpeggiator patterns live, " +
                "transpose on the fly, and map patterns to keyboard keys — all " +
                "from IxviRa. Works with any MIDI keyboard.",
-        buttonLabel = "Unlock MIDI Control — Go Pro",
-        screenReader = "Pro feature — Patches, arpeggiator, and keyboard control"
+        cta = "Unlock MIDI Control — Go Pro",
+        tooltipText = "Pro feature — Patches, arpeggiator, and keyboard control"
     )
 )
 
