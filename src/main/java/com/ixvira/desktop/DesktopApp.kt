@@ -35,4 +35,7 @@ object DesktopApp {
         LicenseManager.shutdown()
         initialized = false
     }
+
+    /** Main's window close calls the shutdown by this name. */
+    fun onAppShutdown() = shutdown()
 }

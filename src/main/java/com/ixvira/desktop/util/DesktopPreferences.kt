@@ -24,6 +24,10 @@ object DesktopPreferences {
         get() = prefs.getInt("font_scale", 100)
         set(value) = prefs.putInt("font_scale", value)
 
+    var alwaysOnTop: Boolean
+        get() = prefs.getBoolean("always_on_top", false)
+        set(value) = prefs.putBoolean("always_on_top", value)
+
     var lyricsFontScale: Int
         get() = prefs.getInt("lyrics_font_scale", 100)
         set(value) = prefs.putInt("lyrics_font_scale", value)

@@ -7,12 +7,10 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Activates the key, then passes the result to onResult within the same coroutine.
  */
-internal class LicenseActivation(
-    private val key: String,
-    private val onResult: (ActivationResult) -> Unit
-) : suspend CoroutineScope.() -> Unit {
-    override suspend operator fun invoke(scope: CoroutineScope) {
-        val result = LicenseManager.activateLicense(key)
-        onResult(result)
-    }
+internal fun LicenseActivation(
+    key: String,
+    onResult: (ActivationResult) -> Unit
+): suspend CoroutineScope.() -> Unit = {
+    val result = LicenseManager.activateLicense(key)
+    onResult(result)
 }

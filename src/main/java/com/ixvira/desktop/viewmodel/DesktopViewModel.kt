@@ -1,0 +1,245 @@
+package com.ixvira.desktop.viewmodel
+
+import com.ixvira.desktop.DismissTrialExpiredAndLicenseAction
+import com.ixvira.desktop.DismissTrialWelcomeAndSettingsAction
+import com.ixvira.desktop.audio.DesktopAudioPlaybackEngine
+import com.ixvira.desktop.audio.DesktopMetronomeEngine
+import com.ixvira.desktop.data.backup.DesktopBackupManager
+import com.ixvira.desktop.data.entity.ArpPatternEntity
+import com.ixvira.desktop.data.entity.LatencySettingsEntity
+import com.ixvira.desktop.data.entity.LocalAudioMappingEntity
+import com.ixvira.desktop.data.entity.LocalPatchEntity
+import com.ixvira.desktop.data.entity.LyricsEntity
+import com.ixvira.desktop.data.entity.MidiPatchEntity
+import com.ixvira.desktop.data.entity.PerformanceSlotEntity
+import com.ixvira.desktop.data.entity.SetlistEntity
+import com.ixvira.desktop.data.entity.SongEntity
+import com.ixvira.desktop.data.entity.SongExtrasEntity
+import com.ixvira.desktop.data.entity.SongTimestampEntity
+import com.ixvira.desktop.data.repository.DesktopRepository
+import com.ixvira.desktop.i18n.AppStrings
+import com.ixvira.desktop.i18n.Language
+import com.ixvira.desktop.licensing.ActivationResult
+import com.ixvira.desktop.licensing.LicenseManager
+import com.ixvira.desktop.licensing.LicenseStatus
+import com.ixvira.desktop.licensing.TrialState
+import com.ixvira.desktop.midi.MidiPatchManager
+import com.ixvira.desktop.network.client.DesktopClient
+import com.ixvira.desktop.network.client.DesktopInternetClient
+import com.ixvira.desktop.network.host.DesktopHost
+import com.ixvira.desktop.network.host.DesktopInternetHost
+import com.ixvira.desktop.util.DesktopPreferences
+import com.ixvira.desktop.util.DeviceIdentity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.updateAndGet
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlin.math.roundToInt
+
+/** Settings the screens change through [DesktopViewModel.updateSettings]. */
+data class AppSettings(
+    /** Lyrics text size in sp; kept in DesktopPreferences as a percent of the normal 18 sp. */
+    val lyricsFontSize: Int = 18,
+)
+
+/**
+ * The one view model of the desktop app: it holds the repository's data, the engines, the network
+ * session objects, navigation, settings, toasts and the licence state, for the shell and every
+ * screen. The pieces in this package (collectors, forwarders, jobs) reach its internal members.
+ */
+class DesktopViewModel(val repository: DesktopRepository) {
+
+    // ── Held objects ────────────────────────────────────────────────
+    val deviceId: String = DeviceIdentity.getDeviceId()
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val audioEngine = DesktopAudioPlaybackEngine()
+    internal val metronomeEngine = DesktopMetronomeEngine()
+    internal val midiManager = MidiPatchManager()
+    internal val backupManager = DesktopBackupManager(repository)
+
+    /** Created when a session starts, and null otherwise. */
+    internal var lanHost: DesktopHost? = null
+    internal var lanClient: DesktopClient? = null
+    internal var internetHost: DesktopInternetHost? = null
+    internal var internetClient: DesktopInternetClient? = null
+
+    // ── Data (the repository's flows) ───────────────────────────────
+    val allSongs: StateFlow<List<SongEntity>> = repository.allSongs
+    val allSetlists: StateFlow<List<SetlistEntity>> = repository.allSetlists
+    val allSlots: StateFlow<List<PerformanceSlotEntity>> = repository.allSlots
+    val allAudioMappings: StateFlow<List<LocalAudioMappingEntity>> = repository.allAudioMappings
+    val allLatencySettings: StateFlow<List<LatencySettingsEntity>> = repository.allLatencySettings
+    val allPatches: StateFlow<List<LocalPatchEntity>> = repository.allPatches
+    val allLyrics: StateFlow<List<LyricsEntity>> = repository.allLyrics
+    val allExtras: StateFlow<List<SongExtrasEntity>> = repository.allExtras
+    val allMidiPatches: StateFlow<List<MidiPatchEntity>> = repository.allMidiPatches
+    val allArpPatterns: StateFlow<List<ArpPatternEntity>> = repository.allArpPatterns
+    val allTimestamps: StateFlow<List<SongTimestampEntity>> = repository.allTimestamps
+
+    // ── Navigation ──────────────────────────────────────────────────
+    internal val _currentScreen = MutableStateFlow(Screen.HOME)
+    val currentScreen: StateFlow<Screen> = _currentScreen.asStateFlow()
+    private val backStack = ArrayDeque<Screen>()
+
+    fun navigateTo(screen: Screen) {
+        val from = _currentScreen.value
+        if (from != screen) backStack.addLast(from)
+        _currentScreen.value = screen
+    }
+
+    /** Returns to the screen before; with none left, to Home. */
+    fun goBack() {
+        _currentScreen.value = backStack.removeLastOrNull() ?: Screen.HOME
+    }
+
+    // ── Settings (kept in DesktopPreferences) ───────────────────────
+    private val _fontScale = MutableStateFlow(DesktopPreferences.fontScale / 100f)
+    val fontScale: StateFlow<Float> = _fontScale.asStateFlow()
+    fun setFontScale(scale: Float) {
+        DesktopPreferences.fontScale = (scale * 100).roundToInt()
+        _fontScale.value = scale
+    }
+
+    private val _darkMode = MutableStateFlow(DesktopPreferences.darkMode)
+    val darkMode: StateFlow<Boolean> = _darkMode.asStateFlow()
+    fun setDarkMode(dark: Boolean) {
+        DesktopPreferences.darkMode = dark
+        _darkMode.value = dark
+    }
+
+    /** Null while the stored language is read, false when none was ever chosen. */
+    private val _languageInitialized = MutableStateFlow<Boolean?>(null)
+    val languageInitialized: StateFlow<Boolean?> = _languageInitialized.asStateFlow()
+
+    fun languagePicked(language: Language) {
+        AppStrings.setLanguage(language)
+        DesktopPreferences.setLanguageCode(language.code)
+        DesktopPreferences.isLanguageInitialized = true
+        _languageInitialized.value = true
+    }
+
+    private val _alwaysOnTop = MutableStateFlow(DesktopPreferences.alwaysOnTop)
+    val alwaysOnTop: StateFlow<Boolean> = _alwaysOnTop.asStateFlow()
+    fun setAlwaysOnTop(onTop: Boolean) {
+        DesktopPreferences.alwaysOnTop = onTop
+        _alwaysOnTop.value = onTop
+    }
+    fun toggleAlwaysOnTop() = setAlwaysOnTop(!_alwaysOnTop.value)
+
+    /** Null means no preference: the window detects a touchscreen. */
+    private val _touchMode = MutableStateFlow(DesktopPreferences.touchMode)
+    val touchMode: StateFlow<Boolean?> = _touchMode.asStateFlow()
+    fun setTouchMode(touch: Boolean?) {
+        DesktopPreferences.touchMode = touch
+        _touchMode.value = touch
+    }
+
+    internal val _guideShown = MutableStateFlow(readGuides())
+    val guideShown: StateFlow<Map<String, Boolean>> = _guideShown.asStateFlow()
+
+    fun markGuideSeen(screen: Screen) {
+        DesktopPreferences.setGuideShown(screen.name, true)
+        _guideShown.value = readGuides()
+    }
+
+    /** Re-reads the guide flags, e.g. after DesktopPreferences.resetAllGuides. */
+    internal fun readGuides(): Map<String, Boolean> =
+        Screen.entries.associate { guideKey(it) to DesktopPreferences.isGuideShown(it.name) }
+
+    private val _settings = MutableStateFlow(
+        AppSettings(lyricsFontSize = (DesktopPreferences.lyricsFontScale * 18 / 100f).roundToInt())
+    )
+    val settings: StateFlow<AppSettings> = _settings.asStateFlow()
+
+    fun updateSettings(transform: (AppSettings) -> AppSettings) {
+        val s = _settings.updateAndGet(transform)
+        DesktopPreferences.lyricsFontScale = (s.lyricsFontSize * 100 / 18f).roundToInt()
+    }
+
+    // ── Toasts ──────────────────────────────────────────────────────
+    internal val _toastMessage = MutableSharedFlow<String>(extraBufferCapacity = 16)
+    val toastMessage: SharedFlow<String> = _toastMessage.asSharedFlow()
+
+    // ── Licence and trial (LicenseManager's) ───────────────────────
+    val licenseStatus: StateFlow<LicenseStatus> = LicenseManager.licenseStatus
+    val trialDaysRemaining: StateFlow<Int> = LicenseManager.trialDaysRemaining
+    val showTrialWelcome: StateFlow<Boolean> = LicenseManager.showTrialWelcome
+    val showTrialExpired: StateFlow<Boolean> = LicenseManager.showTrialExpired
+    val trialState: TrialState? get() = LicenseManager.getTrialState()
+
+    fun dismissTrialWelcome() = LicenseManager.dismissTrialWelcome()
+    fun dismissTrialExpired() = LicenseManager.dismissTrialExpired()
+    fun confirmTrialWelcome() = DismissTrialWelcomeAndSettingsAction(this)()
+    fun confirmTrialExpired() = DismissTrialExpiredAndLicenseAction(this)()
+
+    /** Activates [key] in the background; [onResult] gets LicenseManager's answer. */
+    fun activateLicense(key: String, onResult: (ActivationResult) -> Unit) {
+        scope.launch(block = LicenseActivation(key, onResult))
+    }
+
+    /** There is no purchase here: a bought key is entered on the licence activation screen. */
+    fun upgradeToPro() = navigateTo(Screen.LICENSE_ACTIVATION)
+
+    /** Raises the list of Pro features (ProUpgradeDialog without a feature). */
+    private val _showProFeatures = MutableStateFlow(false)
+    val showProFeatures: StateFlow<Boolean> = _showProFeatures.asStateFlow()
+    fun openProFeatures() { _showProFeatures.value = true }
+    fun dismissProFeatures() { _showProFeatures.value = false }
+
+    /** Main's Pro-editor password prompt. */
+    internal val _showProEditorDialog = MutableStateFlow(false)
+    val showProEditorDialog: StateFlow<Boolean> = _showProEditorDialog.asStateFlow()
+    internal val _proEditorPassword = MutableStateFlow("")
+    val proEditorPassword: StateFlow<String> = _proEditorPassword.asStateFlow()
+
+    // ── Songs (issue 9) ─────────────────────────────────────────────
+
+    // ── Setlists and slots (issue 10) ───────────────────────────────
+
+    // ── Performance and playback (issue 11) ─────────────────────────
+
+    // ── Settings screen (issue 12) ──────────────────────────────────
+
+    // ── MIDI and arpeggiator (issue 13) ─────────────────────────────
+
+    // ── Network session (issue 14) ──────────────────────────────────
+
+    init {
+        scope.launch {
+            val language = DesktopPreferences.getLanguageCode()?.let { code ->
+                Language.entries.firstOrNull { it.code == code }
+            }
+            if (language != null) AppStrings.setLanguage(language)
+            _languageInitialized.value = language != null
+        }
+    }
+
+    /** Stops the engines, the session objects and every coroutine of this view model. */
+    fun destroy() {
+        metronomeEngine.destroy()
+        audioEngine.destroy()
+        midiManager.destroy()
+        lanClient?.destroy()
+        runBlocking {
+            lanHost?.destroy()
+            internetHost?.destroy()
+            internetClient?.destroy()
+        }
+        lanHost = null; lanClient = null; internetHost = null; internetClient = null
+        scope.cancel()
+    }
+}
+
+/** Keys of [DesktopViewModel.guideShown], e.g. "guideSongs", "guideTrimmer". */
+internal fun guideKey(screen: Screen): String =
+    if (screen == Screen.SAMPLE_TRIMMER) "guideTrimmer"
+    else "guide" + screen.name.split('_').joinToString("") { it.lowercase().replaceFirstChar(Char::uppercase) }
