@@ -3,8 +3,8 @@ package com.ixvira.desktop.data.backup
 import com.google.gson.JsonObject
 import com.ixvira.desktop.data.entity.ArpPatternEntity
 
-internal object ArpPatternJson {
-    operator fun invoke(a: ArpPatternEntity): JsonObject = JsonObject().apply {
+internal object ArpPatternJson : (ArpPatternEntity) -> JsonObject {
+    override operator fun invoke(a: ArpPatternEntity): JsonObject = JsonObject().apply {
         addProperty("id", a.id)
         // The songTitle key carries normalizedSongKey.
         addProperty("songTitle", a.normalizedSongKey)

@@ -30,7 +30,7 @@ import org.jetbrains.exposed.sql.selectAll
  * Fills the three caller-owned JSON containers from every table in place. Nothing is returned, so
  * the caller reads the results from the objects it passed in.
  */
-private class DesktopBackupExportAllTransaction(
+internal class DesktopBackupExportAllTransaction(
     private val data: JsonObject,
     private val backupManager: DesktopBackupManager,
     private val settings: JsonObject,
@@ -49,31 +49,31 @@ private class DesktopBackupExportAllTransaction(
 
         val songs = Songs.selectAll().map { row -> row.toSongEntity() }
         // JsonObject.add replaces any member already stored under the same key.
-        data.add("songs", backupManager.jsonArray(songs, songToJson))
+        data.add("songs", backupManager.jsonArray(songs, SongJson))
 
         val setlists = Setlists.selectAll().map { row -> row.toSetlistEntity() }
-        data.add("setlists", backupManager.jsonArray(setlists, setlistToJson))
+        data.add("setlists", backupManager.jsonArray(setlists, SetlistJson))
 
         val performanceSlots = PerformanceSlots.selectAll().map { row -> row.toPerformanceSlotEntity() }
-        data.add("performanceSlots", backupManager.jsonArray(performanceSlots, performanceSlotToJson))
+        data.add("performanceSlots", backupManager.jsonArray(performanceSlots, PerformanceSlotJson))
 
         val audioMappings = LocalAudioMappings.selectAll().map { row -> row.toLocalAudioMappingEntity() }
-        data.add("audioMappings", backupManager.jsonArray(audioMappings, audioMappingToJson))
+        data.add("audioMappings", backupManager.jsonArray(audioMappings, LocalAudioMappingJson))
 
         val songExtras = SongExtras.selectAll().map { row -> row.toSongExtrasEntity() }
-        data.add("songExtras", backupManager.jsonArray(songExtras, songExtrasToJson))
+        data.add("songExtras", backupManager.jsonArray(songExtras, SongExtrasJson))
 
         val localPatches = LocalPatches.selectAll().map { row -> row.toLocalPatchEntity() }
-        data.add("localPatches", backupManager.jsonArray(localPatches, localPatchToJson))
+        data.add("localPatches", backupManager.jsonArray(localPatches, LocalPatchJson))
 
         val lyrics = Lyrics.selectAll().map { row -> row.toLyricsEntity() }
-        data.add("lyrics", backupManager.jsonArray(lyrics, lyricsToJson))
+        data.add("lyrics", backupManager.jsonArray(lyrics, LyricsJson))
 
         val arpPatterns = ArpPatterns.selectAll().map { row -> row.toArpPatternEntity() }
-        data.add("arpPatterns", backupManager.jsonArray(arpPatterns, arpPatternToJson))
+        data.add("arpPatterns", backupManager.jsonArray(arpPatterns, ArpPatternJson))
 
         val timestamps = SongTimestamps.selectAll().map { row -> row.toSongTimestampEntity() }
-        data.add("timestamps", backupManager.jsonArray(timestamps, timestampToJson))
+        data.add("timestamps", backupManager.jsonArray(timestamps, SongTimestampJson))
 
         // MIDI patches go into the separate array, not into data. Every row is appended with its
         // id, so calling this twice on the same array duplicates the entries.

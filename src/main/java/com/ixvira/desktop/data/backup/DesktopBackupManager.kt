@@ -21,9 +21,6 @@ import com.ixvira.desktop.util.ImportAliasStore
 import com.ixvira.desktop.util.LineupImport
 import java.io.File
 import java.util.UUID
-import org.jetbrains.exposed.sql.deleteAll
-import org.jetbrains.exposed.sql.insert
-import org.jetbrains.exposed.sql.selectAll
 import org.jetbrains.exposed.sql.transactions.transaction
 
 /**
@@ -82,131 +79,7 @@ class DesktopBackupManager(
         /**
          * All tables are read inside one transaction.
          */
-        transaction {
-            // Settings are flattened to key -> value properties. addProperty overwrites, so for a
-            // repeated key the last row wins.
-            LatencySettingsTable.selectAll().forEach { row ->
-                settings.addProperty(row[LatencySettingsTable.key], row[LatencySettingsTable.value])
-            }
-
-            data.add("songs", jsonArray(SongTable.selectAll().toList()) { row ->
-                JsonObject().apply {
-                    addProperty("id", row[SongTable.id])
-                    addProperty("title", row[SongTable.title])
-                    addProperty("artist", row[SongTable.artist])
-                    addProperty("bpm", row[SongTable.bpm])
-                    // A null detectedBpm is omitted rather than written as null. On import, opt
-                    // treats both cases as absent and yields null.
-                    row[SongTable.detectedBpm]?.let { addProperty("detectedBpm", it) }
-                    addProperty("bpmSource", row[SongTable.bpmSource])
-                    addProperty("vocalists", row[SongTable.vocalists])
-                    addProperty("durationMs", row[SongTable.durationMs])
-                    addProperty("durationSource", row[SongTable.durationSource])
-                    addProperty("rootKey", row[SongTable.rootKey])
-                    addProperty("transpose", row[SongTable.transpose])
-                    addProperty("activeTranspose", row[SongTable.activeTranspose])
-                    addProperty("timeSignatureNumerator", row[SongTable.timeSignatureNumerator])
-                    addProperty("timeSignatureDenominator", row[SongTable.timeSignatureDenominator])
-                    addProperty("subdivision", row[SongTable.subdivision])
-                    addProperty("accentPattern", row[SongTable.accentPattern])
-                }
-            })
-            data.add("setlists", jsonArray(SetlistTable.selectAll().toList()) { row ->
-                JsonObject().apply {
-                    addProperty("id", row[SetlistTable.id])
-                    addProperty("name", row[SetlistTable.name])
-                    addProperty("orderedSongIds", row[SetlistTable.orderedSongIds])
-                }
-            })
-            data.add("performanceSlots", jsonArray(PerformanceSlotTable.selectAll().toList()) { row ->
-                JsonObject().apply {
-                    addProperty("slotNumber", row[PerformanceSlotTable.slotNumber])
-                    // Omitted when unassigned; strOrNull restores null on import.
-                    row[PerformanceSlotTable.assignedSetlistId]?.let { addProperty("assignedSetlistId", it) }
-                }
-            })
-            data.add("audioMappings", jsonArray(LocalAudioMappingTable.selectAll().toList()) { row ->
-                JsonObject().apply {
-                    addProperty("songTitle", row[LocalAudioMappingTable.songTitle])
-                    // Null URIs are omitted; strOrNull restores them as null on import.
-                    row[LocalAudioMappingTable.audioUri]?.let { addProperty("audioUri", it) }
-                    addProperty("audioOffsetMs", row[LocalAudioMappingTable.audioOffsetMs])
-                    addProperty("localVolume", row[LocalAudioMappingTable.localVolume])
-                    row[LocalAudioMappingTable.midiUri]?.let { addProperty("midiUri", it) }
-                }
-            })
-            data.add("songExtras", jsonArray(SongExtrasTable.selectAll().toList()) { row ->
-                JsonObject().apply {
-                    addProperty("songTitle", row[SongExtrasTable.songTitle])
-                    addProperty("vocalists", row[SongExtrasTable.vocalists])
-                    addProperty("durationMs", row[SongExtrasTable.durationMs])
-                    addProperty("durationSource", row[SongExtrasTable.durationSource])
-                    addProperty("rootKey", row[SongExtrasTable.rootKey])
-                    addProperty("transpose", row[SongExtrasTable.transpose])
-                    addProperty("activeTranspose", row[SongExtrasTable.activeTranspose])
-                    addProperty("timeSignatureNumerator", row[SongExtrasTable.timeSignatureNumerator])
-                    addProperty("timeSignatureDenominator", row[SongExtrasTable.timeSignatureDenominator])
-                    addProperty("subdivision", row[SongExtrasTable.subdivision])
-                    addProperty("accentPattern", row[SongExtrasTable.accentPattern])
-                    addProperty("audioOffsetMs", row[SongExtrasTable.audioOffsetMs])
-                    addProperty("volume", row[SongExtrasTable.volume])
-                    addProperty("speed", row[SongExtrasTable.speed])
-                }
-            })
-            data.add("localPatches", jsonArray(LocalPatchTable.selectAll().toList()) { row ->
-                JsonObject().apply {
-                    addProperty("songTitle", row[LocalPatchTable.songTitle])
-                    addProperty("patchNumbers", row[LocalPatchTable.patchNumbers])
-                }
-            })
-            data.add("lyrics", jsonArray(LyricsTable.selectAll().toList()) { row ->
-                JsonObject().apply {
-                    addProperty("songTitle", row[LyricsTable.songTitle])
-                    addProperty("lyrics", row[LyricsTable.lyrics])
-                }
-            })
-            data.add("arpPatterns", jsonArray(ArpPatternTable.selectAll().toList()) { row ->
-                JsonObject().apply {
-                    addProperty("id", row[ArpPatternTable.id])
-                    addProperty("songTitle", row[ArpPatternTable.songTitle])
-                    addProperty("patchSlot", row[ArpPatternTable.patchSlot])
-                    addProperty("assignedNote", row[ArpPatternTable.assignedNote])
-                    addProperty("name", row[ArpPatternTable.name])
-                    addProperty("triggerMode", row[ArpPatternTable.triggerMode])
-                    addProperty("holdLoop", row[ArpPatternTable.holdLoop])
-                    addProperty("cancelOnRepress", row[ArpPatternTable.cancelOnRepress])
-                    addProperty("resumeOnRepress", row[ArpPatternTable.resumeOnRepress])
-                    addProperty("enabled", row[ArpPatternTable.enabled])
-                    addProperty("eventsJson", row[ArpPatternTable.eventsJson])
-                    addProperty("delayRepeats", row[ArpPatternTable.delayRepeats])
-                    addProperty("delayMs", row[ArpPatternTable.delayMs])
-                    addProperty("delayFalloff", row[ArpPatternTable.delayFalloff])
-                    addProperty("transposeSemitones", row[ArpPatternTable.transposeSemitones])
-                    addProperty("createdAt", row[ArpPatternTable.createdAt])
-                }
-            })
-            data.add("timestamps", jsonArray(SongTimestampTable.selectAll().toList()) { row ->
-                JsonObject().apply {
-                    addProperty("id", row[SongTimestampTable.id])
-                    addProperty("songTitle", row[SongTimestampTable.songTitle])
-                    addProperty("positionMs", row[SongTimestampTable.positionMs])
-                    addProperty("name", row[SongTimestampTable.name])
-                    addProperty("orderIndex", row[SongTimestampTable.orderIndex])
-                }
-            })
-
-            // MIDI patches live at the root, not inside "data". On import their absence means
-            // "leave as is", not "delete all".
-            desktopMidiPatches.addAll(jsonArray(MidiPatchTable.selectAll().toList()) { row ->
-                JsonObject().apply {
-                    addProperty("id", row[MidiPatchTable.id])
-                    addProperty("songTitle", row[MidiPatchTable.songTitle])
-                    addProperty("slot", row[MidiPatchTable.slot])
-                    addProperty("displayName", row[MidiPatchTable.displayName])
-                    addProperty("midiData", row[MidiPatchTable.midiData])
-                }
-            })
-        }
+        transaction(statement = DesktopBackupExportAllTransaction(data, this, settings, desktopMidiPatches))
 
         // Alias table from the local alias store.
         data.add("importAliases", LineupImport.aliasesToJson(ImportAliasStore.load()))
@@ -337,7 +210,7 @@ class DesktopBackupManager(
         val arpPatterns = importRows(data, "arpPatterns").map { o ->
             ArpPatternEntity(
                 id = str(o, "id", UUID.randomUUID().toString()),
-                songTitle = str(o, "songTitle"),
+                normalizedSongKey = str(o, "songTitle"),
                 patchSlot = int(o, "patchSlot", 1),
                 assignedNote = intOrNull(o, "assignedNote") ?: 0,
                 name = str(o, "name"),
@@ -407,33 +280,12 @@ class DesktopBackupManager(
         // Every table is cleared and refilled in one Exposed transaction, so an exception from any
         // insert rolls back the deletes too and the old library stays. All parsing above runs
         // first, so a malformed row can only fall back to defaults here and never fails midway.
-        transaction {
-            SetlistTable.deleteAll()
-            SongTable.deleteAll()
-            PerformanceSlotTable.deleteAll()
-            LocalAudioMappingTable.deleteAll()
-            SongExtrasTable.deleteAll()
-            LocalPatchTable.deleteAll()
-            LyricsTable.deleteAll()
-            ArpPatternTable.deleteAll()
-            SongTimestampTable.deleteAll()
-            LatencySettingsTable.deleteAll()
-            // The MIDI patch table is cleared only when the file carries a "desktopMidiPatches"
-            // array. A file without it replaces everything else but keeps the current patches.
-            if (desktopMidiPatches != null) MidiPatchTable.deleteAll()
-
-            songs.forEach { entity -> SongTable.insert { it.map(entity) } }
-            setlists.forEach { entity -> SetlistTable.insert { it.map(entity) } }
-            slots.forEach { entity -> PerformanceSlotTable.insert { it.map(entity) } }
-            mappings.forEach { entity -> LocalAudioMappingTable.insert { it.map(entity) } }
-            extras.forEach { entity -> SongExtrasTable.insert { it.map(entity) } }
-            localPatches.forEach { entity -> LocalPatchTable.insert { it.map(entity) } }
-            lyrics.forEach { entity -> LyricsTable.insert { it.map(entity) } }
-            arpPatterns.forEach { entity -> ArpPatternTable.insert { it.map(entity) } }
-            timestamps.forEach { entity -> SongTimestampTable.insert { it.map(entity) } }
-            settings.forEach { entity -> LatencySettingsTable.insert { it.map(entity) } }
-            desktopMidiPatches?.forEach { entity -> MidiPatchTable.insert { it.map(entity) } }
-        }
+        transaction(
+            statement = ImportAllTransaction(
+                songs, setlists, slots, mappings, extras, localPatches, lyrics, arpPatterns, timestamps,
+                settings, desktopMidiPatches,
+            )
+        )
 
         // The reload runs after the transaction has committed, so the repository sees the new
         // rows.
@@ -515,6 +367,6 @@ class DesktopBackupManager(
     /**
      * Rows keep the order in which the query returned them.
      */
-    private fun <T> jsonArray(items: List<T>, build: (T) -> JsonObject): JsonArray =
+    internal fun <T> jsonArray(items: List<T>, build: (T) -> JsonObject): JsonArray =
         JsonArray().apply { items.forEach { add(build(it)) } }
 }

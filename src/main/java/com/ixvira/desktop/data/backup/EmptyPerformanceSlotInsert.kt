@@ -3,7 +3,7 @@ package com.ixvira.desktop.data.backup
 import com.ixvira.desktop.data.database.PerformanceSlots
 import org.jetbrains.exposed.sql.statements.InsertStatement
 
-private class EmptyPerformanceSlotInsert(private val slotNumber: Int) : (PerformanceSlots, InsertStatement<Number>) -> Unit {
+internal class EmptyPerformanceSlotInsert(private val slotNumber: Int) : (PerformanceSlots, InsertStatement<Number>) -> Unit {
     /**
      * Null is written explicitly, so the slot starts with no setlist assigned. The column must
      * accept null.

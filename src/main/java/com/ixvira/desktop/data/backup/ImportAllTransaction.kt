@@ -59,9 +59,9 @@ internal class ImportAllTransaction(
         SongExtras.deleteAll()
         ArpPatterns.deleteAll()
         SongTimestamps.deleteAll()
-        songs.forEach { Songs.insert(songInsert(it)) }
-        setlists.forEach { Setlists.insert(setlistInsert(it)) }
-        slots.forEach { PerformanceSlots.insert(performanceSlotInsert(it)) }
+        songs.forEach { Songs.insert(SongInsert(it)) }
+        setlists.forEach { Setlists.insert(SetlistInsert(it)) }
+        slots.forEach { PerformanceSlots.insert(PerformanceSlotInsert(it)) }
         mappings.forEach { mapping ->
             LocalAudioMappings.insert {
                 it[songTitle] = mapping.songTitle
@@ -135,18 +135,18 @@ internal class ImportAllTransaction(
                 it[orderIndex] = ts.orderIndex
             }
         }
-        settings.forEach { LatencySettings.insert(latencySettingsInsert(it)) }
+        settings.forEach { LatencySettings.insert(LatencySettingsInsert(it)) }
         // A null list means the import has no MIDI patch data, so the existing patches stay as
         // they are. An empty list still clears the table.
         if (desktopMidiPatches != null) {
             MidiPatches.deleteAll()
-            desktopMidiPatches.forEach { MidiPatches.insert(midiPatchInsert(it)) }
+            desktopMidiPatches.forEach { MidiPatches.insert(MidiPatchInsert(it)) }
         }
         // This runs after the deletes, so an import with no slots ends up with exactly slots 1 to
         // 5. A non-empty list is used as is and is never filled up to five.
         if (slots.isEmpty()) {
             // Ensure the 5 performance slots exist even if the file didn't contain any.
-            (1..5).forEach { PerformanceSlots.insert(defaultPerformanceSlotInsert(it)) }
+            (1..5).forEach { PerformanceSlots.insert(EmptyPerformanceSlotInsert(it)) }
         }
     }
 }

@@ -4,7 +4,7 @@ import com.ixvira.desktop.data.database.LatencySettings
 import com.ixvira.desktop.data.entity.LatencySettingsEntity
 import org.jetbrains.exposed.sql.statements.InsertStatement
 
-private class LatencySettingsInsert(private val settings: LatencySettingsEntity) : (LatencySettings, InsertStatement<Number>) -> Unit {
+internal class LatencySettingsInsert(private val settings: LatencySettingsEntity) : (LatencySettings, InsertStatement<Number>) -> Unit {
     override fun invoke(insert: LatencySettings, statement: InsertStatement<Number>) {
         // The id is copied unchanged. It is the same value the export uses as the JSON property
         // name.

@@ -6,8 +6,8 @@ import com.ixvira.desktop.data.entity.LocalPatchEntity
 /**
  * One record per entity, linked to its song only by songTitle.
  */
-internal object LocalPatchJson {
-    operator fun invoke(p: LocalPatchEntity): JsonObject = JsonObject().apply {
+internal object LocalPatchJson : (LocalPatchEntity) -> JsonObject {
+    override operator fun invoke(p: LocalPatchEntity): JsonObject = JsonObject().apply {
         addProperty("songTitle", p.songTitle)
         addProperty("patchNumbers", p.patchNumbers)
     }

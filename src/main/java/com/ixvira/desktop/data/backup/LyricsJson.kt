@@ -6,8 +6,8 @@ import com.ixvira.desktop.data.entity.LyricsEntity
 /**
  * Lyrics are linked to their song by songTitle, not by an id.
  */
-internal object LyricsJson {
-    operator fun invoke(l: LyricsEntity): JsonObject = JsonObject().apply {
+internal object LyricsJson : (LyricsEntity) -> JsonObject {
+    override operator fun invoke(l: LyricsEntity): JsonObject = JsonObject().apply {
         addProperty("songTitle", l.songTitle)
         addProperty("lyrics", l.lyrics)
     }

@@ -4,7 +4,7 @@ import com.ixvira.desktop.data.database.PerformanceSlots
 import com.ixvira.desktop.data.entity.PerformanceSlotEntity
 import org.jetbrains.exposed.sql.statements.InsertStatement
 
-private class PerformanceSlotInsert(
+internal class PerformanceSlotInsert(
     private val performanceSlot: PerformanceSlotEntity,
 ) : (PerformanceSlots, InsertStatement<Number>) -> Unit {
     /**

@@ -4,7 +4,7 @@ import com.ixvira.desktop.data.database.Setlists
 import com.ixvira.desktop.data.entity.SetlistEntity
 import org.jetbrains.exposed.sql.statements.InsertStatement
 
-private class SetlistInsert(
+internal class SetlistInsert(
     private val setlist: SetlistEntity,
 ) : (Setlists, InsertStatement<Number>) -> Unit {
     override fun invoke(insert: Setlists, statement: InsertStatement<Number>) {

@@ -7,8 +7,8 @@ import com.ixvira.desktop.data.entity.SongExtrasEntity
  * Invoked as SongExtrasJson(entity), and each call builds a new JsonObject. The key strings are
  * the backup's field names, so renaming one changes the backup format.
  */
-internal object SongExtrasJson {
-    operator fun invoke(e: SongExtrasEntity): JsonObject = JsonObject().apply {
+internal object SongExtrasJson : (SongExtrasEntity) -> JsonObject {
+    override operator fun invoke(e: SongExtrasEntity): JsonObject = JsonObject().apply {
         addProperty("songTitle", e.songTitle)
         addProperty("vocalists", e.vocalists)
         addProperty("durationMs", e.durationMs)

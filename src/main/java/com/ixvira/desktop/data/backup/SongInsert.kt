@@ -4,7 +4,7 @@ import com.ixvira.desktop.data.database.Songs
 import com.ixvira.desktop.data.entity.SongEntity
 import org.jetbrains.exposed.sql.statements.InsertStatement
 
-private class SongInsert(
+internal class SongInsert(
     private val song: SongEntity,
 ) : (Songs, InsertStatement<Number>) -> Unit {
     /**

@@ -6,8 +6,8 @@ import com.ixvira.desktop.data.entity.SongEntity
 /**
  * Only song metadata is written; audioOffsetMs, volume and speed are not part of this record.
  */
-internal object SongJson {
-    operator fun invoke(s: SongEntity): JsonObject = JsonObject().apply {
+internal object SongJson : (SongEntity) -> JsonObject {
+    override operator fun invoke(s: SongEntity): JsonObject = JsonObject().apply {
         addProperty("id", s.id)
         addProperty("title", s.title)
         addProperty("artist", s.artist)

@@ -7,8 +7,8 @@ import com.ixvira.desktop.data.entity.SongTimestampEntity
  * Each record keeps its own id plus songTitle; orderIndex and positionMs are exported as separate
  * values.
  */
-internal object SongTimestampJson {
-    operator fun invoke(ts: SongTimestampEntity): JsonObject = JsonObject().apply {
+internal object SongTimestampJson : (SongTimestampEntity) -> JsonObject {
+    override operator fun invoke(ts: SongTimestampEntity): JsonObject = JsonObject().apply {
         addProperty("id", ts.id)
         addProperty("songTitle", ts.songTitle)
         addProperty("positionMs", ts.positionMs)

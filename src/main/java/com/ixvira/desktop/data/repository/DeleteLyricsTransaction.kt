@@ -8,7 +8,7 @@ import org.jetbrains.exposed.sql.deleteWhere
 /**
  * Deletes every lyrics row with this exact title; returns the count, or zero.
  */
-private class DeleteLyricsTransaction(private val songTitle: String) : (Transaction) -> Int {
+internal class DeleteLyricsTransaction(private val songTitle: String) : (Transaction) -> Int {
     override fun invoke(transaction: Transaction): Int =
         Lyrics.deleteWhere { Lyrics.songTitle eq songTitle }
 }

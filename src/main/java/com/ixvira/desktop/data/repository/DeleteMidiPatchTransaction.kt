@@ -8,7 +8,7 @@ import org.jetbrains.exposed.sql.deleteWhere
 /**
  * Deletes the patch rows matching this id; returns the count, zero if absent.
  */
-private class DeleteMidiPatchTransaction(private val patchId: Int) : (Transaction) -> Int {
+internal class DeleteMidiPatchTransaction(private val patchId: Int) : (Transaction) -> Int {
     override fun invoke(transaction: Transaction): Int =
         MidiPatches.deleteWhere { MidiPatches.id eq patchId }
 }

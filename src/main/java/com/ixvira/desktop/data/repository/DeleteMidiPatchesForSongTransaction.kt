@@ -8,7 +8,7 @@ import org.jetbrains.exposed.sql.deleteWhere
 /**
  * Deletes all MIDI patches for this title, not just one; returns the count removed.
  */
-private class DeleteMidiPatchesForSongTransaction(private val songTitle: String) : (Transaction) -> Int {
+internal class DeleteMidiPatchesForSongTransaction(private val songTitle: String) : (Transaction) -> Int {
     override fun invoke(transaction: Transaction): Int =
         MidiPatches.deleteWhere { MidiPatches.songTitle eq songTitle }
 }

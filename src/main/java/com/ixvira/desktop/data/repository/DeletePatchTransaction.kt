@@ -8,7 +8,7 @@ import org.jetbrains.exposed.sql.deleteWhere
 /**
  * Clears every LocalPatches row for this song title; returns zero when none exist.
  */
-private class DeletePatchTransaction(private val songTitle: String) : (Transaction) -> Int {
+internal class DeletePatchTransaction(private val songTitle: String) : (Transaction) -> Int {
     override fun invoke(transaction: Transaction): Int =
         LocalPatches.deleteWhere { LocalPatches.songTitle eq songTitle }
 }

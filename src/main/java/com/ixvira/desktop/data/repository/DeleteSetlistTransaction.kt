@@ -9,7 +9,7 @@ import org.jetbrains.exposed.sql.deleteWhere
 /**
  * Only setlist.id is matched; the entity's other fields play no part. Returns rows deleted.
  */
-private class DeleteSetlistTransaction(private val setlist: SetlistEntity) : (Transaction) -> Int {
+internal class DeleteSetlistTransaction(private val setlist: SetlistEntity) : (Transaction) -> Int {
     override fun invoke(transaction: Transaction): Int =
         Setlists.deleteWhere { id eq setlist.id }
 }

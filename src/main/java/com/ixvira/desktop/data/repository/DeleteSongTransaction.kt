@@ -9,7 +9,7 @@ import org.jetbrains.exposed.sql.deleteWhere
 /**
  * Matches song.id alone, ignoring other fields; returns the deleted row count, zero if gone.
  */
-private class DeleteSongTransaction(private val song: SongEntity) : (Transaction) -> Int {
+internal class DeleteSongTransaction(private val song: SongEntity) : (Transaction) -> Int {
     override fun invoke(transaction: Transaction): Int =
         Songs.deleteWhere { id eq song.id }
 }

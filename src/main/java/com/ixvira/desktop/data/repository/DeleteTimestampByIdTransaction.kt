@@ -8,7 +8,7 @@ import org.jetbrains.exposed.sql.deleteWhere
 /**
  * Deletes by the Long id; returns the row count, zero when no timestamp has it.
  */
-private class DeleteTimestampByIdTransaction(private val timestampId: Long) : (Transaction) -> Int {
+internal class DeleteTimestampByIdTransaction(private val timestampId: Long) : (Transaction) -> Int {
     override fun invoke(transaction: Transaction): Int =
         SongTimestamps.deleteWhere { SongTimestamps.id eq timestampId }
 }

@@ -13,20 +13,9 @@ import com.ixvira.desktop.data.entity.SongExtrasEntity
 import com.ixvira.desktop.data.entity.SongTimestampEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.map
-import org.jetbrains.exposed.sql.SortOrder
-import org.jetbrains.exposed.sql.SqlExpressionBuilder.eq
-import org.jetbrains.exposed.sql.and
-import org.jetbrains.exposed.sql.batchReplace
-import org.jetbrains.exposed.sql.deleteAll
-import org.jetbrains.exposed.sql.deleteWhere
-import org.jetbrains.exposed.sql.insert
-import org.jetbrains.exposed.sql.replace
-import org.jetbrains.exposed.sql.select
-import org.jetbrains.exposed.sql.selectAll
 import org.jetbrains.exposed.sql.transactions.transaction
-import org.jetbrains.exposed.sql.update
 
 /**
  * Every table has a StateFlow mirror here. Each write runs its own transaction and then re-reads
@@ -35,37 +24,37 @@ import org.jetbrains.exposed.sql.update
  */
 class DesktopRepository {
     private val _allSongs = MutableStateFlow<List<SongEntity>>(emptyList())
-    val allSongs: Flow<List<SongEntity>> = _allSongs.asStateFlow()
+    val allSongs: StateFlow<List<SongEntity>> = _allSongs.asStateFlow()
 
     private val _allSetlists = MutableStateFlow<List<SetlistEntity>>(emptyList())
-    val allSetlists: Flow<List<SetlistEntity>> = _allSetlists.asStateFlow()
+    val allSetlists: StateFlow<List<SetlistEntity>> = _allSetlists.asStateFlow()
 
     private val _allSlots = MutableStateFlow<List<PerformanceSlotEntity>>(emptyList())
-    val allSlots: Flow<List<PerformanceSlotEntity>> = _allSlots.asStateFlow()
+    val allSlots: StateFlow<List<PerformanceSlotEntity>> = _allSlots.asStateFlow()
 
     private val _allAudioMappings = MutableStateFlow<List<LocalAudioMappingEntity>>(emptyList())
-    val allAudioMappings: Flow<List<LocalAudioMappingEntity>> = _allAudioMappings.asStateFlow()
+    val allAudioMappings: StateFlow<List<LocalAudioMappingEntity>> = _allAudioMappings.asStateFlow()
 
     private val _allLatencySettings = MutableStateFlow<List<LatencySettingsEntity>>(emptyList())
-    val allLatencySettings: Flow<List<LatencySettingsEntity>> = _allLatencySettings.asStateFlow()
+    val allLatencySettings: StateFlow<List<LatencySettingsEntity>> = _allLatencySettings.asStateFlow()
 
     private val _allPatches = MutableStateFlow<List<LocalPatchEntity>>(emptyList())
-    val allPatches: Flow<List<LocalPatchEntity>> = _allPatches.asStateFlow()
+    val allPatches: StateFlow<List<LocalPatchEntity>> = _allPatches.asStateFlow()
 
     private val _allLyrics = MutableStateFlow<List<LyricsEntity>>(emptyList())
-    val allLyrics: Flow<List<LyricsEntity>> = _allLyrics.asStateFlow()
+    val allLyrics: StateFlow<List<LyricsEntity>> = _allLyrics.asStateFlow()
 
     private val _allExtras = MutableStateFlow<List<SongExtrasEntity>>(emptyList())
-    val allExtras: Flow<List<SongExtrasEntity>> = _allExtras.asStateFlow()
+    val allExtras: StateFlow<List<SongExtrasEntity>> = _allExtras.asStateFlow()
 
     private val _allMidiPatches = MutableStateFlow<List<MidiPatchEntity>>(emptyList())
-    val allMidiPatches: Flow<List<MidiPatchEntity>> = _allMidiPatches.asStateFlow()
+    val allMidiPatches: StateFlow<List<MidiPatchEntity>> = _allMidiPatches.asStateFlow()
 
     private val _allArpPatterns = MutableStateFlow<List<ArpPatternEntity>>(emptyList())
-    val allArpPatterns: Flow<List<ArpPatternEntity>> = _allArpPatterns.asStateFlow()
+    val allArpPatterns: StateFlow<List<ArpPatternEntity>> = _allArpPatterns.asStateFlow()
 
     private val _allTimestamps = MutableStateFlow<List<SongTimestampEntity>>(emptyList())
-    val allTimestamps: Flow<List<SongTimestampEntity>> = _allTimestamps.asStateFlow()
+    val allTimestamps: StateFlow<List<SongTimestampEntity>> = _allTimestamps.asStateFlow()
 
     init {
         // This queries the database during construction, so a database connection must already be
@@ -97,22 +86,18 @@ class DesktopRepository {
 
     // --- Songs ---
     private fun refreshSongs() {
-        _allSongs.value = transaction { SongsTable.selectAll().map { it.toSongEntity() } }
+        _allSongs.value = transaction(statement = RefreshSongsQuery)
     }
 
     /**
      * singleOrNull returns null both when no row matches and when more than one does.
      */
     suspend fun getSongById(id: String): SongEntity? {
-        return transaction {
-            SongsTable.select { SongsTable.id eq id }.singleOrNull()?.toSongEntity()
-        }
+        return transaction(statement = SongByIdQuery(id))
     }
 
     suspend fun getSongsByIds(ids: List<String>): List<SongEntity> {
-        return transaction {
-            SongsTable.select { SongsTable.id inList ids }.map { it.toSongEntity() }
-        }
+        return transaction(statement = SongsByIdsQuery(ids))
     }
 
     /**
@@ -120,18 +105,7 @@ class DesktopRepository {
      * updateSong, it also creates the song when it is missing.
      */
     suspend fun insertSong(song: SongEntity) {
-        transaction {
-            SongsTable.replace {
-                it[id] = song.id
-                it[title] = song.title
-                it[genre] = song.genre
-                it[songKey] = song.songKey
-                it[bpm] = song.bpm
-                it[timeSig] = song.timeSig
-                it[notes] = song.notes
-                it[folderName] = song.folderName
-            }
-        }
+        transaction(statement = InsertSongTransaction(song))
         refreshSongs()
     }
 
@@ -140,18 +114,7 @@ class DesktopRepository {
      * is. An id repeated in the list ends with the last entry's values.
      */
     suspend fun insertAllSongs(songs: List<SongEntity>) {
-        transaction {
-            SongsTable.batchReplace(songs) { song ->
-                this[SongsTable.id] = song.id
-                this[SongsTable.title] = song.title
-                this[SongsTable.genre] = song.genre
-                this[SongsTable.songKey] = song.songKey
-                this[SongsTable.bpm] = song.bpm
-                this[SongsTable.timeSig] = song.timeSig
-                this[SongsTable.notes] = song.notes
-                this[SongsTable.folderName] = song.folderName
-            }
-        }
+        transaction(statement = ReplaceAllSongsTransaction(songs))
         refreshSongs()
     }
 
@@ -160,17 +123,7 @@ class DesktopRepository {
      * created.
      */
     suspend fun updateSong(song: SongEntity) {
-        transaction {
-            SongsTable.update({ SongsTable.id eq song.id }) {
-                it[title] = song.title
-                it[genre] = song.genre
-                it[songKey] = song.songKey
-                it[bpm] = song.bpm
-                it[timeSig] = song.timeSig
-                it[notes] = song.notes
-                it[folderName] = song.folderName
-            }
-        }
+        transaction(statement = UpdateSongTransaction(song))
         refreshSongs()
     }
 
@@ -179,121 +132,84 @@ class DesktopRepository {
      * are.
      */
     suspend fun deleteSong(song: SongEntity) {
-        transaction {
-            SongsTable.deleteWhere { SongsTable.id eq song.id }
-        }
+        transaction(statement = DeleteSongTransaction(song))
         refreshSongs()
     }
 
     suspend fun deleteAllSongs() {
-        transaction { SongsTable.deleteAll() }
+        transaction(statement = DesktopRepositoryDeleteAllSongs2)
         refreshSongs()
     }
 
     // --- Setlists ---
     private fun refreshSetlists() {
-        _allSetlists.value = transaction { SetlistsTable.selectAll().map { it.toSetlistEntity() } }
+        _allSetlists.value = transaction(statement = RefreshSetlistsQuery)
     }
 
     suspend fun getSetlistById(id: String): SetlistEntity? {
-        return transaction {
-            SetlistsTable.select { SetlistsTable.id eq id }.singleOrNull()?.toSetlistEntity()
-        }
+        return transaction(statement = SetlistByIdQuery(id))
     }
 
     /**
-     * songOrderJson is stored as given. It is not parsed or checked against existing song ids
+     * orderedSongIds is stored as given. It is not parsed or checked against existing song ids
      * here.
      */
     suspend fun insertSetlist(setlist: SetlistEntity) {
-        transaction {
-            SetlistsTable.replace {
-                it[id] = setlist.id
-                it[name] = setlist.name
-                it[songOrderJson] = setlist.songOrderJson
-            }
-        }
+        transaction(statement = InsertSetlistTransaction(setlist))
         refreshSetlists()
     }
 
     suspend fun insertAllSetlists(setlists: List<SetlistEntity>) {
-        transaction {
-            SetlistsTable.batchReplace(setlists) { setlist ->
-                this[SetlistsTable.id] = setlist.id
-                this[SetlistsTable.name] = setlist.name
-                this[SetlistsTable.songOrderJson] = setlist.songOrderJson
-            }
-        }
+        transaction(statement = ReplaceAllSetlistsTransaction(setlists))
         refreshSetlists()
     }
 
     suspend fun updateSetlist(setlist: SetlistEntity) {
-        transaction {
-            SetlistsTable.update({ SetlistsTable.id eq setlist.id }) {
-                it[name] = setlist.name
-                it[songOrderJson] = setlist.songOrderJson
-            }
-        }
+        transaction(statement = SetlistUpdateTransaction(setlist))
         refreshSetlists()
     }
 
     suspend fun deleteSetlist(setlist: SetlistEntity) {
-        transaction {
-            SetlistsTable.deleteWhere { SetlistsTable.id eq setlist.id }
-        }
+        transaction(statement = DeleteSetlistTransaction(setlist))
         refreshSetlists()
     }
 
     suspend fun deleteAllSetlists() {
-        transaction { SetlistsTable.deleteAll() }
+        transaction(statement = DesktopRepositoryDeleteAllSetlists2)
         refreshSetlists()
     }
 
     // --- Performance Slots ---
     private fun refreshSlots() {
-        _allSlots.value = transaction { PerformanceSlotsTable.selectAll().map { it.toSlotEntity() } }
+        _allSlots.value = transaction(statement = RefreshSlotsQuery)
     }
 
     suspend fun getSlot(slotNumber: Int): PerformanceSlotEntity? {
-        return transaction {
-            PerformanceSlotsTable.select { PerformanceSlotsTable.slotNumber eq slotNumber }.singleOrNull()?.toSlotEntity()
-        }
+        return transaction(statement = SlotQuery(slotNumber))
     }
 
     /**
-     * Slots are keyed by slotNumber, so writing an occupied slot number replaces whatever song and
-     * section it held.
+     * Slots are keyed by slotNumber, so writing an occupied slot number replaces whatever setlist
+     * it held.
      */
     suspend fun insertSlot(slot: PerformanceSlotEntity) {
-        transaction {
-            PerformanceSlotsTable.replace {
-                it[slotNumber] = slot.slotNumber
-                it[songId] = slot.songId
-                it[sectionLabel] = slot.sectionLabel
-            }
-        }
+        transaction(statement = InsertSlotTransaction(slot))
         refreshSlots()
     }
 
     suspend fun insertAllSlots(slots: List<PerformanceSlotEntity>) {
-        transaction {
-            PerformanceSlotsTable.batchReplace(slots) { slot ->
-                this[PerformanceSlotsTable.slotNumber] = slot.slotNumber
-                this[PerformanceSlotsTable.songId] = slot.songId
-                this[PerformanceSlotsTable.sectionLabel] = slot.sectionLabel
-            }
-        }
+        transaction(statement = ReplaceAllSlotsTransaction(slots))
         refreshSlots()
     }
 
     suspend fun deleteAllSlots() {
-        transaction { PerformanceSlotsTable.deleteAll() }
+        transaction(statement = DesktopRepositoryDeleteAllSlots2)
         refreshSlots()
     }
 
     // --- Audio Mappings ---
     private fun refreshAudioMappings() {
-        _allAudioMappings.value = transaction { LocalAudioMappingsTable.selectAll().map { it.toAudioEntity() } }
+        _allAudioMappings.value = transaction(statement = RefreshAudioMappingsQuery)
     }
 
     /**
@@ -301,234 +217,154 @@ class DesktopRepository {
      * so they only follow a song while its title stays the same.
      */
     suspend fun getAudioMapping(songTitle: String): LocalAudioMappingEntity? {
-        return transaction {
-            LocalAudioMappingsTable.select { LocalAudioMappingsTable.songTitle eq songTitle }.singleOrNull()?.toAudioEntity()
-        }
+        return transaction(statement = AudioMappingQuery(songTitle))
     }
 
     suspend fun insertAudioMapping(mapping: LocalAudioMappingEntity) {
-        transaction {
-            LocalAudioMappingsTable.replace {
-                it[songTitle] = mapping.songTitle
-                it[filePath] = mapping.filePath
-            }
-        }
+        transaction(statement = InsertAudioMappingTransaction(mapping))
         refreshAudioMappings()
     }
 
     suspend fun deleteAudioMapping(songTitle: String) {
-        transaction {
-            LocalAudioMappingsTable.deleteWhere { LocalAudioMappingsTable.songTitle eq songTitle }
-        }
+        transaction(statement = DesktopRepositoryDeleteAudioMapping2(songTitle))
         refreshAudioMappings()
     }
 
     // --- Latency Settings ---
     private fun refreshLatencySettings() {
-        _allLatencySettings.value = transaction { LatencySettingsTable.selectAll().map { it.toLatencyEntity() } }
+        _allLatencySettings.value = transaction(statement = RefreshLatencySettingsQuery)
     }
 
     suspend fun getLatencySettings(id: String): LatencySettingsEntity? {
-        return transaction {
-            LatencySettingsTable.select { LatencySettingsTable.id eq id }.singleOrNull()?.toLatencyEntity()
-        }
+        return transaction(statement = LatencySettingsQuery(id))
     }
 
     /**
-     * One row is kept per settings id. Writing the same id again overwrites both latency values
-     * instead of adding a row.
+     * One row is kept per settings id. Writing the same id again overwrites its offset instead of
+     * adding a row.
      */
     suspend fun setLatencySettings(settings: LatencySettingsEntity) {
-        transaction {
-            LatencySettingsTable.replace {
-                it[id] = settings.id
-                it[audioLatencyMs] = settings.audioLatencyMs
-                it[midiLatencyMs] = settings.midiLatencyMs
-            }
-        }
+        transaction(statement = LatencySettingsReplaceTransaction(settings))
         refreshLatencySettings()
     }
 
     // --- Local Patches ---
     private fun refreshPatches() {
-        _allPatches.value = transaction { LocalPatchesTable.selectAll().map { it.toPatchEntity() } }
+        _allPatches.value = transaction(statement = RefreshPatchesQuery)
     }
 
     suspend fun getPatch(songTitle: String): LocalPatchEntity? {
-        return transaction {
-            LocalPatchesTable.select { LocalPatchesTable.songTitle eq songTitle }.singleOrNull()?.toPatchEntity()
-        }
+        return transaction(statement = PatchBySongTitleQuery(songTitle))
     }
 
     /**
-     * replace overwrites the whole row for this title, including the preset, volume and notes
-     * columns, not just the fields that changed.
+     * replace overwrites the whole row for this title, so patchNumbers is taken whole rather than
+     * merged.
      */
     suspend fun setPatch(patch: LocalPatchEntity) {
-        transaction {
-            LocalPatchesTable.replace {
-                it[songTitle] = patch.songTitle
-                it[patchCommand] = patch.patchCommand
-                it[presetCommand] = patch.presetCommand
-                it[leaderPreset] = patch.leaderPreset
-                it[padPreset] = patch.padPreset
-                it[bassPreset] = patch.bassPreset
-                it[leaderVolume] = patch.leaderVolume
-                it[padVolume] = patch.padVolume
-                it[audioVolume] = patch.audioVolume
-                it[notes] = patch.notes
-            }
-        }
+        transaction(statement = PatchReplaceTransaction(patch))
         refreshPatches()
     }
 
     suspend fun deletePatch(songTitle: String) {
-        transaction {
-            LocalPatchesTable.deleteWhere { LocalPatchesTable.songTitle eq songTitle }
-        }
+        transaction(statement = DeletePatchTransaction(songTitle))
         refreshPatches()
     }
 
     // --- Lyrics ---
     private fun refreshLyrics() {
-        _allLyrics.value = transaction { LyricsTable.selectAll().map { it.toLyricsEntity() } }
+        _allLyrics.value = transaction(statement = RefreshLyricsQuery)
     }
 
     suspend fun getLyrics(songTitle: String): LyricsEntity? {
-        return transaction {
-            LyricsTable.select { LyricsTable.songTitle eq songTitle }.singleOrNull()?.toLyricsEntity()
-        }
+        return transaction(statement = LyricsQuery(songTitle))
     }
 
     suspend fun setLyrics(lyrics: LyricsEntity) {
-        transaction {
-            LyricsTable.replace {
-                it[songTitle] = lyrics.songTitle
-                it[artistName] = lyrics.artistName
-                it[content] = lyrics.content
-            }
-        }
+        transaction(statement = LyricsReplaceTransaction(lyrics))
         refreshLyrics()
     }
 
     suspend fun deleteLyrics(songTitle: String) {
-        transaction {
-            LyricsTable.deleteWhere { LyricsTable.songTitle eq songTitle }
-        }
+        transaction(statement = DeleteLyricsTransaction(songTitle))
         refreshLyrics()
     }
 
     suspend fun deleteAllLyrics() {
-        transaction { LyricsTable.deleteAll() }
+        transaction(statement = DesktopRepositoryDeleteAllLyrics2)
         refreshLyrics()
     }
 
     // --- Song Extras ---
     private fun refreshExtras() {
-        _allExtras.value = transaction { SongExtrasTable.selectAll().map { it.toExtrasEntity() } }
+        _allExtras.value = transaction(statement = RefreshExtrasQuery)
     }
 
     suspend fun getExtras(songTitle: String): SongExtrasEntity? {
-        return transaction {
-            SongExtrasTable.select { SongExtrasTable.songTitle eq songTitle }.singleOrNull()?.toExtrasEntity()
-        }
+        return transaction(statement = ExtrasQuery(songTitle))
     }
 
     suspend fun getExtrasByTitles(titles: List<String>): List<SongExtrasEntity> {
-        return transaction {
-            SongExtrasTable.select { SongExtrasTable.songTitle inList titles }.map { it.toExtrasEntity() }
-        }
+        return transaction(statement = ExtrasByTitlesQuery(titles))
     }
 
     suspend fun insertExtras(extras: SongExtrasEntity) {
-        transaction {
-            SongExtrasTable.replace {
-                it[songTitle] = extras.songTitle
-                it[performanceNotes] = extras.performanceNotes
-                it[songSpeed] = extras.songSpeed
-            }
-        }
+        transaction(statement = InsertExtrasTransaction(extras))
         refreshExtras()
     }
 
     /**
-     * Only rows that still hold a speed are matched, so the returned count is the number of speeds
-     * actually cleared. A second call in a row returns 0.
+     * Every extras row is set back to speed 1.0; the returned count is the number of rows.
      */
     suspend fun resetAllSongSpeeds(): Int {
-        val count = transaction {
-            SongExtrasTable.update({ SongExtrasTable.songSpeed.isNotNull() }) {
-                it[SongExtrasTable.songSpeed] = null
-            }
-        }
+        val count = transaction(statement = ResetAllSongSpeedsTransaction)
         refreshExtras()
         return count
     }
 
     suspend fun deleteExtras(songTitle: String) {
-        transaction {
-            SongExtrasTable.deleteWhere { SongExtrasTable.songTitle eq songTitle }
-        }
+        transaction(statement = DesktopRepositoryDeleteExtras2(songTitle))
         refreshExtras()
     }
 
     suspend fun deleteAllExtras() {
-        transaction { SongExtrasTable.deleteAll() }
+        transaction(statement = DesktopRepositoryDeleteAllExtras2)
         refreshExtras()
     }
 
     // --- Song Timestamps ---
     private fun refreshTimestamps() {
-        // selectAll has no ORDER BY, so the filtered flow from getTimestampsForSong can arrive in
-        // any order. getTimestampsForSongOnce is the variant that sorts by positionMs.
-        _allTimestamps.value = transaction { SongTimestampsTable.selectAll().map { it.toTimestampEntity() } }
+        _allTimestamps.value = transaction(statement = RefreshTimestampsTransaction)
     }
 
     /** Reactive list of timestamps for a specific song — updates whenever timestamps change. */
     fun getTimestampsForSong(songKey: String): Flow<List<SongTimestampEntity>> =
-        _allTimestamps.map { list -> list.filter { it.songKey == songKey } }
+        TimestampsForSongFlow(_allTimestamps, songKey)
 
     /** One-shot snapshot of timestamps for a specific song. */
     suspend fun getTimestampsForSongOnce(songKey: String): List<SongTimestampEntity> {
-        // Unlike the reactive getTimestampsForSong, this reads straight from the database and
-        // sorts ascending by position. For example, marks at 12000, 3000 and 45000 ms come back as
-        // 3000, 12000, 45000.
-        return transaction {
-            SongTimestampsTable.select { SongTimestampsTable.songKey eq songKey }
-                .orderBy(SongTimestampsTable.positionMs, SortOrder.ASC)
-                .map { it.toTimestampEntity() }
-        }
+        // Unlike the reactive getTimestampsForSong, this reads straight from the database, in
+        // the same order: by orderIndex, then by position.
+        return transaction(statement = GetTimestampsForSongOnceTransaction(songKey))
     }
 
     /**
-     * ts.id is ignored. The database assigns the id, and the new value is returned so the caller
-     * can later update or delete this row.
+     * A non-zero ts.id replaces that row; with id 0 the database assigns the id. The row's id is
+     * returned so the caller can later update or delete this row.
      */
     suspend fun insertTimestamp(ts: SongTimestampEntity): Long {
-        val newId = transaction {
-            SongTimestampsTable.insert {
-                it[songKey] = ts.songKey
-                it[positionMs] = ts.positionMs
-            }[SongTimestampsTable.id]
-        }
+        val newId = transaction(statement = InsertTimestampTransaction(ts))
         refreshTimestamps()
         return newId
     }
 
     suspend fun updateTimestamp(ts: SongTimestampEntity) {
-        transaction {
-            SongTimestampsTable.update({ SongTimestampsTable.id eq ts.id }) {
-                it[songKey] = ts.songKey
-                it[positionMs] = ts.positionMs
-            }
-        }
+        transaction(statement = UpdateTimestampTransaction(ts))
         refreshTimestamps()
     }
 
     suspend fun deleteTimestampById(id: Long) {
-        transaction {
-            SongTimestampsTable.deleteWhere { SongTimestampsTable.id eq id }
-        }
+        transaction(statement = DeleteTimestampByIdTransaction(id))
         refreshTimestamps()
     }
 
@@ -537,131 +373,86 @@ class DesktopRepository {
      * happens and the flow is still re-read.
      */
     suspend fun deleteAllTimestampsForSong(songKey: String) {
-        transaction {
-            SongTimestampsTable.deleteWhere { SongTimestampsTable.songKey eq songKey }
-        }
+        transaction(statement = DesktopRepositoryDeleteAllTimestampsForSong2(songKey))
         refreshTimestamps()
     }
 
     suspend fun getAllTimestampsOnce(): List<SongTimestampEntity> {
-        return transaction {
-            SongTimestampsTable.selectAll().map { it.toTimestampEntity() }
-        }
+        return transaction(statement = GetAllTimestampsOnceTransaction)
     }
 
     /**
-     * This keeps the incoming ids instead of generating new ones, so references to them stay
-     * valid. A row that already has one of these ids is overwritten.
+     * This keeps the incoming non-zero ids instead of generating new ones, so references to them
+     * stay valid. A row that already has one of these ids is overwritten.
      */
     suspend fun insertAllTimestamps(timestamps: List<SongTimestampEntity>) {
-        transaction {
-            SongTimestampsTable.batchReplace(timestamps) { ts ->
-                this[SongTimestampsTable.id] = ts.id
-                this[SongTimestampsTable.songKey] = ts.songKey
-                this[SongTimestampsTable.positionMs] = ts.positionMs
-            }
-        }
+        transaction(statement = ReplaceAllTimestampsTransaction(timestamps))
         refreshTimestamps()
     }
 
     suspend fun deleteAllTimestamps() {
-        transaction { SongTimestampsTable.deleteAll() }
+        transaction(statement = DesktopRepositoryDeleteAllTimestamps2)
         refreshTimestamps()
     }
 
     // --- MIDI Patch Changes ---
     private fun refreshMidiPatches() {
-        _allMidiPatches.value = transaction { MidiPatchesTable.selectAll().map { it.toMidiPatchEntity() } }
+        _allMidiPatches.value = transaction(statement = RefreshMidiPatchesQuery)
     }
 
     suspend fun getMidiPatchesForSong(songTitle: String): List<MidiPatchEntity> {
-        return transaction {
-            MidiPatchesTable.select { MidiPatchesTable.songTitle eq songTitle }
-                .orderBy(MidiPatchesTable.timePositionMs, SortOrder.ASC)
-                .map { it.toMidiPatchEntity() }
-        }
+        return transaction(statement = MidiPatchesForSongQuery(songTitle))
     }
 
     suspend fun insertMidiPatch(patch: MidiPatchEntity) {
-        transaction {
-            // An id of 0 marks a new patch: the id column is left unset so the database assigns
-            // one. Any other id overwrites or creates the row with exactly that id.
-            if (patch.id == 0) {
-                MidiPatchesTable.insert {
-                    it[songTitle]      = patch.songTitle
-                    it[programNumber]  = patch.programNumber
-                    it[midiChannel]    = patch.midiChannel
-                    it[timePositionMs] = patch.timePositionMs
-                    it[instrumentName] = patch.instrumentName
-                    it[kemperSlot]     = patch.kemperSlot
-                }
-            } else {
-                MidiPatchesTable.replace {
-                    it[id]             = patch.id
-                    it[songTitle]      = patch.songTitle
-                    it[programNumber]  = patch.programNumber
-                    it[midiChannel]    = patch.midiChannel
-                    it[timePositionMs] = patch.timePositionMs
-                    it[instrumentName] = patch.instrumentName
-                    it[kemperSlot]     = patch.kemperSlot
-                }
-            }
-        }
+        // The stored patch for the same song and slot is deleted first, so each song and slot
+        // keeps a single row; the database assigns the new row's id.
+        transaction(statement = InsertMidiPatchTransaction(patch))
         refreshMidiPatches()
     }
 
     suspend fun deleteMidiPatch(id: Int) {
-        transaction {
-            MidiPatchesTable.deleteWhere { MidiPatchesTable.id eq id }
-        }
+        transaction(statement = DeleteMidiPatchTransaction(id))
         refreshMidiPatches()
     }
 
     /**
-     * This removes all patch changes stored under this title, whatever their MIDI channel or time
-     * position.
+     * This removes all patch changes stored under this title, whatever their slot.
      */
     suspend fun deleteMidiPatchesForSong(songTitle: String) {
-        transaction {
-            MidiPatchesTable.deleteWhere { MidiPatchesTable.songTitle eq songTitle }
-        }
+        transaction(statement = DeleteMidiPatchesForSongTransaction(songTitle))
         refreshMidiPatches()
     }
 
     // --- Arp Patterns ---
     private fun refreshArpPatterns() {
-        _allArpPatterns.value = transaction { ArpPatternsTable.selectAll().map { it.toArpPatternEntity() } }
+        _allArpPatterns.value = transaction(statement = RefreshArpPatternsQuery)
     }
 
     /**
-     * The songTitle column is matched against the normalized key, so callers must normalize the
+     * The normalizedSongKey column is matched against the key as given, so callers must normalize the
      * same way as when the pattern was stored, or nothing matches. Results are oldest first by
      * createdAt.
      */
     suspend fun getArpPatternsForSongPatch(normalizedSongKey: String, patchSlot: Int): List<ArpPatternEntity> {
-        return transaction {
-            ArpPatternsTable.select {
-                (ArpPatternsTable.songTitle eq normalizedSongKey) and (ArpPatternsTable.patchSlot eq patchSlot)
-            }.orderBy(ArpPatternsTable.createdAt, SortOrder.ASC).map { it.toArpPatternEntity() }
-        }
+        return transaction(statement = ArpPatternsForSongPatchQuery(normalizedSongKey, patchSlot))
     }
 
     suspend fun insertArpPattern(pattern: ArpPatternEntity) {
-        transaction { ArpPatternsTable.replace { populateArpPattern(it, pattern) } }
+        transaction(statement = InsertArpPatternTransaction(pattern))
         refreshArpPatterns()
     }
 
     /**
-     * This is the same replace as insertArpPattern, so updating a pattern that does not exist
-     * creates it.
+     * A plain update by id: updating a pattern that does not exist writes nothing.
      */
     suspend fun updateArpPattern(pattern: ArpPatternEntity) {
-        transaction { ArpPatternsTable.replace { populateArpPattern(it, pattern) } }
+        transaction(statement = ArpPatternUpdateTransaction(pattern))
         refreshArpPatterns()
     }
 
     suspend fun deleteArpPattern(id: String) {
-        transaction { ArpPatternsTable.deleteWhere { ArpPatternsTable.id eq id } }
+        transaction(statement = DesktopRepositoryDeleteArpPattern2(id))
         refreshArpPatterns()
     }
 
@@ -670,32 +461,23 @@ class DesktopRepository {
      * are kept.
      */
     suspend fun deleteArpPatternsByPatch(normalizedSongKey: String, patchSlot: Int) {
-        transaction {
-            ArpPatternsTable.deleteWhere {
-                (ArpPatternsTable.songTitle eq normalizedSongKey) and (ArpPatternsTable.patchSlot eq patchSlot)
-            }
-        }
+        transaction(statement = DesktopRepositoryDeleteArpPatternsByPatch2(normalizedSongKey, patchSlot))
         refreshArpPatterns()
     }
 
     // --- Full clear (all data) ---
     suspend fun clearAllData() {
         // Each deleteAll call below commits on its own. A failure partway leaves the earlier
-        // tables already cleared. Patches, timestamps, MIDI patches and arp patterns are not
-        // deleted by this method.
+        // tables already cleared.
         deleteAllSongs()
         deleteAllSetlists()
         deleteAllSlots()
         deleteAllLyrics()
         deleteAllExtras()
-        // Audio mappings and latency settings have no deleteAll helper, so they are cleared
-        // together here without refreshing their flows right away.
-        transaction {
-            LocalAudioMappingsTable.deleteAll()
-            LatencySettingsTable.deleteAll()
-        }
-        // This refreshes every flow, including the audio mapping and latency flows that the block
-        // above left stale.
+        // The other six tables are cleared together here without refreshing their flows right
+        // away.
+        transaction(statement = DesktopRepositoryClearAllData2)
+        // This refreshes every flow, including the ones the block above left stale.
         refreshAll()
     }
 }

@@ -10,7 +10,7 @@ import org.jetbrains.exposed.sql.selectAll
  * Loads the whole table into memory at call time; row order is unspecified, and an empty table
  * gives an empty list.
  */
-private object GetAllTimestampsOnceTransaction : (Transaction) -> List<SongTimestampEntity> {
+internal object GetAllTimestampsOnceTransaction : (Transaction) -> List<SongTimestampEntity> {
     override fun invoke(transaction: Transaction): List<SongTimestampEntity> =
         SongTimestamps.selectAll().map { it.toSongTimestampEntity() }
 }

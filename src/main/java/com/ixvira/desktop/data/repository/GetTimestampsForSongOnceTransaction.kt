@@ -23,7 +23,7 @@ internal class GetTimestampsForSongOnceTransaction(
      */
     override fun invoke(transaction: Transaction): List<SongTimestampEntity> =
         SongTimestamps.selectAll()
-            .where { SongKeyCondition(songKey) }
+            .where(TimestampsForSongOncePredicate(songKey))
             .orderBy(
                 SongTimestamps.orderIndex to SortOrder.ASC,
                 SongTimestamps.positionMs to SortOrder.ASC

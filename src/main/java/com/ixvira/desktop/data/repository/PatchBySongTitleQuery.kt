@@ -15,7 +15,7 @@ internal class PatchBySongTitleQuery(private val songTitle: String) : (Transacti
      * read as no patch.
      */
     override fun invoke(transaction: Transaction): LocalPatchEntity? = LocalPatches.selectAll()
-        .where(PatchBySongTitlePredicate(songTitle))
+        .where(PatchWhere(songTitle))
         .singleOrNull()
         ?.toLocalPatchEntity()
 }

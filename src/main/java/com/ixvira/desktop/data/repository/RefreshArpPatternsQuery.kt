@@ -9,6 +9,6 @@ import org.jetbrains.exposed.sql.selectAll
 /**
  * Needs a Transaction receiver; returns all arp pattern rows, unordered, or an empty list.
  */
-private val RefreshArpPatternsQuery: Transaction.() -> List<ArpPatternEntity> = {
+internal val RefreshArpPatternsQuery: Transaction.() -> List<ArpPatternEntity> = {
     ArpPatterns.selectAll().map { it.toArpPatternEntity() }
 }

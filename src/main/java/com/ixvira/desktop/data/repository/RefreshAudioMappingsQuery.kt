@@ -9,6 +9,6 @@ import org.jetbrains.exposed.sql.selectAll
 /**
  * Runs only inside a transaction; loads every audio mapping row, in no guaranteed order.
  */
-private val RefreshAudioMappingsQuery: Transaction.() -> List<LocalAudioMappingEntity> = {
+internal val RefreshAudioMappingsQuery: Transaction.() -> List<LocalAudioMappingEntity> = {
     LocalAudioMappings.selectAll().map { it.toLocalAudioMappingEntity() }
 }

@@ -9,6 +9,6 @@ import org.jetbrains.exposed.sql.selectAll
 /**
  * Reads the whole extras table into memory at once; row order is not guaranteed.
  */
-private val RefreshExtrasQuery: Transaction.() -> List<SongExtrasEntity> = {
+internal val RefreshExtrasQuery: Transaction.() -> List<SongExtrasEntity> = {
     SongExtras.selectAll().map { it.toSongExtrasEntity() }
 }

@@ -9,6 +9,6 @@ import org.jetbrains.exposed.sql.selectAll
 /**
  * Needs an open transaction; yields every latency settings row, or an empty list when none.
  */
-private val RefreshLatencySettingsQuery: Transaction.() -> List<LatencySettingsEntity> = {
+internal val RefreshLatencySettingsQuery: Transaction.() -> List<LatencySettingsEntity> = {
     LatencySettings.selectAll().map { it.toLatencySettingsEntity() }
 }

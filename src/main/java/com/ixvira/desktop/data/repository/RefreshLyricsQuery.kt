@@ -9,6 +9,6 @@ import org.jetbrains.exposed.sql.selectAll
 /**
  * Loads all lyrics rows in one query, unordered; an empty table gives an empty list.
  */
-private val RefreshLyricsQuery: Transaction.() -> List<LyricsEntity> = {
+internal val RefreshLyricsQuery: Transaction.() -> List<LyricsEntity> = {
     Lyrics.selectAll().map { it.toLyricsEntity() }
 }

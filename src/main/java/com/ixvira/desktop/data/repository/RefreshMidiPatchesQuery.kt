@@ -9,6 +9,6 @@ import org.jetbrains.exposed.sql.selectAll
 /**
  * Transaction receiver required; returns every MIDI patch row with no ordering applied.
  */
-private val RefreshMidiPatchesQuery: Transaction.() -> List<MidiPatchEntity> = {
+internal val RefreshMidiPatchesQuery: Transaction.() -> List<MidiPatchEntity> = {
     MidiPatches.selectAll().map { it.toMidiPatchEntity() }
 }

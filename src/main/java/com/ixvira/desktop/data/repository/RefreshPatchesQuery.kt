@@ -9,6 +9,6 @@ import org.jetbrains.exposed.sql.selectAll
 /**
  * Reads all local patch rows inside the caller's transaction, in no fixed order.
  */
-private val RefreshPatchesQuery: Transaction.() -> List<LocalPatchEntity> = {
+internal val RefreshPatchesQuery: Transaction.() -> List<LocalPatchEntity> = {
     LocalPatches.selectAll().map { it.toLocalPatchEntity() }
 }

@@ -11,6 +11,6 @@ import org.jetbrains.exposed.sql.selectAll
  * Sorted ascending by name as the database collates text; rows with equal names have no fixed
  * order.
  */
-private val RefreshSetlistsQuery: Transaction.() -> List<SetlistEntity> = {
+internal val RefreshSetlistsQuery: Transaction.() -> List<SetlistEntity> = {
     Setlists.selectAll().orderBy(Setlists.name to SortOrder.ASC).map { it.toSetlistEntity() }
 }

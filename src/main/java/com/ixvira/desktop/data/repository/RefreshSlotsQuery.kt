@@ -11,7 +11,7 @@ import org.jetbrains.exposed.sql.selectAll
  * Ordered by ascending slot number so the list follows slot sequence; rows sharing a slot number
  * have no fixed order.
  */
-private val RefreshSlotsQuery: Transaction.() -> List<PerformanceSlotEntity> = {
+internal val RefreshSlotsQuery: Transaction.() -> List<PerformanceSlotEntity> = {
     PerformanceSlots.selectAll()
         .orderBy(PerformanceSlots.slotNumber to SortOrder.ASC)
         .map { it.toPerformanceSlotEntity() }

@@ -11,6 +11,6 @@ import org.jetbrains.exposed.sql.selectAll
  * Sorted by title ascending using the database's text ordering; rows with the same title come back
  * in any order.
  */
-private val RefreshSongsQuery: Transaction.() -> List<SongEntity> = {
+internal val RefreshSongsQuery: Transaction.() -> List<SongEntity> = {
     Songs.selectAll().orderBy(Songs.title to SortOrder.ASC).map { it.toSongEntity() }
 }
