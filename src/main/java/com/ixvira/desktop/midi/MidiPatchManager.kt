@@ -59,6 +59,13 @@ class MidiPatchManager {
         arpNoteListener = listener
     }
 
+    /** Gets every live note from the monitor input, recording or not (arp trigger keys). */
+    private var liveNoteListener: ((eventType: String, pitch: Int, velocity: Int, timestampNanos: Long) -> Unit)? = null
+
+    fun setLiveNoteListener(listener: ((eventType: String, pitch: Int, velocity: Int, timestampNanos: Long) -> Unit)?) {
+        liveNoteListener = listener
+    }
+
     private val _availableDevices =
         kotlinx.coroutines.flow.MutableStateFlow<List<javax.sound.midi.MidiDevice.Info>>(emptyList())
     val availableDevices: kotlinx.coroutines.flow.StateFlow<List<javax.sound.midi.MidiDevice.Info>> =
@@ -181,6 +188,8 @@ class MidiPatchManager {
         // Only a connect already in progress is refused. Connecting while already connected goes
         // ahead.
         if (_connectionState.value == MidiConnectionState.CONNECTING) return
+        // The old device and monitor input are closed first, or every note would arrive twice.
+        if (openDevice != null) disconnect()
 
         _connectionState.value = MidiConnectionState.CONNECTING
         println("[$TAG] Connecting to MIDI device: ${deviceInfo.name}")
@@ -225,7 +234,11 @@ class MidiPatchManager {
                 override fun send(message: MidiMessage, timeStamp: Long) {
                     // This runs on the MIDI input thread. arpRecordingActive is volatile so start
                     // and stop calls from other threads take effect here.
-                    if (!arpRecordingActive) return
+                    val arpListener = if (arpRecordingActive) arpNoteListener else null
+                    fun deliver(type: String, note: Int, vel: Int, nanos: Long) {
+                        liveNoteListener?.invoke(type, note, vel, nanos)
+                        arpListener?.invoke(type, note, vel, nanos)
+                    }
                     val status = message.message.firstOrNull()?.toInt()?.and(0xFF) ?: return
                     val command = status and 0xF0
                     // Uses arrival time rather than the device timeStamp, so listener times share
@@ -237,12 +250,12 @@ class MidiPatchManager {
                             // A note-on with velocity 0, or with no velocity byte, is reported as
                             // NOTE_OFF, following the MIDI running-status convention.
                             val vel = message.message.getOrNull(2)?.toInt()?.and(0x7F) ?: 0
-                            if (vel > 0) arpNoteListener?.invoke("NOTE_ON",  note, vel, nowNanos)
-                            else         arpNoteListener?.invoke("NOTE_OFF", note, 0,   nowNanos)
+                            if (vel > 0) deliver("NOTE_ON",  note, vel, nowNanos)
+                            else         deliver("NOTE_OFF", note, 0,   nowNanos)
                         }
                         0x80 -> {
                             val note = message.message.getOrNull(1)?.toInt()?.and(0x7F) ?: return
-                            arpNoteListener?.invoke("NOTE_OFF", note, 0, nowNanos)
+                            deliver("NOTE_OFF", note, 0, nowNanos)
                         }
                     }
                 }
