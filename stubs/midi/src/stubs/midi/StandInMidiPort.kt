@@ -49,6 +49,7 @@ object StandInMidiPort : MidiDevice {
     private var openedNanos = 0L
     private var log: PrintStream = System.out
     private var server: ServerSocket? = null
+    private val clients = java.util.concurrent.CopyOnWriteArraySet<java.net.Socket>()
 
     override fun getDeviceInfo(): MidiDevice.Info = INFO
     override fun isOpen(): Boolean = open
@@ -71,6 +72,7 @@ object StandInMidiPort : MidiDevice {
             daemon("stand-in MIDI port $port") {
                 while (open) {
                     val client = try { socket.accept() } catch (_: Exception) { break }
+                    clients += client
                     daemon("stand-in MIDI client") { client.use { it.getInputStream().bufferedReader().forEachLine(::feed) } }
                 }
             }
@@ -91,6 +93,9 @@ object StandInMidiPort : MidiDevice {
         if (!open) return
         open = false
         try { server?.close() } catch (_: Exception) {}
+        // Accepted connections hold the port too: closing them lets the next open() bind it again.
+        clients.forEach { try { it.close() } catch (_: Exception) {} }
+        clients.clear()
         server = null
         receivers.clear()
         transmitters.clear()
