@@ -25,6 +25,8 @@ object K {
      * layout have no effect at run time.
      */
     const val GO = "go"
+    const val OK = "ok"; const val PASSWORD = "password"
+    const val ACTION_CLOSE = "action_close"; const val BTN_GOT_IT = "btn_got_it"
 
     // ---- home -------------------------------------------------------
     const val HOME_START_SESSION = "home_start_session"
@@ -58,6 +60,12 @@ object K {
     const val CONNECT_MANUAL_TITLE = "connect_manual_title"
     const val CONNECT_HOST_IP = "connect_host_ip"
     const val CONNECT_PORT = "connect_port"
+    const val CONNECT_BTN = "connect_btn"
+    const val CONNECT_IP = "connect_ip"
+    const val CONNECT_FAILED_TITLE = "connect_failed_title"
+    const val CONNECT_PASSWORD_TITLE = "connect_password_title"
+    const val DESKTOP_BACK = "desktop_back"
+    const val DESKTOP_MANUAL_CONNECT = "desktop_manual_connect"
 
     // ---- performance ------------------------------------------------
     const val PERF_TITLE = "perf_title"
@@ -82,6 +90,8 @@ object K {
     const val PERF_VOLUME = "perf_volume"
     const val PERF_VOLUME_TITLE = "perf_volume_title"
     const val PERF_VOLUME_RESET = "perf_volume_reset"
+    const val PERF_VOLUME_APPLY = "perf_volume_apply"
+    const val PERF_VOLUME_DONE = "perf_volume_done"
     const val PERF_NO_BPM = "perf_no_bpm"
     const val PERF_LYRICS = "perf_lyrics"
     const val PERF_SWAP = "perf_swap"
@@ -237,6 +247,8 @@ object K {
     const val SETTINGS_CLICK_VOLUME_DESC = "settings_click_volume_desc"
     const val SETTINGS_STOP_PREVIEW = "settings_stop_preview"
     const val SETTINGS_PREVIEW_120 = "settings_preview_120"
+    const val SETTINGS_TEST = "settings_test"
+    const val SETTINGS_STOP = "settings_stop"
     const val SETTINGS_BULK_AUDIO = "settings_bulk_audio"
     const val SETTINGS_BULK_AUDIO_DESC = "settings_bulk_audio_desc"
     /**
@@ -324,6 +336,8 @@ object K {
     const val COMP_PAUSE = "comp_pause"; const val COMP_RESUME = "comp_resume"
     const val COMP_AUTOPLAY_YOU = "comp_autoplay_you"; const val COMP_AUTOPLAY = "comp_autoplay"
     const val COMP_OFFLINE = "comp_offline"
+    const val COMP_PLAYING = "comp_playing"; const val COMP_PAUSED = "comp_paused"
+    const val COMP_STOP = "comp_stop"
 
     // ---- interactive guides -----------------------------------------
     const val GUIDE_GOT_IT = "guide_got_it"

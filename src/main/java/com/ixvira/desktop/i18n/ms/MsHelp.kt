@@ -27,7 +27,7 @@ object MsHelp {
     val sections = listOf(
         HelpSectionData(
             title = "Bermula",
-            items = listOf(
+            paragraphs = listOf(
                 "IxviRa membolehkan seluruh kumpulan anda menyegerakkan main balik, trek klik, dan senarai set merentasi pelbagai telefon melalui WiFi. Tidak memerlukan internet — berfungsi dengan hotspot juga.",
                 "Satu telefon bertindak sebagai HOS (ketua kumpulan), yang lain menyertai sebagai KLIEN. Hos mengawal lagu mana yang dimainkan dan semua peranti disegerakkan serentak.",
                 "PEMAIN DRAM mendapat trek klik di telinga kiri dan trek iringan di telinga kanan (melalui pembahagi stereo ke PA). Semua orang lain mendengar audio iringan seperti biasa."
@@ -35,7 +35,7 @@ object MsHelp {
         ),
         HelpSectionData(
             title = "Mengurus Lagu",
-            items = listOf(
+            paragraphs = listOf(
                 "Pergi ke Lagu dari skrin utama untuk menambah pustaka lagu anda. Setiap lagu memerlukan sekurang-kurangnya tajuk dan BPM.",
                 "Medan pilihan: Kunci (kunci asas seperti C, D, Eb), Transpos (-12 hingga +12 seminada), Tempoh (mm:ss), Tanda Masa, Aksen Rentak, dan Subbahagian.",
                 "TETAPAN METRONOM setiap lagu: Tetapkan tanda masa (2/4 hingga 12/8), tahap aksen setiap rentak (mati/lembut/biasa/kuat), dan subbahagian (Rentak/8th/Triplet/16th). Butang pratonton membolehkan anda mendengar metronom semasa menambah/menyunting lagu.",
@@ -47,7 +47,7 @@ object MsHelp {
         ),
         HelpSectionData(
             title = "Audio & Trek Klik",
-            items = listOf(
+            paragraphs = listOf(
                 "Setiap lagu boleh mempunyai DUA fail audio ditetapkan:",
                 "1. SAMPEL / TREK IRINGAN (MP3) — Audio iringan yang dimainkan melalui PA. Tetapkan melalui menu lagu > 'Tetapkan Audio'.",
                 "2. TREK KLIK (M4A) — Klik metronom yang hanya didengar oleh pemain dram di telinga kiri. Tetapkan melalui menu lagu > 'Tetapkan Trek Klik'.",
@@ -58,7 +58,7 @@ object MsHelp {
         ),
         HelpSectionData(
             title = "Tetapan Audio Pukal (Tetapan)",
-            items = listOf(
+            paragraphs = listOf(
                 "Daripada menetapkan fail satu per satu, gunakan Tetapan Audio Pukal dalam Tetapan untuk memadankan keseluruhan folder fail ke pustaka lagu anda secara automatik.",
                 "TREK KLIK: Namakan fail anda sebagai:\n    Clicks - TajukLagu.m4a\nContoh: \"Clicks - Shalala.m4a\" sepadan dengan lagu \"Shalala\".",
                 "SAMPEL: Namakan fail anda sebagai:\n    Sample - TajukLagu.mp3\nContoh: \"Sample - Shalala.mp3\" sepadan dengan lagu \"Shalala\".",
@@ -69,7 +69,7 @@ object MsHelp {
         ),
         HelpSectionData(
             title = "Lirik Lagu",
-            items = listOf(
+            paragraphs = listOf(
                 "Tetapkan lirik kepada mana-mana lagu untuk rujukan cepat semasa persembahan. Lirik disimpan SECARA SETEMPAT pada setiap peranti dan TIDAK disegerakkan ke yang lain.",
                 "MENAMBAH LIRIK: Dalam skrin Lagu, ketuk menu 3-titik pada mana-mana lagu dan pilih 'Tambah/Sunting Lirik'. Tampal atau taip lirik — salin-tampal dari papan keratan disokong sepenuhnya.",
                 "MELIHAT LIRIK: Dalam mod Persembahan, lagu yang mempunyai lirik menunjukkan ikon biru. Ketuk untuk membuka paparan lirik skrin penuh. Ketuk 'Tutup' atau X untuk kembali ke paparan persembahan.",
@@ -79,7 +79,7 @@ object MsHelp {
         ),
         HelpSectionData(
             title = "Import / Eksport Lagu (CSV)",
-            items = listOf(
+            paragraphs = listOf(
                 "Eksport pangkalan data lagu anda ke fail CSV atau import lagu dari fail CSV. Terdapat dalam Tetapan > Import / Eksport.",
                 "FORMAT LAJUR CSV:\n    A: Nama Lagu\n    B: Vokalis (dipisahkan koma bertitik)\n    C: Kunci (C, C#, D, Eb, E, F, F#, G, dll.)\n    D: Transpos (-12 hingga +12)\n    E: Patch Papan Kekunci (dipisahkan koma bertitik)",
                 "CONTOH BARIS:\n    Shalala,Mike;John,Eb,2,C45;A12",
@@ -91,7 +91,7 @@ object MsHelp {
         ),
         HelpSectionData(
             title = "Senarai Set & Slot",
-            items = listOf(
+            paragraphs = listOf(
                 "SENARAI SET: Pergi ke Senarai Set untuk mencipta senarai lagu tersusun untuk persembahan. Namakan senarai set anda (cth. \"Set Malam Jumaat\") dan tandakan lagu mengikut urutan.",
                 "Semasa mencipta/menyunting senarai set, gunakan dropdown tapisan vokalis untuk menunjukkan hanya lagu oleh penyanyi tertentu — berguna apabila anda mempunyai 460+ lagu.",
                 "SLOT PERSEMBAHAN (1-5): Dalam Tetapan, tetapkan senarai set ke setiap 5 slot. Semasa persembahan, ketuk nombor slot untuk menukar senarai set serta-merta.",
@@ -101,7 +101,7 @@ object MsHelp {
         ),
         HelpSectionData(
             title = "Mod Persembahan",
-            items = listOf(
+            paragraphs = listOf(
                 "Skrin Persembahan adalah paparan langsung utama anda. Ketuk mana-mana lagu untuk memulakan main balik — ia disegerakkan merentasi semua peranti yang disambungkan.",
                 "METRONOM: Ketuk lencana BPM atau tanda masa pada mana-mana lagu untuk membuka dialog Metronom. Laraskan BPM (±1/±5), tanda masa (2/4 hingga 12/8), aksen rentak (mati/lembut/biasa/kuat setiap rentak), dan subbahagian (Rentak/8th/Triplet/16th). Semua perubahan disegerakkan ke semua peranti serta-merta.",
                 "TUKAR LAGU: Ketuk ikon tukar untuk menggantikan lagu dalam set semasa. Gunakan kotak carian untuk mencari lagu mengikut tajuk dengan cepat, atau tapis mengikut vokalis — kedua-duanya berfungsi bersama. Jika pengganti sudah ada dalam susunan, kedudukan ditukar secara automatik. Perubahan ini SEMENTARA — ia tidak mengubah senarai set yang disimpan.",
@@ -111,7 +111,7 @@ object MsHelp {
         ),
         HelpSectionData(
             title = "Rangkaian Hos & Klien",
-            items = listOf(
+            paragraphs = listOf(
                 "HOS: Ketua kumpulan memulakan sesi dari skrin utama. Telefon hos menjalankan pelayan yang disambungkan oleh semua peranti lain.",
                 "KLIEN: Ahli kumpulan lain mengetuk 'Sertai Sesi'. IxviRa menemui hos secara automatik pada rangkaian WiFi yang sama. Anda juga boleh memasukkan IP secara manual.",
                 "MOD HOTSPOT: Jika tiada penghala WiFi, hos boleh menghidupkan hotspot mudah alih telefon mereka. Telefon lain menyambung ke hotspot tersebut, kemudian menyertai sesi. IxviRa menggunakan kedua-dua penemuan NSD dan siaran UDP — jika satu kaedah gagal, yang lain akan mengambil alih secara automatik.",
@@ -122,7 +122,7 @@ object MsHelp {
         ),
         HelpSectionData(
             title = "Pampasan Latensi",
-            items = listOf(
+            paragraphs = listOf(
                 "Terdapat dalam Tetapan. Dua jenis ofset:",
                 "OFSET GLOBAL: Ditetapkan oleh hos, digunakan pada SEMUA peranti. Gunakan ini untuk mengimbangi kelewatan rangkaian yang konsisten.",
                 "OFSET SETEMPAT: Ditetapkan setiap peranti, ditambah di atas global. Gunakan ini jika satu peranti mempunyai kelewatan pembesar suara Bluetooth atau lag pemprosesan yang berbeza.",
@@ -132,14 +132,14 @@ object MsHelp {
         ),
         HelpSectionData(
             title = "Tetapan Paparan",
-            items = listOf(
+            paragraphs = listOf(
                 "SAIZ FON: Laraskan skala fon global dalam Tetapan > Paparan. Gunakan Besar atau XL untuk keterbacaan yang lebih baik di atas pentas dalam tempat gelap.",
                 "Aplikasi ini menggunakan tema gelap yang dioptimumkan untuk keterlihatan di atas pentas. Semua skrin mengutamakan potret untuk penggunaan satu tangan."
             )
         ),
         HelpSectionData(
             title = "Tetapan Metronom",
-            items = listOf(
+            paragraphs = listOf(
                 "Semua tetapan metronom terdapat dalam Tetapan > Metronom.",
                 "SALURAN OUTPUT: Pilih telinga mana yang mendengar klik — Kiri sahaja, Kanan sahaja, atau Kedua-dua. Gunakan Kiri jika kabel in-ear pemain dram anda mempunyai klik pada saluran kiri.",
                 "KELANTANGAN KLIK: Tingkatkan metronom yang dijana melebihi 100% (sehingga 300%) apabila sukar didengar di atas bunyi kumpulan. Gunakan butang Pratonton (ditetapkan pada 120 BPM) untuk menguji tahap sebelum persembahan anda.",
@@ -149,7 +149,7 @@ object MsHelp {
         ),
         HelpSectionData(
             title = "Petua Pro",
-            items = listOf(
+            paragraphs = listOf(
                 "Sediakan semua lagu, fail audio, dan senarai set SEBELUM persembahan. Gunakan Tetapan Audio Pukal untuk menjimatkan masa.",
                 "Semasa pemeriksaan bunyi, gunakan Pampasan Latensi untuk mendapatkan penyegerakan sempurna merentasi peranti.",
                 "Pemain dram harus menggunakan kabel pembahagi Y: Kiri → monitor in-ear (klik), Kanan → PA/mixer (trek iringan).",
