@@ -65,19 +65,22 @@ object StandInMidiPort : MidiDevice {
         openedNanos = System.nanoTime()
         log = System.getProperty("ixvira.midi.standin.log")?.let { PrintStream(File(it).outputStream(), true) } ?: System.out
         open = true
-        val port = System.getProperty("ixvira.midi.standin.port")?.toInt() ?: 5599
-        try {
-            val socket = ServerSocket(port, 5, InetAddress.getLoopbackAddress())
-            server = socket
-            daemon("stand-in MIDI port $port") {
-                while (open) {
-                    val client = try { socket.accept() } catch (_: Exception) { break }
-                    clients += client
-                    daemon("stand-in MIDI client") { client.use { it.getInputStream().bufferedReader().forEachLine(::feed) } }
+        // The input port is bound once and stays bound: lines typed while the port is closed are
+        // dropped, and a reopen right after a close never races the old socket for the port.
+        if (server == null) {
+            val port = System.getProperty("ixvira.midi.standin.port")?.toInt() ?: 5599
+            try {
+                val socket = ServerSocket(port, 5, InetAddress.getLoopbackAddress())
+                server = socket
+                daemon("stand-in MIDI port $port") {
+                    while (true) {
+                        val client = try { socket.accept() } catch (_: Exception) { break }
+                        daemon("stand-in MIDI client") { client.use { it.getInputStream().bufferedReader().forEachLine(::feed) } }
+                    }
                 }
+            } catch (e: Exception) {
+                System.err.println("[MidiStandIn] No input port $port: ${e.message}")
             }
-        } catch (e: Exception) {
-            System.err.println("[MidiStandIn] No input port $port: ${e.message}")
         }
         System.getProperty("ixvira.midi.standin.input")?.let { path ->
             daemon("stand-in MIDI file") {
@@ -119,6 +122,7 @@ object StandInMidiPort : MidiDevice {
 
     /** One typed line: hex bytes, spaces optional, '#' starts a comment. */
     private fun feed(line: String) {
+        if (!open) return
         val hex = line.substringBefore('#').filterNot { it.isWhitespace() }
         if (hex.isEmpty()) return
         val message = try {
