@@ -37,7 +37,7 @@ class DesktopAudioPlaybackEngine {
      * the scope.
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private class TrackSource(
+    internal class TrackSource(
         val path: String,
         val tag: String?,
         @Volatile var volume: Float,
@@ -139,11 +139,11 @@ class DesktopAudioPlaybackEngine {
         fun close() { closed = true; synchronized(lock) { runCatching { stream?.close() }; runCatching { raw?.close() }; pending.clear() } }
     }
 
-    private class Chunk(val pcm: ShortArray, val frames: Int, val mediaEndMs: Long)
+    internal class Chunk(val pcm: ShortArray, val frames: Int, val mediaEndMs: Long)
 
     /** Diagnostic capture of the output PCM to a WAV file plus a text log next to it
      * (`IXVIRA_GAPLESS_TEE=dir` or the `gapless_tee.flag` file under `~/.ixvira`). */
-    private class WavTee(val file: File) {
+    internal class WavTee(val file: File) {
         private val raf = RandomAccessFile(file, "rw"); private var dataBytes = 0L
         private val log: File = File(file.path.removeSuffix(".wav") + ".log")
         /**
@@ -205,30 +205,30 @@ class DesktopAudioPlaybackEngine {
         }
     }
 
-    private val _isPlaying = MutableStateFlow(false); val isPlaying: StateFlow<Boolean> = _isPlaying.asStateFlow()
-    @Volatile private var currentChannel = 0
+    internal val _isPlaying = MutableStateFlow(false); val isPlaying: StateFlow<Boolean> = _isPlaying.asStateFlow()
+    @Volatile internal var currentChannel = 0
     @Volatile private var defaultSpeed = 1.0f
-    @Volatile private var lastVolume = 1.0f
-    private val _durationMs = MutableStateFlow(0L); val durationMs: StateFlow<Long> = _durationMs.asStateFlow()
-    private val _currentPositionMs = MutableStateFlow(0L); val currentPositionMs: StateFlow<Long> = _currentPositionMs.asStateFlow()
-    @Volatile private var isPaused = false
-    @Volatile private var currentFilePath: String? = null
+    @Volatile internal var lastVolume = 1.0f
+    internal val _durationMs = MutableStateFlow(0L); val durationMs: StateFlow<Long> = _durationMs.asStateFlow()
+    internal val _currentPositionMs = MutableStateFlow(0L); val currentPositionMs: StateFlow<Long> = _currentPositionMs.asStateFlow()
+    @Volatile internal var isPaused = false
+    @Volatile internal var currentFilePath: String? = null
     @Volatile var currentTag: String? = null
-        private set
+        internal set
     val queuedTag: String? get() = queued?.tag
 
     /** Invoked with the tag of a queued track when playback moves on to it. */
     @Volatile var onAutoTransition: ((String) -> Unit)? = null
     /** Set when a session ran to the end of its media; cleared by transport commands. */
-    @Volatile private var endedNaturally = false
+    @Volatile internal var endedNaturally = false
     /** Reads and clears the natural-end flag. */
     fun consumeNaturalEnd(): Boolean = endedNaturally.also { endedNaturally = false }
 
-    private class Checkpoint(val frame: Long, val src: TrackSource, val mediaMs: Long, val join: Boolean)
-    @Volatile private var session: Session? = null
-    @Volatile private var queued: TrackSource? = null
+    internal class Checkpoint(val frame: Long, val src: TrackSource, val mediaMs: Long, val join: Boolean)
+    @Volatile internal var session: Session? = null
+    @Volatile internal var queued: TrackSource? = null
     private var previewJob: Job? = null
-    private var previewLine: SourceDataLine? = null
+    internal var previewLine: SourceDataLine? = null
 
     val hasMedia: Boolean get() = currentFilePath != null
     fun setChannel(channel: Int) { currentChannel = channel.coerceIn(0, 2) }
@@ -237,12 +237,12 @@ class DesktopAudioPlaybackEngine {
 
     private fun makeSource(path: String, tag: String?, volume: Float, speed: Float, seekMs: Long, prefetch: Boolean) =
         TrackSource(path, tag, volume, speed).also { src ->
-            scope.launch { try { src.open(seekMs); if (prefetch) src.prefetch(PREFETCH_MS) } catch (t: Throwable) { src.openError = t } finally { src.ready.countDown() } }
+            scope.launch { openTrackSource(src, seekMs, prefetch) }
         }
 
     private fun newSession(src: TrackSource): Session { val s = Session(); s.active = src; s.decoding = src; session = s; currentFilePath = src.path; currentTag = src.tag; return s }
 
-    private fun applyVolume(pcm: ShortArray, frames: Int, vol: Float) {
+    internal fun applyVolume(pcm: ShortArray, frames: Int, vol: Float) {
         // Volumes within 1% of unity leave the samples untouched.
         if (vol in 0.99f..1.01f) return
         // Clamping keeps gains above 1 from wrapping loud samples around to the opposite sign.
@@ -250,7 +250,7 @@ class DesktopAudioPlaybackEngine {
     }
 
     /** Channel 1 silences the right channel, channel 2 the left; 0 keeps both. */
-    private fun applyChannel(pcm: ShortArray, frames: Int) {
+    internal fun applyChannel(pcm: ShortArray, frames: Int) {
         val ch = currentChannel; if (ch == 0) return
         // Samples are interleaved left, right. Starting at index 1 zeroes the right channel, index
         // 0 the left.
@@ -258,7 +258,7 @@ class DesktopAudioPlaybackEngine {
         repeat(frames) { pcm[i] = 0; i += 2 }
     }
 
-    private inner class Session {
+    internal inner class Session {
         @Volatile var cancelled: Boolean = false
         @Volatile var line: SourceDataLine? = null
         @Volatile var active: TrackSource? = null
@@ -271,116 +271,7 @@ class DesktopAudioPlaybackEngine {
     /** Writes the decoding source to one output line and, when it runs out, continues with the queued
      * next source on the same line; a checkpoint marks the line frame at which that source becomes audible. */
     private fun runSession(s: Session, startMode: Int, targetTime: Long, onReady: ((Long) -> Unit)?) {
-        s.job = scope.launch {
-            val first = s.active ?: return@launch
-            first.ready.await()
-            if (s.cancelled || first.openError != null) {
-                // Only the current session reports that playback is not running. A cancelled or
-                // replaced session leaves the flag alone.
-                if (!s.cancelled && session === s) _isPlaying.value = false
-                first.close(); return@launch
-            }
-            if (session === s) _durationMs.value = first.durationMs
-            val line = try {
-                val info = DataLine.Info(SourceDataLine::class.java, OUT_FORMAT, LINE_BUFFER_FRAMES * OUT_FORMAT.frameSize)
-                (AudioSystem.getLine(info) as SourceDataLine).apply {
-                    open(OUT_FORMAT, LINE_BUFFER_FRAMES * OUT_FORMAT.frameSize)
-                    applyTestGain(this)
-                }
-            } catch (e: Exception) { s.cancelled = true; if (session === s) _isPlaying.value = false; first.close(); return@launch }
-            s.line = line
-            s.tee = WavTee.openIfEnabled()
-            s.tee?.log("session=${first.path.substringAfterLast('\\').substringAfterLast('/')} mode=$startMode")
-
-            var written = 0L                    // output frames handed to the line
-            var baseFrame = 0L                  // line frame at which the active source was at baseMs
-            // After open() this already includes the seek offset, so published positions start
-            // from the seek point.
-            var baseMs = first.mediaPosMs
-            var bytes = ByteArray(0)
-
-            // Applies the checkpoints the line has reached and publishes the audible position.
-            fun publish() {
-                if (s.cancelled) return
-                val pos = line.longFramePosition
-                while (true) {
-                    val cp = s.checkpoints.firstOrNull() ?: break
-                    if (pos < cp.frame) break
-                    s.checkpoints.removeFirst()
-                    val prev = s.active
-                    s.active = cp.src
-                    // The previous source is closed only when the line reaches the checkpoint, not
-                    // when decoding moves on. Its earlier chunks may still be in the line buffer
-                    // at that point.
-                    if (prev != null && prev !== cp.src) prev.close()
-                    baseFrame = cp.frame; baseMs = cp.mediaMs
-                    currentFilePath = cp.src.path; currentTag = cp.src.tag; _durationMs.value = cp.src.durationMs
-                    s.tee?.log("transition frame=${cp.frame} media=${cp.mediaMs} tag=${cp.src.tag}")
-                    if (cp.join) cp.src.tag?.let { onAutoTransition?.invoke(it) }
-                }
-                _currentPositionMs.value = baseMs + (pos - baseFrame).coerceAtLeast(0L) * 1000 / OUT_RATE
-            }
-
-            try {
-                // Mode 1 reports the start position and stays paused. Mode 2 waits until the
-                // wall-clock targetTime. Mode 0 starts at once.
-                if (startMode == 1) onReady?.invoke(baseMs)
-                if (startMode == 2) { val wait = targetTime - System.currentTimeMillis(); if (wait > 0) delay(wait) }
-                // A session prepared paused leaves the line stopped. Writes then block once the
-                // buffer is full, until resume() starts the line.
-                if (!s.cancelled && !isPaused) line.start()
-                while (!s.cancelled && line.isOpen) {
-                    val src = s.decoding ?: break
-                    val c = src.next()
-                    if (c == null) {
-                        // The decoding source ran out: continue with the queued next source on the same line.
-                        val next = synchronized(this@DesktopAudioPlaybackEngine) { queued.also { queued = null } } ?: break
-                        next.ready.await()
-                        if (s.cancelled || next.openError != null) { next.close(); break }
-                        // The next source becomes audible once the line has played every frame
-                        // written so far, so its checkpoint is the current written count. Its
-                        // media position starts at 0 because queued sources open with no seek.
-                        // join marks this as an automatic hand-off, so the listener is told.
-                        s.checkpoints.addLast(Checkpoint(written, next, 0L, true))
-                        s.decoding = next
-                        continue
-                    }
-                    applyVolume(c.pcm, c.frames, src.volume)
-                    applyChannel(c.pcm, c.frames)
-                    val total = c.frames * OUT_FORMAT.frameSize
-                    if (bytes.size < total) bytes = ByteArray(total)
-                    // Samples are written low byte first, matching the little-endian output
-                    // format.
-                    for (i in 0 until c.frames * 2) { val v = c.pcm[i].toInt(); bytes[2 * i] = v.toByte(); bytes[2 * i + 1] = (v shr 8).toByte() }
-                    s.tee?.write(bytes, total)
-                    var off = 0
-                    while (off < total && !s.cancelled && line.isOpen) {
-                        // Writes go in pieces of at most 1024 frames, about 21 ms at 48 kHz, so
-                        // publish() runs between pieces. This keeps the position and checkpoints
-                        // current while write blocks.
-                        off += line.write(bytes, off, minOf(WRITE_FRAMES * OUT_FORMAT.frameSize, total - off))
-                        publish()
-                    }
-                    written += c.frames
-                }
-                // Let the line play out what was written before reporting a natural end.
-                while (!s.cancelled && line.isOpen && line.available() < line.bufferSize) { publish(); delay(5) }
-                // Only the session that is still current clears the shared state. A stopped or
-                // replaced session must not reset the state of its successor.
-                if (!s.cancelled && session === s) {
-                    publish()
-                    session = null
-                    endedNaturally = true
-                    _isPlaying.value = false; _currentPositionMs.value = 0L; _durationMs.value = 0L
-                    currentFilePath = null; currentTag = null
-                    s.tee?.log("source end natural written=$written")
-                }
-            } finally {
-                runCatching { line.stop(); line.close() }
-                s.active?.close(); s.decoding?.close()
-                runCatching { s.tee?.close() }; s.tee = null
-            }
-        }
+        s.job = scope.launch { runSession(s, this@DesktopAudioPlaybackEngine, onReady, startMode, targetTime) }
     }
 
     fun play(filePath: String, volume: Float = 1.0f, offsetMs: Long = 0L, startTimestamp: Long = 0L, tag: String? = null) {
@@ -449,27 +340,14 @@ class DesktopAudioPlaybackEngine {
         } } catch(e: Exception){0L} }
 
     fun startPreview(filePath: String, positionMs: Long) {
-        stopPreview(); previewJob = scope.launch {
-            try { val f = File(filePath); if (!f.exists()) return@launch; val raw = AudioSystem.getAudioInputStream(BufferedInputStream(FileInputStream(f)))
-                val base = raw.format; val outFmt = AudioFormat(AudioFormat.Encoding.PCM_SIGNED, base.sampleRate, 16, base.channels, base.channels*2, base.sampleRate, false)
-                val st = AudioSystem.getAudioInputStream(outFmt, raw); st.skip(Math.round(positionMs * outFmt.sampleRate / 1000.0) * outFmt.frameSize)
-                val line: SourceDataLine = (AudioSystem.getLine(DataLine.Info(SourceDataLine::class.java, outFmt)) as SourceDataLine).apply {
-                    open(outFmt)
-                    // Maps volume 0..1 to a master gain of -10..0 dB.
-                    runCatching { (getControl(FloatControl.Type.MASTER_GAIN) as? FloatControl)?.value = lastVolume.coerceIn(0f,1f)*10f-10f }
-                    applyTestGain(this)
-                    // rem counts 2 seconds of bytes: at 44100 Hz stereo this is 352800.
-                    start() }; previewLine = line; val cb=ByteArray(4096); var rem=2_000L*outFmt.frameSize*outFmt.sampleRate.toLong() / 1000L
-                while (rem>0L){val want=min(cb.size.toLong(),rem).toInt();val n=st.read(cb,0,(want/outFmt.frameSize)*outFmt.frameSize);if(n<=0)break;line.write(cb,0,(n/outFmt.frameSize)*outFmt.frameSize);rem-=n}
-                runCatching{line.drain()}; runCatching{st.close()}; runCatching{raw.close()}
-            } catch(e: Exception){} finally { runCatching{previewLine?.stop()}; runCatching{previewLine?.close()}; previewLine=null } } }
+        stopPreview(); previewJob = scope.launch { runPreview(this, filePath, this@DesktopAudioPlaybackEngine, positionMs) } }
 
     fun stopPreview() { previewJob?.cancel(); previewJob=null
         try { previewLine?.stop(); previewLine?.close() } catch(e: Exception){}; previewLine=null }
     fun destroy() { stopPreview(); stop(); scope.cancel() }
 
     /** Test hook: sets the line's master gain in dB from `IXVIRA_TEST_LINE_GAIN_DB`, clamped to the control's range. */
-    private fun applyTestGain(line: SourceDataLine) {
+    internal fun applyTestGain(line: SourceDataLine) {
         val db = System.getenv("IXVIRA_TEST_LINE_GAIN_DB")?.toFloatOrNull() ?: return
         try { (line.getControl(FloatControl.Type.MASTER_GAIN) as FloatControl)
             .let { it.value = db.coerceIn(it.minimum, it.maximum) } } catch(e: Exception){}

@@ -9,7 +9,7 @@ internal fun openTrackSource(src: DesktopAudioPlaybackEngine.TrackSource, seekMs
         src.open(seekMs)
         if (prefetch) src.prefetch(1500L)
     } catch (e: Throwable) {
-        src.setOpenError(e)
+        src.openError = e
     }
     src.ready.countDown()
 }

@@ -43,12 +43,13 @@ object DesktopFFmpegHelper {
     }
 
     private fun buildCommand(p: TrimParams): List<String> {
-        // With -y, an existing output file is overwritten without a prompt.
+        // With -y, an existing output file is overwritten without a prompt. -ss/-to stand before
+        // -i, so the section is cut from the source before the tempo filter.
         val cmd = mutableListOf(
             ffmpegPath, "-y",
-            "-i", p.inputFile.absolutePath,
             "-ss", p.startSec.toString(),
-            "-to", p.endSec.toString()
+            "-to", p.endSec.toString(),
+            "-i", p.inputFile.absolutePath
         )
         val filters = buildFilterChain(p.pitchSemitones, p.speedPercent)
         if (filters.isNotEmpty()) {
