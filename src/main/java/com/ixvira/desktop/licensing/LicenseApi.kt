@@ -1,12 +1,13 @@
 package com.ixvira.desktop.licensing
 
 import com.google.gson.Gson
+import com.ixvira.desktop.util.NetworkSettings
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URI
 
 object LicenseApi {
-    private const val BASE_URL = "https://store.vendor.example/api"
+    private val BASE_URL get() = NetworkSettings.licenseUrl("https://store.vendor.example/api")
     private const val TIMEOUT_MS = 15000
     private val gson = Gson()
 

@@ -3,6 +3,7 @@ package com.ixvira.desktop.network.client
 import com.google.gson.Gson
 import com.ixvira.desktop.network.protocol.IxviRaMessage
 import com.ixvira.desktop.network.protocol.ReconnectInfo
+import com.ixvira.desktop.util.NetworkSettings
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
 import io.ktor.client.engine.cio.endpoint
@@ -122,6 +123,8 @@ class DesktopClient {
     /** Returns IPv4 addresses from real hardware interfaces, excluding virtual adapters. */
     private fun getLocalIpAddresses(): List<java.net.Inet4Address> {
         val addresses = mutableListOf<java.net.Inet4Address>()
+        // The loopback setting keeps discovery on this machine.
+        if (NetworkSettings.lanLoopback) return mutableListOf(NetworkSettings.loopbackAddress)
         try {
             val interfaces = java.net.NetworkInterface.getNetworkInterfaces() ?: return addresses
             for (iface in interfaces) {
@@ -151,7 +154,8 @@ class DesktopClient {
             try {
                 // If the port is already bound, the outer catch ends the listener silently and
                 // only JmDNS results remain.
-                java.net.DatagramSocket(UDP_BEACON_PORT).use { socket ->
+                val socketAddress = if (NetworkSettings.lanLoopback) NetworkSettings.loopbackAddress else null
+                java.net.DatagramSocket(UDP_BEACON_PORT, socketAddress).use { socket ->
                     socket.soTimeout = 1000 // 1s timeout so we can check isActive
                     // Datagrams longer than 1024 bytes are truncated. The partial JSON then fails
                     // to parse and the packet is dropped.
@@ -286,7 +290,7 @@ class DesktopClient {
                         val hello = IxviRaMessage(
                             type = "CLIENT_HELLO",
                             payload = mapOf("deviceName" to deviceName),
-                            deviceId = deviceId
+                            senderId = deviceId
                         )
                         send(Frame.Text(gson.toJson(hello)))
 
@@ -302,7 +306,7 @@ class DesktopClient {
                                         if (message.type == "HEARTBEAT") {
                                             val ack = IxviRaMessage(
                                                 type = "HEARTBEAT_ACK",
-                                                deviceId = deviceId
+                                                senderId = deviceId
                                             )
                                             send(Frame.Text(gson.toJson(ack)))
                                         } else {
@@ -369,7 +373,7 @@ class DesktopClient {
                     }
                     _reconnectInfo.value = ReconnectInfo(
                         attempt = retryCount,
-                        maxRetries = effectiveMaxRetries,
+                        maxAttempts = effectiveMaxRetries,
                         nextRetryMs = backoffMs
                     )
                     delay(backoffMs)

@@ -4,13 +4,14 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ixvira.desktop.network.protocol.IxviRaMessage
 import com.ixvira.desktop.network.protocol.ReconnectInfo
+import com.ixvira.desktop.util.NetworkSettings
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
 import io.ktor.client.engine.cio.endpoint
 import io.ktor.client.engine.java.Java
 import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession
 import io.ktor.client.plugins.websocket.WebSockets
-import io.ktor.client.plugins.websocket.wss
+import io.ktor.client.plugins.websocket.webSocket
 import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.statement.bodyAsText
@@ -211,15 +212,13 @@ class DesktopInternetClient {
                     path += "&password=${java.net.URLEncoder.encode(password, "UTF-8")}"
                 }
 
-                println("DesktopInternetClient: Connecting to wss://relay-host.example$path (attempt ${retryCount + 1})...")
+                println("DesktopInternetClient: Connecting to $RELAY_URL$path (attempt ${retryCount + 1})...")
 
                 var hostGoingAway = false
                 var wrongPasswordDetected = false
 
-                client.wss(
-                    host = RELAY_HOST,
-                    port = 443,
-                    path = path,
+                client.webSocket(
+                    urlString = RELAY_URL + path,
                     request = {
                         header("Host", RELAY_HOST)
                     }
@@ -250,7 +249,7 @@ class DesktopInternetClient {
                                         // Respond with heartbeat ack
                                         val ack = IxviRaMessage(
                                             type = "HEARTBEAT_ACK",
-                                            senderDeviceId = deviceId
+                                            senderId = deviceId
                                         )
                                         send(Frame.Text(gson.toJson(ack)))
                                     } else {
@@ -344,8 +343,8 @@ class DesktopInternetClient {
                 // long the wait is.
                 _reconnectInfo.value = ReconnectInfo(
                     attempt = retryCount,
-                    maxRetries = effectiveMaxRetries,
-                    delayMs = delayMs
+                    maxAttempts = effectiveMaxRetries,
+                    nextRetryMs = delayMs
                 )
 
                 delay(delayMs)
@@ -369,7 +368,7 @@ class DesktopInternetClient {
                 try {
                     val hb = IxviRaMessage(
                         type = "HEARTBEAT",
-                        senderDeviceId = deviceId
+                        senderId = deviceId
                     )
                     // When no session is set, nothing is sent.
                     webSocketSession?.send(Frame.Text(gson.toJson(hb)))
@@ -443,6 +442,8 @@ class DesktopInternetClient {
 
     companion object {
         private const val RELAY_HOST = "relay-host.example"
-        private const val ROOMS_URL = "https://relay-host.example/api/relay/rooms"
+        // The relay setting gives scheme, host and port; its HTTP side has the matching scheme.
+        private val RELAY_URL get() = NetworkSettings.relayUrl(RELAY_HOST)
+        private val ROOMS_URL get() = RELAY_URL.replaceFirst("ws", "http") + "/api/relay/rooms"
     }
 }

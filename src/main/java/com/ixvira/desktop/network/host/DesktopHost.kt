@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.ixvira.desktop.network.protocol.ConnectedClient
 import com.ixvira.desktop.network.protocol.IxviRaMessage
 import com.ixvira.desktop.util.DeviceIdentity
+import com.ixvira.desktop.util.NetworkSettings
 import io.ktor.server.application.install
 import io.ktor.server.cio.CIO
 import io.ktor.server.engine.ApplicationEngine
@@ -45,30 +46,31 @@ import kotlinx.coroutines.sync.withLock
 
 class DesktopHost {
 
-    private val gson = Gson()
+    internal val gson = Gson()
     private var server: ApplicationEngine? = null
     private val jmdnsInstances = mutableListOf<JmDNS>()
     private var beaconJob: Job? = null
+    private var heartbeatJob: Job? = null
 
     // deviceId -> session
-    private val sessions = ConcurrentHashMap<String, WebSocketSession>()
-    private val clients = ConcurrentHashMap<String, ConnectedClient>()
-    private val mutex = Mutex()
+    internal val sessions = ConcurrentHashMap<String, WebSocketSession>()
+    internal val clients = ConcurrentHashMap<String, ConnectedClient>()
+    internal val mutex = Mutex()
 
     // Per-session generation counter to prevent stale cleanup
-    private val generationCounter = AtomicLong(0)
-    private val sessionGeneration = ConcurrentHashMap<String, Long>()
+    internal val generationCounter = AtomicLong(0)
+    internal val sessionGeneration = ConcurrentHashMap<String, Long>()
 
     // Heartbeat ACK timestamps: deviceId -> last pong time (epoch ms)
-    private val lastHeartbeatAck = ConcurrentHashMap<String, Long>()
+    internal val lastHeartbeatAck = ConcurrentHashMap<String, Long>()
 
     private val _isRunning = MutableStateFlow(false)
     val isRunning: StateFlow<Boolean> = _isRunning.asStateFlow()
 
-    private val _connectedClients = MutableStateFlow<List<ConnectedClient>>(emptyList())
+    internal val _connectedClients = MutableStateFlow<List<ConnectedClient>>(emptyList())
     val connectedClients: StateFlow<List<ConnectedClient>> = _connectedClients.asStateFlow()
 
-    private val _incomingMessages = MutableSharedFlow<IxviRaMessage>(extraBufferCapacity = 64)
+    internal val _incomingMessages = MutableSharedFlow<IxviRaMessage>(extraBufferCapacity = 64)
     val incomingMessages: SharedFlow<IxviRaMessage> = _incomingMessages.asSharedFlow()
 
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
@@ -86,37 +88,12 @@ class DesktopHost {
     fun start() {
         if (_isRunning.value) return
 
-        server = embeddedServer(CIO, port = PORT, host = "0.0.0.0") {
+        server = embeddedServer(CIO, port = PORT, host = if (NetworkSettings.lanLoopback) "127.0.0.1" else "0.0.0.0") {
             install(WebSockets) {
                 maxFrameSize = Long.MAX_VALUE
             }
 
-            routing {
-                webSocket("/ixvira") {
-                    var deviceId: String? = null
-                    var generation = 0L
-                    try {
-                        for (frame in incoming) {
-                            if (frame !is Frame.Text) continue
-                            val message = gson.fromJson(frame.readText(), IxviRaMessage::class.java)
-                            val id = message.deviceId ?: continue
-                            if (deviceId == null) {
-                                // First message with a device id binds this session to that device
-                                deviceId = id
-                                generation = generationCounter.incrementAndGet()
-                                mutex.withLock {
-                                    sessions[id] = this
-                                    sessionGeneration[id] = generation
-                                    lastHeartbeatAck[id] = System.currentTimeMillis()
-                                }
-                            }
-                            _incomingMessages.emit(message)
-                        }
-                    } finally {
-                        deviceId?.let { removeClient(it, generation) }
-                    }
-                }
-            }
+            routing(DesktopHostRoutes(this@DesktopHost))
         }.also { it.start(wait = false) }
 
         _isRunning.value = true
@@ -130,15 +107,7 @@ class DesktopHost {
             startUdpBeacon()
         }
 
-        // Records heartbeat acknowledgements from clients
-        scope.launch {
-            incomingMessages.collect { message ->
-                if (message.type == "HEARTBEAT_ACK") {
-                    val id = message.deviceId ?: return@collect
-                    lastHeartbeatAck[id] = System.currentTimeMillis()
-                }
-            }
-        }
+        heartbeatJob = scope.launch { runHeartbeat(this@DesktopHost) }
     }
 
     companion object {
@@ -154,6 +123,11 @@ class DesktopHost {
      */
     private fun getUsableInterfaces(): List<Pair<NetworkInterface, Inet4Address>> {
         val result = mutableListOf<Pair<NetworkInterface, Inet4Address>>()
+        // The loopback setting keeps beacon and mDNS on this machine.
+        if (NetworkSettings.lanLoopback) {
+            val lo = NetworkSettings.loopbackAddress
+            return listOf(NetworkInterface.getByInetAddress(lo) to lo)
+        }
         try {
             val interfaces = NetworkInterface.getNetworkInterfaces() ?: return result
             while (interfaces.hasMoreElements()) {
@@ -201,10 +175,11 @@ class DesktopHost {
                     while (isActive) {
                         try {
                             val ips = getLocalIpAddresses()
-                            val ipsJson = ips.joinToString(",") { "\"$it\"" }
+                            val ipsJson = ips.joinToString(",", transform = DesktopHostStartUdpBeaconIpsJson)
                             val payload = """{"name":"$hostDeviceName","port":$PORT,"ips":[$ipsJson]}""".toByteArray()
                             // Global broadcast
-                            val globalBroadcast = InetAddress.getByName("255.255.255.255")
+                            val globalBroadcast = if (NetworkSettings.lanLoopback) NetworkSettings.loopbackAddress
+                                else InetAddress.getByName("255.255.255.255")
                             socket.send(DatagramPacket(payload, payload.size, globalBroadcast, UDP_BEACON_PORT))
                             // Per-subnet broadcast addresses
                             val ifaces = getUsableInterfaces()
@@ -262,6 +237,8 @@ class DesktopHost {
     suspend fun stop() {
         beaconJob?.cancel()
         beaconJob = null
+        heartbeatJob?.cancel()
+        heartbeatJob = null
         jmdnsInstances.forEach {
             try {
                 it.unregisterAllServices()
@@ -286,7 +263,7 @@ class DesktopHost {
         _isRunning.value = false
     }
 
-    private suspend fun removeClient(deviceId: String, generation: Long) {
+    internal suspend fun removeClient(deviceId: String, generation: Long) {
         mutex.withLock {
             val currentGen = sessionGeneration[deviceId]
             if (currentGen != null && currentGen != generation) return
@@ -296,7 +273,7 @@ class DesktopHost {
             lastHeartbeatAck.remove(deviceId)
             _connectedClients.value = clients.values.toList()
         }
-        _incomingMessages.emit(IxviRaMessage(type = "CLIENT_DISCONNECTED", deviceId = deviceId))
+        _incomingMessages.emit(IxviRaMessage(type = "CLIENT_DISCONNECTED", senderId = deviceId))
     }
 
     /**

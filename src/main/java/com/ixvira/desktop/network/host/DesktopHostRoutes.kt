@@ -3,6 +3,9 @@ package com.ixvira.desktop.network.host
 import com.ixvira.desktop.network.protocol.ConnectedClient
 import com.ixvira.desktop.network.protocol.IxviRaMessage
 
+import io.ktor.server.application.ApplicationCall
+import io.ktor.server.application.call
+import io.ktor.server.response.respondText
 import io.ktor.server.routing.Routing
 import io.ktor.server.routing.get
 import io.ktor.server.websocket.webSocket
@@ -10,6 +13,7 @@ import io.ktor.websocket.CloseReason
 import io.ktor.websocket.Frame
 import io.ktor.websocket.close
 import io.ktor.websocket.readText
+import io.ktor.util.pipeline.PipelineInterceptor
 
 import kotlinx.coroutines.sync.withLock
 
@@ -63,3 +67,6 @@ class DesktopHostRoutes(private val host: DesktopHost) : (Routing) -> Unit {
         }
     }
 }
+
+/** Answers 200: DesktopClient asks only whether the host is there before it upgrades. */
+internal fun healthCheckHandler(): PipelineInterceptor<Unit, ApplicationCall> = { call.respondText("OK") }

@@ -3,11 +3,12 @@ package com.ixvira.desktop.network.host
 import com.google.gson.Gson
 import com.ixvira.desktop.network.protocol.ConnectedClient
 import com.ixvira.desktop.network.protocol.IxviRaMessage
+import com.ixvira.desktop.util.NetworkSettings
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.java.Java
 import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession
 import io.ktor.client.plugins.websocket.WebSockets
-import io.ktor.client.plugins.websocket.wss
+import io.ktor.client.plugins.websocket.webSocket
 import io.ktor.websocket.CloseReason
 import io.ktor.websocket.Frame
 import io.ktor.websocket.close
@@ -110,11 +111,7 @@ class DesktopInternetHost(
 
                 println("[$TAG] Connecting to relay (attempt ${retryCount + 1})...")
 
-                client.wss(
-                    host = RELAY_HOST,
-                    port = 443,
-                    path = path
-                ) {
+                client.webSocket(NetworkSettings.relayUrl(RELAY_HOST) + path) {
                     webSocketSession = this
                     // Resetting here means a long-lived session followed by a drop starts the
                     // backoff again at the 2 s tier.
