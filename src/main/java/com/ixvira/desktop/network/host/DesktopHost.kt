@@ -88,7 +88,8 @@ class DesktopHost {
     fun start() {
         if (_isRunning.value) return
 
-        server = embeddedServer(CIO, port = PORT, host = if (NetworkSettings.lanLoopback) "127.0.0.1" else "0.0.0.0") {
+        val bindHost = if (NetworkSettings.lanLoopback) "127.0.0.1" else "0.0.0.0"
+        server = embeddedServer(CIO, port = PORT, host = bindHost) {
             install(WebSockets) {
                 maxFrameSize = Long.MAX_VALUE
             }
@@ -97,7 +98,7 @@ class DesktopHost {
         }.also { it.start(wait = false) }
 
         _isRunning.value = true
-	println("[HOST] Server started on 0.0.0.0:${PORT}")
+	println("[HOST] Server started on $bindHost:${PORT}")
 	println("[HOST] Local IPs: ${getLocalIpAddresses()}")
 	println("[HOST] Usable interfaces: ${getUsableInterfaces().map { "${it.first.displayName} -> ${it.second.hostAddress}" }}")
 
