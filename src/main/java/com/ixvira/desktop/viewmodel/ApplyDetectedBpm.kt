@@ -8,11 +8,11 @@ suspend fun DesktopViewModel.applyDetectedBpm(songId: String, detectedBpm: Int) 
     // 2. 当前 persistent bpm 是上次 detected 写入的值 (bpmSource="detected")
     // 不覆盖其他 bpmSource 的值
     val shouldAutoSet = song.bpm == 0 || song.bpmSource == "detected"
-    // bpmDetected is always updated, even when the persistent bpm and its source are kept.
+    // detectedBpm is always updated, even when the persistent bpm and its source are kept.
     repository.updateSong(
         song.copy(
             bpm = if (shouldAutoSet) detectedBpm else song.bpm,
-            bpmDetected = detectedBpm,
+            detectedBpm = detectedBpm,
             bpmSource = if (shouldAutoSet) "detected" else song.bpmSource
         )
     )

@@ -55,7 +55,7 @@ internal suspend fun DesktopViewModel.bulkAssignSamples(folderPath: String, onRe
                 repository.insertAudioMapping(LocalAudioMappingEntity(nk, audioPath, midiUri = existingMidi))
                 // Auto-extract duration + BPM from the audio file
                 detectAndApplyDuration(song.id, audioPath)
-                detectAndApplyBpm(song.id, audioPath)
+                detectAndApplyBpm(audioPath, song.id)
                 matched++
             } else {
                 skipped++

@@ -16,7 +16,7 @@ suspend fun DesktopViewModel.bulkImportLyrics(folderPath: String, onResult: (Str
             return
         }
 
-        val allSongs = getAllSongs().value
+        val allSongs = allSongs.value
 
         // Keyed by trimmed, lowercased title. If titles repeat, associateBy keeps the last song,
         // so only that one can receive lyrics.
@@ -26,41 +26,23 @@ suspend fun DesktopViewModel.bulkImportLyrics(folderPath: String, onResult: (Str
         var skipped = 0
 
         folder.listFiles()?.forEach { file ->
-            if (file.isFile && file.name.lowercase().endsWith(".txt") &&
-                (file.name.lowercase().startsWith("lyrics - ") || file.name.lowercase().startsWith("lyrics- ") || file.name.lowercase().startsWith("lyrics -"))) {
+            val songTitle = lyricsFileTitle(file) ?: return@forEach
 
-                // Only the final extension is dropped, so dots inside the title survive.
-                val fileNameWithoutExt = file.name.substringBeforeLast(".")
-
-                // Longer prefixes are tried before "Lyrics -", and trim then clears any leftover
-                // spaces around the title.
-                val songTitle = fileNameWithoutExt
-                    .removePrefix("Lyrics - ")
-                    .removePrefix("Lyrics- ")
-                    .removePrefix("Lyrics -")
-                    .removePrefix("lyrics - ")
-                    .removePrefix("lyrics- ")
-                    .removePrefix("lyrics -")
-                    .trim()
-
-                if (songTitle.isBlank()) return@forEach
-
-                val song = lyricsByTitle[songTitle.lowercase()]
-                if (song != null) {
-                    try {
-                        val content = file.readText(Charsets.UTF_8)
-                        // Lyrics are stored under the song's normalized title-and-artist key, not
-                        // under the file's title text.
-                        repository.setLyrics(LyricsEntity(normalizedSongKey(song.title, song.artist), content))
-                        matched++
-                    } catch (e: Exception) {
-                        println("DesktopVM: Error reading lyrics file: ${e.message}")
-                        skipped++
-                    }
-                } else {
-                    // No matching song counts as skipped, the same as a read failure.
+            val song = lyricsByTitle[songTitle.lowercase()]
+            if (song != null) {
+                try {
+                    val content = file.readText(Charsets.UTF_8)
+                    // Lyrics are stored under the song's normalized title-and-artist key, not
+                    // under the file's title text.
+                    repository.setLyrics(LyricsEntity(normalizedSongKey(song.title, song.artist), content))
+                    matched++
+                } catch (e: Exception) {
+                    println("DesktopVM: Error reading lyrics file: ${e.message}")
                     skipped++
                 }
+            } else {
+                // No matching song counts as skipped, the same as a read failure.
+                skipped++
             }
         }
 
@@ -70,4 +52,26 @@ suspend fun DesktopViewModel.bulkImportLyrics(folderPath: String, onResult: (Str
         println("DesktopVM: Bulk import lyrics error: ${e.message}")
         onResult("Error: ${e.message}")
     }
+}
+
+/** The song title of a "Lyrics - <title>.txt" file, or null for any other file or a blank title. */
+internal fun lyricsFileTitle(file: java.io.File): String? {
+    if (!(file.isFile && file.name.lowercase().endsWith(".txt") &&
+    (file.name.lowercase().startsWith("lyrics - ") || file.name.lowercase().startsWith("lyrics- ") || file.name.lowercase().startsWith("lyrics -")))) return null
+
+    // Only the final extension is dropped, so dots inside the title survive.
+    val fileNameWithoutExt = file.name.substringBeforeLast(".")
+
+    // Longer prefixes are tried before "Lyrics -", and trim then clears any leftover
+    // spaces around the title.
+    val songTitle = fileNameWithoutExt
+        .removePrefix("Lyrics - ")
+        .removePrefix("Lyrics- ")
+        .removePrefix("Lyrics -")
+        .removePrefix("lyrics - ")
+        .removePrefix("lyrics- ")
+        .removePrefix("lyrics -")
+        .trim()
+
+    return songTitle.ifBlank { null }
 }

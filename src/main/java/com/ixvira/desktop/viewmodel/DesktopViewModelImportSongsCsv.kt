@@ -7,7 +7,6 @@ import com.ixvira.desktop.data.entity.SongExtrasEntity
 import com.ixvira.desktop.data.entity.normalizedSongKey
 import com.ixvira.desktop.util.KeyHelper
 import com.ixvira.desktop.util.PatchHelper
-import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,7 +18,7 @@ internal class DesktopViewModelImportSongsCsv(
     suspend fun run() {
         try {
             val lines = withContext(Dispatchers.IO) {
-                File(filePath).readLines()
+                readCsvLines(filePath)
             }
             if (lines.isEmpty()) { onResult("Error: Empty file"); return }
 
@@ -128,7 +127,7 @@ internal class DesktopViewModelImportSongsCsv(
                 val existingExtras = viewModel.repository.getExtras(nk)
                 viewModel.repository.insertExtras(
                     SongExtrasEntity(
-                        songKey = nk,
+                        songTitle = nk,
                         vocalists = if (vocalists.isNotBlank()) vocalists else existingExtras?.vocalists ?: "",
                         rootKey = if (validKey.isNotBlank()) validKey else existingExtras?.rootKey ?: "",
                         transpose = if (transpose != 0) transpose else existingExtras?.transpose ?: 0,
@@ -155,10 +154,10 @@ internal class DesktopViewModelImportSongsCsv(
                 if (sampleOffset != 0L) {
                     val existingMapping = viewModel.repository.getAudioMapping(nk)
                     if (existingMapping != null) {
-                        viewModel.repository.insertAudioMapping(existingMapping.copy(offsetMs = sampleOffset))
+                        viewModel.repository.insertAudioMapping(existingMapping.copy(audioOffsetMs = sampleOffset))
                     } else {
                         viewModel.repository.insertAudioMapping(
-                            LocalAudioMappingEntity(songKey = nk, offsetMs = sampleOffset)
+                            LocalAudioMappingEntity(songTitle = nk, audioOffsetMs = sampleOffset)
                         )
                     }
                 }

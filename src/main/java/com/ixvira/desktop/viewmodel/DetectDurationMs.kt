@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Returns 0 when the file is missing, unreadable or its length can't be worked out, so callers
  * must read 0 as unknown.
  */
-private suspend fun detectDurationMs(audioPath: String): Long = withContext(Dispatchers.IO) {
+internal suspend fun detectDurationMs(audioPath: String): Long = withContext(Dispatchers.IO) {
     try {
         val file = File(audioPath)
         if (!file.exists()) return@withContext 0L

@@ -7,6 +7,6 @@ import kotlin.text.Charsets
 /**
  * Writes the builder's text as UTF-8 and replaces any existing file.
  */
-private suspend fun writeSongsCsv(filePath: String, sb: StringBuilder) {
+internal suspend fun writeSongsCsv(filePath: String, sb: StringBuilder) {
     File(filePath).writeText(sb.toString(), Charsets.UTF_8)
 }

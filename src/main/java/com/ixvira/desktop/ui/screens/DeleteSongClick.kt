@@ -3,6 +3,7 @@ package com.ixvira.desktop.ui.screens
 import androidx.compose.runtime.MutableState
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.deleteSong
 
 /**
  * Deletes the song shown in the detail view, then closes that view.

@@ -3,6 +3,7 @@ package com.ixvira.desktop.ui.screens
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.platform.FileChooser
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.setAudioMapping
 
 /**
  * List-row audio picker. Cancelling the picker changes nothing.

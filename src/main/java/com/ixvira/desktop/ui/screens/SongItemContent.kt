@@ -17,8 +17,18 @@ import com.ixvira.desktop.data.entity.MidiPatchEntity
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.data.entity.normalizedSongKey
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.autoSyncLyricsForSong
+import com.ixvira.desktop.viewmodel.deleteSong
+import com.ixvira.desktop.viewmodel.resyncLyricsForSong
+import com.ixvira.desktop.viewmodel.sendMidiPatch
+import com.ixvira.desktop.viewmodel.unlinkAudio
+import com.ixvira.desktop.viewmodel.unlinkLyrics
 
-private class SongItemContent(
+/**
+ * Renders the song at a list index (the halves SongItemContent.kt and .2.kt joined). Each edit action
+ * stores that song in its MutableState, so only one song per dialog is selected at a time.
+ */
+internal class SongItemContent(
     val items: List<SongEntity>,
     val detailSong: MutableState<SongEntity?>,
     val audioMap: Map<String, LocalAudioMappingEntity>,
@@ -33,10 +43,10 @@ private class SongItemContent(
     val isProLicensed: State<Boolean>,
     val showMidiUpgradePrompt: MutableState<Boolean>,
     val offsetSong: MutableState<SongEntity?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    fun invoke(itemScope: LazyItemScope, index: Int) {
         // Index must lie within items, or this throws.
         val song = items[index]
         // Audio, patch, lyrics and MIDI patches are all looked up by this normalized title and
@@ -63,12 +73,12 @@ private class SongItemContent(
                 patchMap[nt],
                 lyricsMap[nt] != null,
                 midiPatches.value.filter { it.songTitle == nt },
-                remember(song) { { editingSong.value = song } },
-                remember(song) { { lyricsSong.value = song } },
+                remember(song) { EditSongItemClick(song, editingSong) },
+                remember(song) { LyricsSongItemClick(song, lyricsSong) },
                 { viewModel.unlinkAudio(song) },
                 { viewModel.unlinkLyrics(song) },
-                remember(song) { { vocalistSong.value = song } },
-                remember(song) { { patchSong.value = song } },
+                remember(song) { VocalistItemClick(song, vocalistSong) },
+                remember(song) { PatchItemClick(song, patchSong) },
                 {
                     // Sending MIDI requires a Pro licence; otherwise offer the upgrade
                     if (isProLicensed.value) {
@@ -86,8 +96,48 @@ private class SongItemContent(
                         detailSong.value = null
                     }
                 },
-                remember(song) { { detailSong.value = song } }
+                remember(song) { { detailSong.value = song } },
+                remember(song) { PickAudioItemClick(viewModel, song) },
+                { viewModel.autoSyncLyricsForSong(song) },
+                { viewModel.resyncLyricsForSong(song) },
+                {
+                    if (isProLicensed.value) {
+                        viewModel.openMidiControlForSong(song)
+                    } else {
+                        showMidiUpgradePrompt.value = true
+                    }
+                }
             )
         }
     }
+}
+
+/** Keys rows by song id (SongIdSelector), so a row keeps its state when the song moves. */
+internal fun SongsLazyItemKey(items: List<SongEntity>): (Int) -> Any =
+    SongItemKey({ SongIdSelector()(it as SongEntity) }, items)
+
+internal fun SongsLazyContentType(items: List<SongEntity>): (Int) -> Any? =
+    SongItemContentType(DefaultSongContentType, items)
+
+internal fun SongsLazyItemContent(
+    filteredSongs: List<SongEntity>,
+    detailSong: MutableState<SongEntity?>,
+    audioMap: Map<String, LocalAudioMappingEntity>,
+    patchMap: Map<String, LocalPatchEntity>,
+    lyricsMap: Map<String, *>,
+    midiPatches: State<List<MidiPatchEntity>>,
+    editingSong: MutableState<SongEntity?>,
+    lyricsSong: MutableState<SongEntity?>,
+    viewModel: DesktopViewModel,
+    vocalistSong: MutableState<SongEntity?>,
+    patchSong: MutableState<SongEntity?>,
+    isProLicensed: State<Boolean>,
+    showMidiUpgradePrompt: MutableState<Boolean>,
+    offsetSong: MutableState<SongEntity?>
+): @Composable LazyItemScope.(Int) -> Unit {
+    val content = SongItemContent(
+        filteredSongs, detailSong, audioMap, patchMap, lyricsMap, midiPatches, editingSong, lyricsSong,
+        viewModel, vocalistSong, patchSong, isProLicensed, showMidiUpgradePrompt, offsetSong
+    )
+    return { index -> content.invoke(this, index) }
 }
