@@ -103,7 +103,7 @@ fun SongButton(
                 color = MaterialTheme.colorScheme.surface
             ) {
                 Text(
-                    text = "${song.key} | ${song.bpm} BPM",
+                    text = "${song.rootKey} | ${song.bpm} BPM",
                     style = MaterialTheme.typography.labelLarge,
                     color = Color.Gray,
                     modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp)
