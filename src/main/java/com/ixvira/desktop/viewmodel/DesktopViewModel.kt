@@ -202,6 +202,22 @@ class DesktopViewModel(val repository: DesktopRepository) {
     val proEditorPassword: StateFlow<String> = _proEditorPassword.asStateFlow()
 
     // ── Songs (issue 9) ─────────────────────────────────────────────
+    /** Progress of bulkAssignSamples, for the Settings screen's indicator. */
+    data class BulkImportProgress(val processed: Int = 0, val total: Int = 0, val isActive: Boolean = false)
+    internal val _bulkImportProgress = MutableStateFlow(BulkImportProgress())
+    val bulkImportProgress: StateFlow<BulkImportProgress> = _bulkImportProgress.asStateFlow()
+
+    /** The song MIDI control shows; set by [openMidiControlForSong]. */
+    private val _midiControlSong = MutableStateFlow<SongEntity?>(null)
+    val midiControlSong: StateFlow<SongEntity?> = _midiControlSong.asStateFlow()
+
+    fun openMidiControlForSong(song: SongEntity) {
+        _midiControlSong.value = song
+        navigateTo(Screen.MIDI_CONTROL)
+    }
+
+    /** Sends the library to the connected clients when hosting (SYNC_SONGS, the network issue); else nothing. */
+    fun syncSongsToClients() {}
 
     // ── Setlists and slots (issue 10) ───────────────────────────────
 
