@@ -1,6 +1,7 @@
 package com.ixvira.desktop
 
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.connectMidi
 
 import javax.sound.midi.MidiDevice
 

@@ -1,6 +1,7 @@
 package com.ixvira.desktop
 
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.disconnectMidi
 
 /**
  * Handles disconnecting from the currently connected MIDI device.

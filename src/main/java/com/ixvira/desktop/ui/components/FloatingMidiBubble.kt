@@ -4,7 +4,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.awaitEachGesture
-import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -31,6 +30,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -42,7 +42,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
-import androidx.compose.ui.input.pointer.positionChange
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
@@ -76,12 +75,16 @@ fun FloatingMidiBubble(
     // list is empty.
     if (availableDevices.isEmpty()) return
 
-    var offset by remember { mutableStateOf(Offset.Zero) }
-    var expanded by remember { mutableStateOf(false) }
-    var isDragging by remember { mutableStateOf(false) }
+    val offsetState = remember { mutableStateOf(Offset.Zero) }
+    val offset by offsetState
+    val expandedState = remember { mutableStateOf(false) }
+    val expanded by expandedState
+    val isDraggingState = remember { mutableStateOf(false) }
+    val isDragging by isDraggingState
     val isTouchMode = LocalTouchMode.current
 
-    var parentSize by remember { mutableStateOf(IntSize.Zero) }
+    val parentSizeState = remember { mutableStateOf(IntSize.Zero) }
+    var parentSize by parentSizeState
 
     val density = LocalDensity.current
     val bubbleSize = 52.dp
@@ -89,19 +92,6 @@ fun FloatingMidiBubble(
 
     // CONNECTING and every other state count as not connected here.
     val connected = midiState == MidiConnectionState.CONNECTED
-
-    // Keeps the bubble inside the parent's bounds; horizontal offsets run leftwards (negative x).
-    fun clampOffset(o: Offset): Offset {
-        // Until the parent has been measured its size is zero, so offsets pass through unclamped.
-        if (parentSize.width > 0 && parentSize.height > 0) {
-            val maxLeft = (parentSize.width - bubblePx).coerceAtLeast(0f)
-            val maxDown = (parentSize.height - bubblePx).coerceAtLeast(0f)
-            // Example: a 400 px wide parent at density 2 gives a 104 px bubble, so maxLeft is 296
-            // and x is clamped to -296..0.
-            return Offset(o.x.coerceIn(-maxLeft, 0f), o.y.coerceIn(0f, maxDown))
-        }
-        return o
-    }
 
     Box(
         modifier = modifier
@@ -111,7 +101,7 @@ fun FloatingMidiBubble(
                 // write.
                 if (parent != null && parent.size != parentSize) parentSize = parent.size
             }
-            .offset { clampOffset(offset).let { IntOffset(it.x.toInt(), it.y.toInt()) } }
+            .offset { clampOffset(bubblePx, parentSizeState, offset).let { IntOffset(it.x.toInt(), it.y.toInt()) } }
             .alpha(if (!isDragging && !expanded) 0.7f else 1f),
         contentAlignment = Alignment.TopStart,
     ) {
@@ -130,43 +120,7 @@ fun FloatingMidiBubble(
                         // a drag.
                         val dragThreshold = if (isTouchMode) 10.dp.toPx() else 3.dp.toPx()
                         awaitEachGesture {
-                            // The press is tracked even if another handler has already consumed
-                            // the down event.
-                            val down = awaitFirstDown(requireUnconsumed = false)
-                            var dragged = false
-                            var total = Offset.Zero
-                            while (true) {
-                                val event = awaitPointerEvent()
-                                // If the tracked pointer drops out of the event, the gesture ends
-                                // without toggling the panel.
-                                val change = event.changes.firstOrNull { it.id == down.id } ?: break
-                                if (!change.pressed) {
-                                    // A press without movement beyond the threshold toggles the panel
-                                    if (!dragged) expanded = !expanded
-                                    break
-                                }
-                                val delta = change.positionChange()
-                                total += delta
-                                // Movement below the threshold is only added up and never applied,
-                                // so the bubble starts following the pointer after the threshold
-                                // is crossed, for example 20 px of touch travel at density 2.
-                                if (!dragged && total.getDistance() > dragThreshold) {
-                                    dragged = true
-                                    isDragging = true
-                                }
-                                if (dragged) {
-                                    // The stored offset is clamped too, so dragging past an edge
-                                    // does not build up hidden travel that would have to be undone
-                                    // before the bubble moves back.
-                                    offset = clampOffset(offset + delta)
-                                    // Consumed only once it counts as a drag, so a plain tap
-                                    // leaves the events for other handlers.
-                                    change.consume()
-                                }
-                            }
-                            // Reset after every gesture, including one that ended because the
-                            // pointer was lost.
-                            isDragging = false
+                            awaitBubbleDragGesture(dragThreshold, expandedState, isDraggingState, offsetState, bubblePx, parentSizeState)
                         }
                     },
                 contentAlignment = Alignment.Center,
@@ -221,7 +175,7 @@ fun FloatingMidiBubble(
                                 fontSize = 13.sp,
                                 fontWeight = FontWeight.SemiBold,
                             )
-                            IconButton(onClick = { expanded = false }, modifier = Modifier.size(24.dp)) {
+                            IconButton(onClick = CollapseBubble(expandedState), modifier = Modifier.size(24.dp)) {
                                 Icon(Icons.Filled.Close, "Close", modifier = Modifier.size(12.dp), tint = Color.Gray)
                             }
                         }
@@ -232,7 +186,7 @@ fun FloatingMidiBubble(
                             Text(text = "Status: Connected", color = ArpTeal, fontSize = 11.sp)
                             Spacer(Modifier.height(10.dp))
                             Button(
-                                onClick = { onDisconnect(); expanded = false },
+                                onClick = DisconnectAndCollapse(onDisconnect, expandedState),
                                 modifier = Modifier.fillMaxWidth(),
                                 colors = ButtonDefaults.buttonColors(
                                     containerColor = DangerRed,
@@ -255,7 +209,7 @@ fun FloatingMidiBubble(
                                 for (device in availableDevices) {
                                     DeviceRow(
                                         name = device.name.ifBlank { device.description.ifBlank { "Unknown MIDI Device" } },
-                                        onClick = { onConnect(device); expanded = false },
+                                        onClick = ConnectAndCollapse(onConnect, device, expandedState),
                                     )
                                 }
                             }
@@ -293,4 +247,20 @@ private fun DeviceRow(name: String, onClick: () -> Unit) {
             Text(text = "Connect", color = ArpTeal, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
         }
     }
+}
+
+/**
+ * Keeps the bubble inside the parent's bounds; horizontal offsets run leftwards (negative x).
+ */
+internal fun clampOffset(bubbleSizePx: Float, parentSize: State<IntSize>, offset: Offset): Offset {
+    val size = parentSize.value
+    // Until the parent has been measured its size is zero, so offsets pass through unclamped.
+    if (size.width > 0 && size.height > 0) {
+        val maxLeft = (size.width - bubbleSizePx).coerceAtLeast(0f)
+        val maxDown = (size.height - bubbleSizePx).coerceAtLeast(0f)
+        // Example: a 400 px wide parent at density 2 gives a 104 px bubble, so maxLeft is 296
+        // and x is clamped to -296..0.
+        return Offset(offset.x.coerceIn(-maxLeft, 0f), offset.y.coerceIn(0f, maxDown))
+    }
+    return offset
 }

@@ -3,7 +3,7 @@ package com.ixvira.desktop.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Click handler that selects the arp tab at [index] in [arpTabIndexDelegate]. */
-private class MidiControlArpTabSelect(
+internal class MidiControlArpTabSelect(
     private val index: Int,
     private val arpTabIndexDelegate: MutableState<Int>,
 ) : () -> Unit {

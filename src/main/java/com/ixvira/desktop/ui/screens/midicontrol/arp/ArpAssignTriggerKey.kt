@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.ixvira.desktop.data.entity.ArpPatternEntity
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.assignArpTriggerKey
 
 internal class ArpAssignTriggerKey(private val viewModel: DesktopViewModel, private val pattern: ArpPatternEntity, private val note: Int, private val pickingForNote: MutableState<Int?>) : () -> Unit {
     override fun invoke() {

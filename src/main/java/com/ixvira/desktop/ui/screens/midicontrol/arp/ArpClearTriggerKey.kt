@@ -2,6 +2,7 @@ package com.ixvira.desktop.ui.screens.midicontrol.arp
 
 import com.ixvira.desktop.data.entity.ArpPatternEntity
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.assignArpTriggerKey
 
 internal class ArpClearTriggerKey(private val viewModel: DesktopViewModel, private val pattern: ArpPatternEntity) : () -> Unit {
     override fun invoke() {

@@ -33,14 +33,14 @@ import com.ixvira.desktop.arp.ArpEventType
 import com.ixvira.desktop.arp.ArpMidiEvent
 import com.ixvira.desktop.data.entity.ArpPatternEntity
 import com.ixvira.desktop.ui.fingerHorizontalScroll
-import com.ixvira.desktop.ui.theme.darkSurfaceTeal
-import com.ixvira.desktop.ui.theme.darkSurfaceVariantTeal
-import com.ixvira.desktop.ui.theme.teal80Bright
-import com.ixvira.desktop.ui.theme.tealDark
-import com.ixvira.desktop.ui.theme.tealDeep
-import com.ixvira.desktop.ui.theme.tealLight
-import com.ixvira.desktop.ui.theme.tealMuted
-import com.ixvira.desktop.ui.theme.tealOutline
+import com.ixvira.desktop.ui.theme.DarkSurfaceTeal
+import com.ixvira.desktop.ui.theme.DarkSurfaceVariantTeal
+import com.ixvira.desktop.ui.theme.Teal80Bright
+import com.ixvira.desktop.ui.theme.TealDark
+import com.ixvira.desktop.ui.theme.TealDeep
+import com.ixvira.desktop.ui.theme.TealLight
+import com.ixvira.desktop.ui.theme.TealMuted
+import com.ixvira.desktop.ui.theme.TealOutline
 
 // ── Format helpers ────────────────────────────────────────────────────────────
 
@@ -111,16 +111,16 @@ fun ArpTriggerModeSelector(
                     .background(if (isSelected) modeColor.copy(alpha = 0.2f) else androidx.compose.ui.graphics.Color.Transparent)
                     .border(
                         width = if (isSelected) 2.dp else 1.dp,
-                        color = if (isSelected) modeColor else tealMuted.copy(alpha = 0.3f),
+                        color = if (isSelected) modeColor else TealMuted.copy(alpha = 0.3f),
                         shape = RoundedCornerShape(8.dp),
                     )
-                    .pointerInput(mode) { detectTapGestures { onSelect(mode) } }
+                    .pointerInput(mode) { detectTapGestures(onTap = ArpTriggerModeSelect(onSelect, mode)) }
                     .padding(vertical = 10.dp),
                 contentAlignment = Alignment.Center,
             ) {
                 Text(
                     arpModeLabel(mode),
-                    color      = if (isSelected) modeColor else tealMuted,
+                    color      = if (isSelected) modeColor else TealMuted,
                     fontSize   = 12.sp,
                     fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal,
                 )
@@ -144,14 +144,14 @@ fun ArpPatternWaveform(
     events: List<ArpMidiEvent>,
     totalDurationMs: Long,
     modifier: Modifier = Modifier,
-    barColor: Color = teal80Bright,
+    barColor: Color = Teal80Bright,
 ) {
     Canvas(
         modifier = modifier
             .fillMaxWidth()
             .height(60.dp)
             .clip(RoundedCornerShape(8.dp))
-            .background(darkSurfaceVariantTeal)
+            .background(DarkSurfaceVariantTeal)
     ) {
         // Also guards the divisions by totalDurationMs below.
         if (events.isEmpty() || totalDurationMs <= 0L) return@Canvas
@@ -257,8 +257,8 @@ fun ArpKeyboardVisualizer(
     Box(
         modifier = modifier
             .clip(RoundedCornerShape(8.dp))
-            .background(darkSurfaceVariantTeal)
-            .border(1.dp, tealOutline, RoundedCornerShape(8.dp))
+            .background(DarkSurfaceVariantTeal)
+            .border(1.dp, TealOutline, RoundedCornerShape(8.dp))
             .padding(4.dp),
         contentAlignment = Alignment.TopStart,
     ) {
@@ -292,13 +292,13 @@ fun ArpKeyboardVisualizer(
                             .background(whiteColor)
                             .border(
                                 width = if (hasSelected) 2.dp else 0.5.dp,
-                                color = if (hasSelected) teal80Bright else tealOutline,
+                                color = if (hasSelected) Teal80Bright else TealOutline,
                                 shape = RoundedCornerShape(topStart = 0.dp, topEnd = 0.dp, bottomStart = 4.dp, bottomEnd = 4.dp),
                             )
                             .pointerInput(note) {
                                 detectTapGestures(
-                                    onLongPress = { onKeyLongPress?.invoke(note) },
-                                    onTap       = { onKeyTap?.invoke(note) },
+                                    onLongPress = ArpKeyboardLongPress(onKeyLongPress, note),
+                                    onTap       = ArpKeyboardTap(onKeyTap, note),
                                 )
                             },
                         contentAlignment = Alignment.BottomCenter,
@@ -338,13 +338,13 @@ fun ArpKeyboardVisualizer(
                                 .background(blackColor)
                                 .border(
                                     width = if (hasSelBlack) 2.dp else 1.dp,
-                                    color = if (hasSelBlack) teal80Bright else Color(0xFF00141A),
+                                    color = if (hasSelBlack) Teal80Bright else Color(0xFF00141A),
                                     shape = RoundedCornerShape(topStart = 0.dp, topEnd = 0.dp, bottomStart = 3.dp, bottomEnd = 3.dp),
                                 )
                                 .pointerInput(blackNote) {
                                     detectTapGestures(
-                                        onLongPress = { onKeyLongPress?.invoke(blackNote) },
-                                        onTap       = { onKeyTap?.invoke(blackNote) },
+                                        onLongPress = ArpBlackKeyLongPress(onKeyLongPress, blackNote),
+                                        onTap       = ArpBlackKeyTap(onKeyTap, blackNote),
                                     )
                                 },
                             contentAlignment = Alignment.TopCenter,
@@ -395,8 +395,8 @@ private fun StackBadge(count: Int, modifier: Modifier = Modifier) {
             .padding(top = 2.dp)
             .size(14.dp)
             .clip(CircleShape)
-            .background(androidx.compose.ui.graphics.Brush.verticalGradient(listOf(tealLight, tealDark)))
-            .border(0.5.dp, tealDeep, CircleShape),
+            .background(androidx.compose.ui.graphics.Brush.verticalGradient(listOf(TealLight, TealDark)))
+            .border(0.5.dp, TealDeep, CircleShape),
         contentAlignment = Alignment.Center,
     ) {
         Text(count.toString(), color = Color(0xFF002028), fontSize = 9.sp, fontWeight = FontWeight.Bold)
@@ -420,8 +420,8 @@ fun ArpSubCard(
         modifier = modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(10.dp))
-            .background(darkSurfaceTeal)
-            .border(1.dp, tealOutline, RoundedCornerShape(10.dp))
+            .background(DarkSurfaceTeal)
+            .border(1.dp, TealOutline, RoundedCornerShape(10.dp))
             .padding(12.dp),
         contentAlignment = Alignment.TopStart,
     ) {

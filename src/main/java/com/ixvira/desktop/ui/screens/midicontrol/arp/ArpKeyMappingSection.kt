@@ -57,7 +57,8 @@ fun ArpKeyMappingSection(
 ) {
     // Note whose picker dialog is open, or null when none is open. Each dialog clears its own
     // state on dismiss.
-    var pickingForNote by remember { mutableStateOf<Int?>(null) }
+    val pickingForNoteState = remember { mutableStateOf<Int?>(null) }
+    var pickingForNote by pickingForNoteState
     // Note whose stack sheet is open, or null. This is independent of pickingForNote.
     var viewingStackForNote by remember { mutableStateOf<Int?>(null) }
 
@@ -72,8 +73,8 @@ fun ArpKeyMappingSection(
         ArpKeyboardVisualizer(
             patterns = patterns,
             null,
-            onNoteClick = { note -> pickingForNote = note },
-            onNoteLongPress = { note -> viewingStackForNote = note },
+            onKeyTap = { note -> pickingForNote = note },
+            onKeyLongPress = { note -> viewingStackForNote = note },
             modifier = Modifier.fillMaxWidth(),
         )
         // Uses the same assignedNote >= 0 test as the list below, so the header count always
@@ -94,7 +95,7 @@ fun ArpKeyMappingSection(
                         patternName = p.name,
                         modeLabel = arpModeLabel(p.triggerMode),
                         modeColor = arpModeColor(p.triggerMode),
-                        onUnassign = { viewModel.assignArpTriggerKey(p.id, null) },
+                        onUnassign = ArpClearTriggerKey(viewModel, p),
                     )
                 }
             }
@@ -119,7 +120,7 @@ fun ArpKeyMappingSection(
     // Pick a pattern to assign to a tapped key
     pickingForNote?.let { note ->
         AlertDialog(
-            onDismissRequest = { pickingForNote = null },
+            onDismissRequest = ArpPickingReset(pickingForNoteState),
             title = {
                 Text(
                     "Assign to ${DesktopMidiNote.noteToName(note)}",
@@ -153,12 +154,9 @@ fun ArpKeyMappingSection(
                                         if (isAssignedHere) Teal80Bright else TealOutline,
                                         RoundedCornerShape(8.dp),
                                     )
-                                    .clickable(enabled = !isAssignedHere) {
-                                        viewModel.assignArpTriggerKey(p.id, note)
-                                        // Assigning closes the picker, so each tap assigns at most
-                                        // one pattern.
-                                        pickingForNote = null
-                                    }
+                                    // Assigning closes the picker, so each tap assigns at most
+                                    // one pattern.
+                                    .clickable(enabled = !isAssignedHere, onClick = ArpAssignTriggerKey(viewModel, p, note, pickingForNoteState))
                                     .padding(horizontal = 12.dp, vertical = 10.dp),
                             ) {
                                 Row(
@@ -197,7 +195,7 @@ fun ArpKeyMappingSection(
                 }
             },
             confirmButton = {
-                TextButton(onClick = { pickingForNote = null }) { Text("Cancel") }
+                TextButton(onClick = ArpPickingReset(pickingForNoteState)) { Text("Cancel") }
             },
             containerColor = DarkSurfaceTeal,
         )
@@ -242,9 +240,7 @@ fun ArpKeyMappingSection(
                                 )
                             }
                             IconButton(
-                                onClick = {
-                                    viewModel.assignArpTriggerKey(p.id, null)
-                                },
+                                onClick = ArpClearTriggerKey(viewModel, p),
                                 modifier = Modifier.size(32.dp),
                             ) {
                                 Icon(

@@ -33,18 +33,6 @@ import com.ixvira.desktop.ui.theme.tealMuted
 import com.ixvira.desktop.ui.theme.tealOutline
 import java.lang.reflect.Type
 
-// ─── Compose colors ───────────────────────────────────────────────────────────
-
-@Composable
-private fun tealSwitchColors(): SwitchColors = SwitchDefaults.colors(
-    checkedThumbColor    = Color(0xFFE0F7FA),
-    checkedTrackColor    = teal80Bright.copy(alpha = 0.45f),
-    checkedBorderColor   = teal80Bright,
-    uncheckedThumbColor  = tealMuted,
-    uncheckedTrackColor  = darkSurfaceVariantTeal,
-    uncheckedBorderColor = tealOutline
-)
-
 // ─── JSON helper ──────────────────────────────────────────────────────────────
 
 private val eventListGson: Gson by lazy {

@@ -46,12 +46,12 @@ import androidx.compose.ui.unit.sp
 import com.ixvira.desktop.arp.ArpEventType
 import com.ixvira.desktop.ui.fingerVerticalScroll
 import com.ixvira.desktop.ui.showTouchKeyboardOnFocus
-import com.ixvira.desktop.ui.theme.darkSurfaceVariantTeal
-import com.ixvira.desktop.ui.theme.teal80Bright
-import com.ixvira.desktop.ui.theme.tealDark
-import com.ixvira.desktop.ui.theme.tealMuted
-import com.ixvira.desktop.ui.theme.tealOutline
-import com.ixvira.desktop.ui.theme.tealText
+import com.ixvira.desktop.ui.theme.DarkSurfaceVariantTeal
+import com.ixvira.desktop.ui.theme.Teal80Bright
+import com.ixvira.desktop.ui.theme.TealDark
+import com.ixvira.desktop.ui.theme.TealMuted
+import com.ixvira.desktop.ui.theme.TealOutline
+import com.ixvira.desktop.ui.theme.TealText
 import com.ixvira.desktop.viewmodel.ArpRecordingState
 import com.ixvira.desktop.viewmodel.DesktopViewModel
 
@@ -97,7 +97,7 @@ fun ArpRecordSection(
         ) {
             // Fades between red while recording and teal when idle instead of switching abruptly.
             val btnColor by animateColorAsState(
-                if (isRecording) Color(0xFFE53935) else tealDark,
+                if (isRecording) Color(0xFFE53935) else TealDark,
                 label = "arpRecBtn"
             )
             Box(
@@ -105,7 +105,7 @@ fun ArpRecordSection(
                     .size(88.dp)
                     .clip(CircleShape)
                     .background(btnColor)
-                    .border(2.dp, if (isRecording) Color(0xFFB71C1C) else teal80Bright, CircleShape)
+                    .border(2.dp, if (isRecording) Color(0xFFB71C1C) else Teal80Bright, CircleShape)
                     .clickable(enabled = patternCount < 4 || isRecording || hasRecording) {
                         // With a take pending and not recording, a click starts a new recording
                         // rather than stopping.
@@ -143,19 +143,19 @@ fun ArpRecordSection(
 
         // ── Live notes display ─────────────────────────────────────────────
         if (isRecording) {
-            Text("Incoming notes", color = tealMuted, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+            Text("Incoming notes", color = TealMuted, fontSize = 11.sp, fontWeight = FontWeight.Bold)
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(90.dp)
                     .clip(RoundedCornerShape(8.dp))
-                    .background(darkSurfaceVariantTeal)
-                    .border(1.dp, tealOutline, RoundedCornerShape(8.dp))
+                    .background(DarkSurfaceVariantTeal)
+                    .border(1.dp, TealOutline, RoundedCornerShape(8.dp))
                     .padding(8.dp)
             ) {
                 if (liveNotes.isEmpty()) {
                     Text("Play your keyboard…", modifier = Modifier.align(Alignment.Center),
-                        color = tealMuted.copy(alpha = 0.5f), fontSize = 12.sp)
+                        color = TealMuted.copy(alpha = 0.5f), fontSize = 12.sp)
                 } else {
                     // Newest first, capped at 20; with 35 events, events 16 to 35 show, with 35 on
                     // top.
@@ -176,8 +176,8 @@ fun ArpRecordSection(
                                     ArpEventType.NOTE_OFF -> "OFF ${DesktopMidiNote.noteToName(ev.note)}"
                                 }
                                 val color = when (ev.type) {
-                                    ArpEventType.NOTE_ON -> teal80Bright
-                                    ArpEventType.NOTE_OFF -> tealMuted
+                                    ArpEventType.NOTE_ON -> Teal80Bright
+                                    ArpEventType.NOTE_OFF -> TealMuted
                                 }
                                 Text(label, color = color, fontSize = 11.sp)
                                 val vel = ev.velocity
@@ -190,7 +190,7 @@ fun ArpRecordSection(
                                         .width((vel * 0.4f).dp)
                                         .height(8.dp)
                                         .clip(RoundedCornerShape(2.dp))
-                                        .background(teal80Bright.copy(alpha = vel / 127f))
+                                        .background(Teal80Bright.copy(alpha = vel / 127f))
                                     )
                                 }
                             }
@@ -202,7 +202,7 @@ fun ArpRecordSection(
 
         // ── Waveform preview ───────────────────────────────────────────────
         if (hasRecording) {
-            Text("Preview", color = tealMuted, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+            Text("Preview", color = TealMuted, fontSize = 11.sp, fontWeight = FontWeight.Bold)
             ArpPatternWaveform(
                 lastEvents,
                 lastDuration,
@@ -210,16 +210,16 @@ fun ArpRecordSection(
             )
             // Event count includes both note-on and note-off events.
             Text("${lastEvents.size} events · ${formatArpDuration(lastDuration)}",
-                color = tealMuted, fontSize = 11.sp)
+                color = TealMuted, fontSize = 11.sp)
 
             val rowColors = OutlinedTextFieldDefaults.colors(
-                focusedTextColor = tealText, unfocusedTextColor = tealText,
-                cursorColor = teal80Bright, focusedBorderColor = teal80Bright, unfocusedBorderColor = tealOutline
+                focusedTextColor = TealText, unfocusedTextColor = TealText,
+                cursorColor = Teal80Bright, focusedBorderColor = Teal80Bright, unfocusedBorderColor = TealOutline
             )
             OutlinedTextField(
                 value = patternName, onValueChange = { patternName = it },
                 modifier = Modifier.fillMaxWidth().showTouchKeyboardOnFocus(),
-                placeholder = { Text("Pattern name", color = tealMuted) },
+                placeholder = { Text("Pattern name", color = TealMuted) },
                 singleLine = true, colors = rowColors
             )
 
@@ -228,17 +228,17 @@ fun ArpRecordSection(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically) {
                 Column(modifier = Modifier.weight(1f)) {
-                    Text("Trim start", color = tealText, fontSize = 13.sp)
+                    Text("Trim start", color = TealText, fontSize = 13.sp)
                     // This is the first event's delta whatever its type; the 0 fallback never
                     // shows, since this block needs a non-empty lastEvents.
                     val firstOn = lastEvents.firstOrNull()?.deltaTimeMs ?: 0L
-                    Text("First note delay: ${firstOn}ms", color = tealMuted.copy(alpha=0.6f),
+                    Text("First note delay: ${firstOn}ms", color = TealMuted.copy(alpha=0.6f),
                         fontSize = 10.sp)
                 }
                 Switch(checked = trimStart, onCheckedChange = { trimStart = it },
                     colors = SwitchDefaults.colors(
-                        checkedThumbColor = Color(0xFFE0F7FA), checkedTrackColor = teal80Bright.copy(0.4f),
-                        checkedBorderColor = teal80Bright
+                        checkedThumbColor = Color(0xFFE0F7FA), checkedTrackColor = Teal80Bright.copy(0.4f),
+                        checkedBorderColor = Teal80Bright
                     )
                 )
             }
@@ -264,8 +264,8 @@ private fun ArpActionButton(
     text: String, icon: @Composable () -> Unit, onClick: () -> Unit,
     modifier: Modifier = Modifier, destructive: Boolean = false
 ) {
-    val bg = if (destructive) Color(0xFF3A1A1A) else tealDark
-    val border = if (destructive) Color(0xFF4A1A1A) else teal80Bright
+    val bg = if (destructive) Color(0xFF3A1A1A) else TealDark
+    val border = if (destructive) Color(0xFF4A1A1A) else Teal80Bright
     val textColor = if (destructive) Color(0xFFE57373) else Color.White
     Box(
         modifier = modifier

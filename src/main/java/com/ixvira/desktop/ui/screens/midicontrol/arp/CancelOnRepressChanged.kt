@@ -2,7 +2,7 @@ package com.ixvira.desktop.ui.screens.midicontrol.arp
 
 import androidx.compose.runtime.MutableState
 
-private class CancelOnRepressChanged(
+internal class CancelOnRepressChanged(
     private val onUpdateCancel: (Boolean) -> Unit,
     private val onUpdateResume: (Boolean) -> Unit,
     private val cancelOnRepress: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package com.ixvira.desktop.ui.screens.midicontrol.arp
 
 import androidx.compose.runtime.MutableState
 
-private class DelayRepeatsUp(
+internal class DelayRepeatsUp(
     private val onUpdateDelay: (Int, Long, Float) -> Unit,
     private val delayRepeats: MutableState<Int>,
     private val delayMsText: MutableState<String>,

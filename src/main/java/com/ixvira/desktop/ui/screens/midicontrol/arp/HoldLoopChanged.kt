@@ -2,7 +2,7 @@ package com.ixvira.desktop.ui.screens.midicontrol.arp
 
 import androidx.compose.runtime.MutableState
 
-private class HoldLoopChanged(
+internal class HoldLoopChanged(
     private val onUpdateHoldLoop: (Boolean) -> Unit,
     private val holdLoop: MutableState<Boolean>,
 ) : Function1<Boolean, Unit> {

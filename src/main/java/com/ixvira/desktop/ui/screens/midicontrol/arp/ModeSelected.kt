@@ -2,7 +2,7 @@ package com.ixvira.desktop.ui.screens.midicontrol.arp
 
 import androidx.compose.runtime.MutableState
 
-private class ModeSelected(
+internal class ModeSelected(
     private val onUpdateMode: (String) -> Unit,
     private val currentMode: MutableState<String>,
     private val cancelOnRepress: MutableState<Boolean>,

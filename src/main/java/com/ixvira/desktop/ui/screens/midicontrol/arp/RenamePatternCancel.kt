@@ -3,7 +3,7 @@ package com.ixvira.desktop.ui.screens.midicontrol.arp
 import androidx.compose.runtime.MutableState
 import com.ixvira.desktop.data.entity.ArpPatternEntity
 
-private class RenamePatternCancel(
+internal class RenamePatternCancel(
     private val renamingPattern: MutableState<ArpPatternEntity?>,
 ) : Function0<Unit> {
     /**

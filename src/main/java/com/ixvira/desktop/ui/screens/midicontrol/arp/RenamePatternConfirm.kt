@@ -3,8 +3,9 @@ package com.ixvira.desktop.ui.screens.midicontrol.arp
 import androidx.compose.runtime.MutableState
 import com.ixvira.desktop.data.entity.ArpPatternEntity
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.renameArpPattern
 
-private class RenamePatternConfirm(
+internal class RenamePatternConfirm(
     private val viewModel: DesktopViewModel,
     private val pattern: ArpPatternEntity,
     private val renameText: MutableState<String>,

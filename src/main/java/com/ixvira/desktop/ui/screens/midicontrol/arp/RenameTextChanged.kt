@@ -2,7 +2,7 @@ package com.ixvira.desktop.ui.screens.midicontrol.arp
 
 import androidx.compose.runtime.MutableState
 
-private class RenameTextChanged(
+internal class RenameTextChanged(
     private val renameText: MutableState<String>,
 ) : Function1<String, Unit> {
     /**

@@ -2,7 +2,7 @@ package com.ixvira.desktop.ui.screens.midicontrol.arp
 
 import androidx.compose.runtime.MutableState
 
-private class ResumeOnRepressChanged(
+internal class ResumeOnRepressChanged(
     private val onUpdateResume: (Boolean) -> Unit,
     private val resumeOnRepress: MutableState<Boolean>,
 ) : Function1<Boolean, Unit> {

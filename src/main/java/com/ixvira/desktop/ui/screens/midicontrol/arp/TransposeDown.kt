@@ -2,7 +2,7 @@ package com.ixvira.desktop.ui.screens.midicontrol.arp
 
 import androidx.compose.runtime.MutableState
 
-private class TransposeDown(
+internal class TransposeDown(
     private val onUpdateTranspose: (Int) -> Unit,
     private val transpose: MutableState<Int>,
 ) : Function0<Unit> {

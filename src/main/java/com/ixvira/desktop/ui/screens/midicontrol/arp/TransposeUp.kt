@@ -2,7 +2,7 @@ package com.ixvira.desktop.ui.screens.midicontrol.arp
 
 import androidx.compose.runtime.MutableState
 
-private class TransposeUp(
+internal class TransposeUp(
     private val onUpdateTranspose: (Int) -> Unit,
     private val transpose: MutableState<Int>,
 ) : Function0<Unit> {
