@@ -1,5 +1,22 @@
 package com.ixvira.desktop.viewmodel
 
+import com.google.gson.Gson
+import com.ixvira.desktop.arp.ArpEventType
+import com.ixvira.desktop.arp.ArpLiveKeyEvent
+import com.ixvira.desktop.arp.ArpMidiEvent
+import com.ixvira.desktop.arp.ArpTriggerMode
+import com.ixvira.desktop.arp.PatternPlayer
+import com.ixvira.desktop.arp.expandWithDelay
+import com.ixvira.desktop.arp.transposeEvents
+import com.ixvira.desktop.data.entity.normalizedSongKey
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.sync.Mutex
+import java.util.concurrent.ConcurrentHashMap
 import com.ixvira.desktop.DismissTrialExpiredAndLicenseAction
 import com.ixvira.desktop.DismissTrialWelcomeAndSettingsAction
 import com.ixvira.desktop.audio.DesktopAudioPlaybackEngine
@@ -207,15 +224,6 @@ class DesktopViewModel(val repository: DesktopRepository) {
     internal val _bulkImportProgress = MutableStateFlow(BulkImportProgress())
     val bulkImportProgress: StateFlow<BulkImportProgress> = _bulkImportProgress.asStateFlow()
 
-    /** The song MIDI control shows; set by [openMidiControlForSong]. */
-    private val _midiControlSong = MutableStateFlow<SongEntity?>(null)
-    val midiControlSong: StateFlow<SongEntity?> = _midiControlSong.asStateFlow()
-
-    fun openMidiControlForSong(song: SongEntity) {
-        _midiControlSong.value = song
-        navigateTo(Screen.MIDI_CONTROL)
-    }
-
     /** Sends the library to the connected clients when hosting (SYNC_SONGS, the network issue); else nothing. */
     fun syncSongsToClients() {}
 
@@ -226,6 +234,149 @@ class DesktopViewModel(val repository: DesktopRepository) {
     // ── Settings screen (issue 12) ──────────────────────────────────
 
     // ── MIDI and arpeggiator (issue 13) ─────────────────────────────
+    /** The song MIDI control shows, and the patch slot whose arp patterns it edits and the keys play. */
+    internal val _midiControlSong = MutableStateFlow<SongEntity?>(null)
+    val midiControlSong: StateFlow<SongEntity?> = _midiControlSong.asStateFlow()
+    internal val _arpPatchSlot = MutableStateFlow(1)
+    val arpPatchSlot: StateFlow<Int> = _arpPatchSlot.asStateFlow()
+
+    fun openMidiControlForSong(song: SongEntity) {
+        _midiControlSong.value = song
+        navigateTo(Screen.MIDI_CONTROL)
+    }
+
+    fun selectArpPatchSlot(slot: Int) {
+        _arpPatchSlot.value = slot
+    }
+
+    val arpPatterns: StateFlow<List<ArpPatternEntity>> =
+        combine(allArpPatterns, _midiControlSong, _arpPatchSlot) { _, _, _ -> currentArpPatterns() }
+            .stateIn(scope, SharingStarted.Eagerly, emptyList())
+
+    private val _arpRecordingState = MutableStateFlow(ArpRecordingState.IDLE)
+    val arpRecordingState: StateFlow<ArpRecordingState> = _arpRecordingState.asStateFlow()
+    private val _arpRecordingDurationMs = MutableStateFlow(0L)
+    val arpRecordingDurationMs: StateFlow<Long> = _arpRecordingDurationMs.asStateFlow()
+    private val _arpLiveNotes = MutableStateFlow<List<ArpLiveKeyEvent>>(emptyList())
+    val arpLiveNotes: StateFlow<List<ArpLiveKeyEvent>> = _arpLiveNotes.asStateFlow()
+    private val _arpLastRecordingEvents = MutableStateFlow<List<ArpMidiEvent>>(emptyList())
+    val arpLastRecordingEvents: StateFlow<List<ArpMidiEvent>> = _arpLastRecordingEvents.asStateFlow()
+    private val _arpLastRecordingDurationMs = MutableStateFlow(0L)
+    val arpLastRecordingDurationMs: StateFlow<Long> = _arpLastRecordingDurationMs.asStateFlow()
+    private val _arpUiEvents = MutableSharedFlow<ArpUiEvent>(extraBufferCapacity = 8)
+    val arpUiEvents: SharedFlow<ArpUiEvent> = _arpUiEvents.asSharedFlow()
+    private var arpRecordStartNanos = 0L
+    private var arpRecordTicker: Job? = null
+
+    fun startArpRecording() {
+        _arpLiveNotes.value = emptyList()
+        _arpLastRecordingEvents.value = emptyList()
+        _arpRecordingDurationMs.value = 0L
+        arpRecordStartNanos = System.nanoTime()
+        midiManager.setArpNoteListener { type, pitch, velocity, nanos ->
+            _arpLiveNotes.update { it + ArpLiveKeyEvent(ArpEventType.valueOf(type), pitch, velocity, nanos) }
+        }
+        midiManager.startArpRecording()
+        _arpRecordingState.value = ArpRecordingState.RECORDING
+        arpRecordTicker = scope.launch {
+            while (true) {
+                _arpRecordingDurationMs.value = (System.nanoTime() - arpRecordStartNanos) / 1_000_000L
+                delay(50)
+            }
+        }
+    }
+
+    /** The live notes become deltas; the first one is the time from the start to the first note. */
+    fun stopArpRecording() {
+        midiManager.stopArpRecording()
+        midiManager.setArpNoteListener(null)
+        arpRecordTicker?.cancel()
+        var previousNanos = arpRecordStartNanos
+        val events = _arpLiveNotes.value.map { e ->
+            val us = (e.timestampNanos - previousNanos).coerceAtLeast(0L) / 1000L
+            previousNanos = e.timestampNanos
+            ArpMidiEvent(e.type, e.note, e.velocity, us / 1000L, us)
+        }
+        _arpLastRecordingEvents.value = events
+        _arpLastRecordingDurationMs.value = events.sumOf { it.deltaTimeMs }
+        _arpRecordingState.value = if (events.isEmpty()) ArpRecordingState.IDLE else ArpRecordingState.REVIEW
+    }
+
+    fun discardArpRecording() {
+        _arpLastRecordingEvents.value = emptyList()
+        _arpLastRecordingDurationMs.value = 0L
+        _arpRecordingState.value = ArpRecordingState.IDLE
+    }
+
+    /** Saves the last take for the song and slot; trimStart zeroes the wait before the first note. */
+    fun saveArpPattern(name: String, trimStart: Boolean) {
+        val song = _midiControlSong.value ?: return
+        val slot = _arpPatchSlot.value
+        val events = _arpLastRecordingEvents.value
+        if (events.isEmpty()) return
+        scope.launch {
+            val key = normalizedSongKey(song.title, song.artist)
+            val count = repository.getArpPatternsForSongPatch(key, slot).size
+            // Four patterns per song and slot, as the record section shows.
+            if (count >= 4) {
+                _arpUiEvents.emit(ArpUiEvent.MaxPatternsReached)
+                return@launch
+            }
+            val kept = if (trimStart) listOf(events.first().copy(deltaTimeMs = 0L, deltaTimeUs = 0L)) + events.drop(1) else events
+            val patternName = name.trim().ifBlank { "Pattern ${count + 1}" }
+            try {
+                repository.insertArpPattern(
+                    ArpPatternEntity(
+                        normalizedSongKey = key, patchSlot = slot, assignedNote = -1, name = patternName,
+                        eventsJson = Gson().toJson(kept, ArpEventListType().type),
+                    )
+                )
+                discardArpRecording()
+                _arpUiEvents.emit(ArpUiEvent.Saved(patternName))
+            } catch (e: Exception) {
+                _arpUiEvents.emit(ArpUiEvent.SaveFailed(e.message ?: e.toString()))
+            }
+        }
+    }
+
+    /** One player per pattern, so a stopped pattern keeps the index it can resume from. */
+    internal val arpPlayers = ConcurrentHashMap<String, PatternPlayer>()
+    internal val arpWrites = Mutex()
+    private val _liveActivePatternIds = MutableStateFlow<Set<String>>(emptySet())
+    val liveActivePatternIds: StateFlow<Set<String>> = _liveActivePatternIds.asStateFlow()
+
+    init {
+        midiManager.setLiveNoteListener(::onArpTriggerNote)
+    }
+
+    /** A note from the MIDI input plays, stops or resumes the enabled patterns on that key. */
+    private fun onArpTriggerNote(type: String, pitch: Int, velocity: Int, timestampNanos: Long) {
+        for (p in currentArpPatterns()) {
+            if (!p.enabled || p.assignedNote != pitch) continue
+            val mode = ArpTriggerMode.entries.firstOrNull { it.name == p.triggerMode.uppercase() } ?: ArpTriggerMode.PLAY_ONCE
+            val player = arpPlayers.getOrPut(p.id) {
+                PatternPlayer(midiManager) { _liveActivePatternIds.update { ids -> ids - p.id } }
+            }
+            if (type == "NOTE_OFF") {
+                if (mode == ArpTriggerMode.HOLD) player.stop()
+                continue
+            }
+            var startIndex = 0
+            if (mode != ArpTriggerMode.HOLD && p.cancelOnRepress) {
+                if (player.isPlaying) {
+                    player.stop()
+                    continue
+                }
+                if (p.resumeOnRepress && !player.completedNaturally) startIndex = player.pausedAtIndex
+            }
+            player.stopAndJoin()
+            val parsed: List<ArpMidiEvent> = Gson().fromJson(p.eventsJson, ArpEventListType().type) ?: emptyList()
+            var events = transposeEvents(parsed, p.transposeSemitones)
+            if (mode == ArpTriggerMode.PLAY_ONCE) events = expandWithDelay(events, p.delayRepeats, p.delayMs, p.delayFalloff)
+            _liveActivePatternIds.update { it + p.id }
+            player.start(events, mode, p.holdLoop, if (startIndex < events.size) startIndex else 0)
+        }
+    }
 
     // ── Network session (issue 14) ──────────────────────────────────
 
