@@ -2,6 +2,7 @@ package com.ixvira.desktop.ui.screens.trimmer
 
 import com.ixvira.desktop.audio.AudioAnalyzer
 import com.ixvira.desktop.audio.DesktopFFmpegHelper
+import com.ixvira.desktop.platform.FileChooser
 import java.io.File
 import javax.sound.sampled.AudioFormat
 import javax.sound.sampled.AudioSystem
@@ -119,7 +120,7 @@ class DesktopTrimmerViewModel {
                 if (DesktopFFmpegHelper.isAvailable()) {
                     // Use FFmpeg to decode any format to raw PCM
                     val cmd = arrayOf(
-                        DesktopFFmpegHelper.getFfmpegPath(),
+                        DesktopFFmpegHelper.ffmpegPath,
                         "-i", file.absolutePath,
                         "-f", "s16le",        // signed 16-bit LE
                         "-acodec", "pcm_s16le",
@@ -285,6 +286,8 @@ class DesktopTrimmerViewModel {
 
     fun setExportFileName(name: String) { _exportFileName.value = name }
     fun setOutputFolder(folder: File) { _outputFolder.value = folder }
+    fun pickAudioFile() { FileChooser.pickAudioFile()?.let { loadAudio(File(it)) } }
+    fun pickOutputFolder() { FileChooser.pickFolder()?.let { setOutputFolder(File(it)) } }
 
     // ── Preview ──
     private var previewProcess: Process? = null
@@ -319,11 +322,11 @@ class DesktopTrimmerViewModel {
                 if (DesktopFFmpegHelper.isAvailable()) {
                     // Use FFmpeg to decode the section into PCM
                     val cmd = mutableListOf(
-                        DesktopFFmpegHelper.getFfmpegPath(),
+                        DesktopFFmpegHelper.ffmpegPath,
                         "-y",
-                        "-i", file.absolutePath,
                         "-ss", fromSec.toString(),
-                        "-to", endSec.toString()
+                        "-to", endSec.toString(),
+                        "-i", file.absolutePath
                     )
 
                     // Apply effects
@@ -470,8 +473,8 @@ class DesktopTrimmerViewModel {
                 DesktopFFmpegHelper.TrimParams(
                     inputFile = file,
                     outputFile = outputFile,
-                    startTimeSec = startSec,
-                    endTimeSec = endSec,
+                    startSec = startSec,
+                    endSec = endSec,
                     pitchSemitones = _pitchSemitones.value,
                     speedPercent = _speedPercent.value
                 )

@@ -121,7 +121,7 @@ fun SampleTrimmerScreen(viewModel: DesktopViewModel) {
 
     // Keyed on Unit so it runs once per visit and disposes only when the screen leaves
     // composition.
-    DisposableEffect(Unit) { onDispose { vm.dispose() } }
+    DisposableEffect(Unit) { onDispose { vm.destroy() } }
 
     Column(
         modifier = Modifier
@@ -171,7 +171,7 @@ fun SampleTrimmerScreen(viewModel: DesktopViewModel) {
                     colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF3E0)),
                 ) {
                     Text(
-                        S("trimmer_ffmpeg_required"),
+                        S("trimmer_ffmpeg_not_found"),
                         modifier = Modifier.padding(12.dp),
                         color = Color(0xFFE65100),
                         fontSize = 13.sp,
@@ -287,9 +287,9 @@ fun SampleTrimmerScreen(viewModel: DesktopViewModel) {
                     if (hasAudio) {
                         WaveformView(
                             amplitudes = waveformAmplitudes,
-                            trimStart = trimStartFraction,
-                            trimEnd = trimEndFraction,
-                            previewProgress = previewProgress,
+                            trimStartFraction = trimStartFraction,
+                            trimEndFraction = trimEndFraction,
+                            playbackProgress = previewProgress,
                             onTrimStartChanged = { vm.setTrimStart(it) },
                             onTrimEndChanged = { vm.setTrimEnd(it) },
                         )
@@ -354,7 +354,7 @@ fun SampleTrimmerScreen(viewModel: DesktopViewModel) {
                             modifier = Modifier.weight(1f),
                         )
                         TextButton(
-                            onClick = { vm.resetPitchSpeed() },
+                            onClick = { vm.resetEffects() },
                             enabled = hasAudio,
                         ) {
                             Icon(Icons.Default.Refresh, contentDescription = null, modifier = Modifier.size(16.dp))
@@ -467,7 +467,7 @@ fun SampleTrimmerScreen(viewModel: DesktopViewModel) {
 
                     // Export button
                     Button(
-                        onClick = { vm.exportWav() },
+                        onClick = { vm.export() },
                         enabled = hasAudio && outputFolder != null && exportFileName.isNotBlank() && !isExporting && ffmpegAvailable,
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFFFD700)),
                     ) {

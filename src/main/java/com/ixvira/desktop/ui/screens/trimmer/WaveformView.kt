@@ -31,12 +31,12 @@ import androidx.compose.ui.unit.dp
 import com.ixvira.desktop.ui.FingerGestureArbiter
 import com.ixvira.desktop.ui.theme.LocalTouchDimensions
 import com.ixvira.desktop.ui.theme.LocalTouchMode
-import com.ixvira.desktop.ui.theme.teal40
+import com.ixvira.desktop.ui.theme.Teal40
 
 private val HandleColor = Color(0xFFFF9800)   // Orange
 private val CursorColor = Color(0xFF4CAF50)   // Green
 private val InactiveColor = Color.Gray.copy(alpha = 0.3f)
-private val ActiveColor = teal40
+private val ActiveColor = Teal40
 
 @Composable
 fun WaveformView(
