@@ -1,6 +1,8 @@
 package com.ixvira.desktop
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SnackbarDuration
@@ -12,6 +14,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
@@ -34,12 +37,12 @@ import com.ixvira.desktop.viewmodel.DesktopViewModel
 import kotlinx.coroutines.flow.collectLatest
 
 /** Performance keyboard shortcuts; returns true when the event is consumed. */
-private fun handlePerformanceKeyEvent(
+internal fun handlePerformanceKeyEvent(
     event: KeyEvent,
     viewModel: DesktopViewModel,
     isProLicensed: Boolean,
-): Boolean =
-    when {
+): Boolean {
+    return when {
         event.isCtrlPressed && event.key == Key.D -> {
             // Without a Pro or trial licence the shortcut is still consumed, so Ctrl+D does
             // nothing rather than reaching other handlers.
@@ -107,6 +110,7 @@ private fun handlePerformanceKeyEvent(
         }
         else -> false
     }
+}
 
 @Composable
 fun IxviRaDesktopApp(
@@ -115,13 +119,13 @@ fun IxviRaDesktopApp(
 ) {
     val fontScale by viewModel.fontScale.collectAsState()
     val darkMode by viewModel.darkMode.collectAsState()
-    val langInit by viewModel.languageInitialized.collectAsState()
-    val currentScreen by viewModel.currentScreen.collectAsState()
-    val hostDisconnected by viewModel.hostDisconnectedDialog.collectAsState()
-    val showTrialWelcome by viewModel.showTrialWelcome.collectAsState()
-    val showTrialExpired by viewModel.showTrialExpired.collectAsState()
+    val langInit = viewModel.languageInitialized.collectAsState()
+    val currentScreen = viewModel.currentScreen.collectAsState()
+    val hostDisconnected = viewModel.hostDisconnectedDialog.collectAsState()
+    val showTrialWelcome = viewModel.showTrialWelcome.collectAsState()
+    val showTrialExpired = viewModel.showTrialExpired.collectAsState()
     val licenseStatus by viewModel.licenseStatus.collectAsState()
-    val trialDaysRemaining by viewModel.trialDaysRemaining.collectAsState()
+    val trialDaysRemaining = viewModel.trialDaysRemaining.collectAsState()
 
     val snackbarHostState = remember { SnackbarHostState() }
     // collectLatest cancels a snackbar still showing when a newer message arrives, so the latest
@@ -134,12 +138,12 @@ fun IxviRaDesktopApp(
 
     IxviRaTheme(
         fontScale = fontScale,
-        darkTheme = darkMode,
+        darkMode = darkMode,
         isTouchMode = isTouchMode,
     ) {
         Surface(modifier = Modifier.fillMaxSize()) {
-            IxviRaDesktopAppContent(
-                languageInitialized = langInit,
+            MainContent(
+                langInit = langInit,
                 currentScreen = currentScreen,
                 trialDaysRemaining = trialDaysRemaining,
                 showTrialWelcome = showTrialWelcome,
@@ -147,7 +151,6 @@ fun IxviRaDesktopApp(
                 hostDisconnected = hostDisconnected,
                 viewModel = viewModel,
                 snackbarHostState = snackbarHostState,
-                onHostDisconnectConfirm = { viewModel.goHomeAfterHostDisconnect() },
             )
         }
     }
@@ -167,13 +170,20 @@ fun main() {
                 placement = WindowPlacement.Maximized,
             )
         var isMinimized by remember { mutableStateOf(false) }
-        val alwaysOnTop by viewModel.alwaysOnTop.collectAsState()
+        val alwaysOnTopState = viewModel.alwaysOnTop.collectAsState()
+        val alwaysOnTop by alwaysOnTopState
         val showProEditorDialog by viewModel.showProEditorDialog.collectAsState()
         val proEditorPassword by viewModel.proEditorPassword.collectAsState()
         val licenseStatus by viewModel.licenseStatus.collectAsState()
         // A trial counts as licensed for Pro shortcuts, the same as an active licence.
-        val isProLicensed = licenseStatus == LicenseStatus.ACTIVE || licenseStatus == LicenseStatus.TRIAL
+        val isProLicensed = licenseStatus == LicenseStatus.PRO || licenseStatus == LicenseStatus.TRIAL
+        val isProLicensedState = rememberUpdatedState(isProLicensed)
+        val currentScreen = viewModel.currentScreen.collectAsState()
+        val touchModePref = viewModel.touchMode.collectAsState()
         val detachedLyricsWindows by viewModel.detachedLyricsWindows.collectAsState()
+        val availableMidi = viewModel.availableMidiDevices.collectAsState()
+        val midiConn = viewModel.midiConnectionState.collectAsState()
+        val connectedMidi = viewModel.connectedMidiDevice.collectAsState()
 
         Window(
             onCloseRequest = {
@@ -183,44 +193,49 @@ fun main() {
             },
             title = "IxviRa Directors Desktop",
             state = windowState,
+            // Hidden while the minimized overlay stands in for it.
+            visible = !isMinimized,
             undecorated = true,
             transparent = false,
             alwaysOnTop = alwaysOnTop,
-            onKeyEvent = { event ->
-                if (event.type != KeyEventType.KeyDown) return@Window false
-                handlePerformanceKeyEvent(event, viewModel, isProLicensed)
+            onKeyEvent = remember {
+                MainKeyHandler(viewModel, currentScreen, isProLicensedState, alwaysOnTopState)
             },
         ) {
-            TitleBar(
-                title = "IxviRa Directors Desktop",
-                windowState = windowState,
-                onClose = {
-                    viewModel.endPerformanceAndClearSetlist()
-                    exitApplication()
-                },
-                onMinimize = { isMinimized = true },
-                alwaysOnTop = alwaysOnTop,
-                onToggleAlwaysOnTop = { viewModel.toggleAlwaysOnTop() },
-                onShowDetachLyrics = { },
-                showDetachLyrics = false,
-                viewModel = viewModel,
-                initialsOnly = true,
-                headerAccent = MaterialTheme.colorScheme.primary,
-                performanceStyle = false,
-            )
-            Box(modifier = Modifier.fillMaxSize()) {
-                IxviRaDesktopApp(viewModel)
+            LaunchedEffect(Unit, block = MinimumWindowSizeAction(this))
+            Column(Modifier.fillMaxSize()) {
+                TitleBar(
+                    title = "IxviRa Directors Desktop",
+                    windowState = windowState,
+                    onClose = {
+                        viewModel.endPerformanceAndClearSetlist()
+                        ShutdownAction(this@application)()
+                    },
+                    onMinimize = { isMinimized = true },
+                    alwaysOnTop = alwaysOnTop,
+                    onToggleAlwaysOnTop = { viewModel.toggleAlwaysOnTop() },
+                    onShowDetachLyrics = { },
+                    showDetachLyrics = false,
+                    viewModel = viewModel,
+                    initialsOnly = true,
+                    headerAccent = MaterialTheme.colorScheme.primary,
+                    performanceStyle = false,
+                )
+                Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
+                    remember { ComposableSingletonsMainKt1_3(touchModePref, viewModel) }(this@Window)
+                    MidiBubbleContent(availableMidi, midiConn, connectedMidi, viewModel).Content()
 
-                if (showProEditorDialog) {
-                    PasswordDialog(viewModel, proEditorPassword)
-                }
-                // One window is created per entry; each closes by its own id, so closing one
-                // leaves the others open.
-                detachedLyricsWindows.forEach { dl ->
-                    DetachedLyricsWindow(
-                        detached = dl,
-                        onClose = { viewModel.closeDetachedLyricsWindow(dl.id) },
-                    )
+                    if (showProEditorDialog) {
+                        PasswordDialog(viewModel, proEditorPassword)
+                    }
+                    // One window is created per entry; each closes by its own id, so closing one
+                    // leaves the others open.
+                    detachedLyricsWindows.forEach { dl ->
+                        DetachedLyricsWindow(
+                            detached = dl,
+                            onClose = { viewModel.closeDetachedLyricsWindow(dl.id) },
+                        )
+                    }
                 }
             }
         }

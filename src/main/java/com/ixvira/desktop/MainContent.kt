@@ -1,19 +1,27 @@
 package com.ixvira.desktop
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
+import com.ixvira.desktop.i18n.S
 import com.ixvira.desktop.licensing.TrialExpiredDialog
 import com.ixvira.desktop.licensing.TrialWelcomeDialog
+import com.ixvira.desktop.ui.ProUpgradeDialog
 import com.ixvira.desktop.ui.screens.LanguagePickerScreen
 import com.ixvira.desktop.viewmodel.DesktopViewModel
 import com.ixvira.desktop.viewmodel.Screen
@@ -37,7 +45,7 @@ fun MainContent(
         null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             CircularProgressIndicator()
         }
-        false -> LanguagePickerScreen(onPick = viewModel::languagePicked)
+        false -> LanguagePickerScreen(onSelect = viewModel::languagePicked)
         true -> {
             Scaffold(
                 snackbarHost = { MainSnackbarHost(snackbarHostState = snackbarHostState) },
@@ -87,6 +95,40 @@ fun MainContent(
                     text = { Text("The connection to the host was lost.") },
                 )
             }
+
+            // The list of Pro features that openProFeatures raises
+            if (viewModel.showProFeatures.collectAsState().value) {
+                ProUpgradeDialog(viewModel, feature = null, onDismiss = viewModel::dismissProFeatures)
+            }
         }
     }
+}
+
+@Composable
+internal fun MainSnackbarHost(snackbarHostState: SnackbarHostState) {
+    SnackbarHost(hostState = snackbarHostState)
+}
+
+/** The Scaffold's body: [IxviRaDesktopAppContent] (trial banner and the current screen). */
+@Composable
+internal fun MainScaffoldContent(
+    viewModel: DesktopViewModel,
+    currentScreen: State<Screen>,
+    trialDaysRemaining: State<Int>,
+    padding: PaddingValues,
+) {
+    val content = remember(viewModel, currentScreen, trialDaysRemaining) {
+        IxviRaDesktopAppContent(viewModel, currentScreen, trialDaysRemaining)
+    }
+    content(padding)
+}
+
+@Composable
+internal fun hostDisconnectedConfirm(viewModel: DesktopViewModel) {
+    Button(onClick = viewModel::goHomeAfterHostDisconnect) { Text(S("host_go_home")) }
+}
+
+@Composable
+internal fun hostDisconnectedDismiss(viewModel: DesktopViewModel) {
+    TextButton(onClick = viewModel::stayAfterHostDisconnect) { Text(S("host_stay")) }
 }
