@@ -19,6 +19,9 @@ import com.ixvira.desktop.midi.MidiConnectionState
 import com.ixvira.desktop.ui.theme.LocalTouchMode
 import com.ixvira.desktop.util.WindowsTouch
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.availableMidiDevices
+import com.ixvira.desktop.viewmodel.connectedMidiDevice
+import com.ixvira.desktop.viewmodel.midiConnectionState
 
 import javax.sound.midi.MidiDevice
 

@@ -34,6 +34,9 @@ import com.ixvira.desktop.data.entity.normalizedSongKey
 import com.ixvira.desktop.licensing.LicenseStatus
 import com.ixvira.desktop.ui.theme.IxviRaTheme
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.availableMidiDevices
+import com.ixvira.desktop.viewmodel.connectedMidiDevice
+import com.ixvira.desktop.viewmodel.midiConnectionState
 import kotlinx.coroutines.flow.collectLatest
 
 /** Performance keyboard shortcuts; returns true when the event is consumed. */
