@@ -54,10 +54,10 @@ import androidx.compose.ui.unit.sp
 import com.ixvira.desktop.i18n.AppStrings
 import com.ixvira.desktop.i18n.S
 import com.ixvira.desktop.ui.fingerScroll
-import com.ixvira.desktop.ui.theme.green
-import com.ixvira.desktop.ui.theme.orange
-import com.ixvira.desktop.ui.theme.purple80
-import com.ixvira.desktop.ui.theme.teal80
+import com.ixvira.desktop.ui.theme.Green as green
+import com.ixvira.desktop.ui.theme.Orange as orange
+import com.ixvira.desktop.ui.theme.Purple80 as purple80
+import com.ixvira.desktop.ui.theme.Teal80 as teal80
 import com.ixvira.desktop.viewmodel.DesktopViewModel
 import com.ixvira.desktop.viewmodel.Screen
 
@@ -65,7 +65,7 @@ import com.ixvira.desktop.viewmodel.Screen
 fun HelpScreen(viewModel: DesktopViewModel) {
     // Section order here decides which icon and color each section gets, since both lists below
     // are matched by position.
-    val s = AppStrings.helpSections
+    val s = AppStrings.getHelpSections()
     // Icon and accent color per help section, matched by index
     val icons: List<ImageVector> = listOf(
         Icons.Default.RocketLaunch,
@@ -129,7 +129,7 @@ fun HelpScreen(viewModel: DesktopViewModel) {
             itemsIndexed(s) { idx, section ->
                 val icon = icons.getOrElse(idx) { Icons.Default.Tune }
                 val color = colors.getOrElse(idx) { teal80 }
-                HelpSection(icon = icon, title = section.title, color = color, content = section.content)
+                HelpSection(icon = icon, title = section.title, color = color, content = section.paragraphs)
             }
             // The bottom gap totals 8 + 16 + 16 = 40dp after the last card.
             item { Spacer(Modifier.height(16.dp)) }
