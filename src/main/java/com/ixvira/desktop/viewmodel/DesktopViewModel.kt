@@ -42,6 +42,13 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.updateAndGet
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.update
+import com.ixvira.desktop.network.client.ConnectionState
+import com.ixvira.desktop.network.protocol.SessionState
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking
 import kotlin.math.roundToInt
 
@@ -236,6 +243,69 @@ class DesktopViewModel(val repository: DesktopRepository) {
         }
         lanHost = null; lanClient = null; internetHost = null; internetClient = null
         scope.cancel()
+    }
+
+    // ── Performance (issue 11) ──
+    internal val _sessionState = MutableStateFlow(SessionState())
+    val sessionState: StateFlow<SessionState> = _sessionState.asStateFlow()
+    /** The active set's songs in lineup order ([SessionState.performanceLineup]). */
+    internal val _activeSetlistSongs = MutableStateFlow<List<SongEntity>>(emptyList())
+    val activeSetlistSongs: StateFlow<List<SongEntity>> = _activeSetlistSongs.asStateFlow()
+    internal val _selectedSongIndex = MutableStateFlow<Int?>(null)
+    val selectedSongIndex: StateFlow<Int?> = _selectedSongIndex.asStateFlow()
+    /** True once the lineup differs from the slot's setlist (moved or swapped songs). */
+    internal val _lineupModified = MutableStateFlow(false)
+    val lineupModified: StateFlow<Boolean> = _lineupModified.asStateFlow()
+
+    internal val _audioProgress = MutableStateFlow(0f)
+    val audioProgress: StateFlow<Float> = _audioProgress.asStateFlow()
+    internal val _audioPositionMs = MutableStateFlow(0L)
+    val audioPositionMs: StateFlow<Long> = _audioPositionMs.asStateFlow()
+    internal val _audioDurationMs = MutableStateFlow(0L)
+    val audioDurationMs: StateFlow<Long> = _audioDurationMs.asStateFlow()
+    internal var progressPollingJob: Job? = null
+    internal var _skipNextAutoAdvance = false
+
+    /** The whole set's speed; each song's own speed is multiplied by it ([effectiveSpeed]). */
+    internal val _playbackSpeed = MutableStateFlow(1f)
+    val playbackSpeed: StateFlow<Float> = _playbackSpeed.asStateFlow()
+    internal var currentSongSpeed = 1f
+    internal val _currentSongSpeedState = MutableStateFlow(1f)
+    val songSpeed: StateFlow<Float> = _currentSongSpeedState.asStateFlow()
+
+    /** Song id and MIDI patch slot last chosen on a song card. */
+    internal val _activePatchSlot = MutableStateFlow<Pair<String?, Int>>(null to 0)
+    val activePatchSlot: StateFlow<Pair<String?, Int>> = _activePatchSlot.asStateFlow()
+
+    /** Hooks for the network session (issue 14): this device's role and the client's connection. */
+    internal val _networkRole = MutableStateFlow(NetworkRole.NONE)
+    val networkRole: StateFlow<NetworkRole> = _networkRole.asStateFlow()
+    internal val _connectionState = MutableStateFlow(ConnectionState.DISCONNECTED)
+    val connectionState: StateFlow<ConnectionState> = _connectionState.asStateFlow()
+
+    data class DetachedLyricsData(val song: SongEntity, val lyrics: String, val id: Long = 0L)
+    internal val _detachedLyricsWindows = MutableStateFlow<List<DetachedLyricsData>>(emptyList())
+    val detachedLyricsWindows: StateFlow<List<DetachedLyricsData>> = _detachedLyricsWindows.asStateFlow()
+    internal var nextDetachedId = 1L
+    /** The newest detached window, which follows the active song: the single-window form of [detachedLyricsWindows]. */
+    internal val _detachedLyrics = LatestDetachedLyrics()
+    internal inner class LatestDetachedLyrics {
+        var value: DetachedLyricsData?
+            get() = _detachedLyricsWindows.value.lastOrNull()
+            set(v) = _detachedLyricsWindows.update { l ->
+                if (v == null) l.dropLast(1) else l.dropLast(1) + v.copy(id = l.lastOrNull()?.id ?: nextDetachedId++)
+            }
+    }
+
+    init {
+        val wasPlaying = Ref.BooleanRef()
+        scope.launch { audioEngine.isPlaying.collect(PlayingStateCollector(this@DesktopViewModel, wasPlaying)) }
+        scope.launch { _sessionState.collect(DetachedLyricsCollector(this@DesktopViewModel)) }
+        scope.launch {
+            combine(_sessionState, _activeSetlistSongs, GaplessQueueSnapshot(this@DesktopViewModel))
+                .distinctUntilChanged().collect(GaplessQueueRefresher(this@DesktopViewModel))
+        }
+        audioEngine.onAutoTransition = { tag -> scope.launch(block = GaplessTransitionCoroutine(this, tag)) }
     }
 }
 

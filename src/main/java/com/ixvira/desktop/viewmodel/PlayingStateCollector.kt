@@ -71,8 +71,8 @@ internal class PlayingStateCollector(
                     // finished song's timing.
                     viewModel._sessionState.value = viewModel._sessionState.value.copy(
                         playbackState = PlaybackState.STOPPED,
-                        positionMs = 0L,
-                        startedAtMs = 0L
+                        pausedAtPositionMs = 0L,
+                        playbackStartTimestamp = 0L
                     )
                     viewModel.stopLocalPlayback()
                 }

@@ -1,0 +1,283 @@
+package com.ixvira.desktop.viewmodel
+
+import com.ixvira.desktop.audio.DesktopAudioPlaybackEngine
+import com.ixvira.desktop.audio.DesktopMetronomeEngine
+import com.ixvira.desktop.data.entity.SongEntity
+import com.ixvira.desktop.data.entity.SongTimestampEntity
+import com.ixvira.desktop.data.entity.normalizedSongKey
+import com.ixvira.desktop.i18n.AppStrings
+import com.ixvira.desktop.network.protocol.PlaybackState
+import com.ixvira.desktop.network.protocol.SessionState
+import com.ixvira.desktop.util.SongIdListHelper
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.update
+
+// ── Performance: the set, playback and its controls (issue 11) ──────────────────
+// The request* entry points, selectSlot, moveSongInActiveSetlist, swapSongInActiveSetlist and
+// jumpToTimestamp are where a client routes its actions to the host (issue 14); here they act locally.
+
+internal fun sanitizeSongSpeed(speed: Float): Float = DesktopAudioPlaybackEngine.sanitizeSpeed(speed)
+
+/** The speed the engine plays at: the song's own speed times the whole set's speed. */
+internal fun DesktopViewModel.effectiveSpeed(songSpeed: Float): Float = sanitizeSongSpeed(songSpeed * _playbackSpeed.value)
+
+/** Loads the setlist of slot [slotNumber] as the set and stops what was playing. */
+fun DesktopViewModel.selectSlot(slotNumber: Int): Job = scope.launch {
+    val setlist = repository.getSlot(slotNumber)?.assignedSetlistId?.let { repository.getSetlistById(it) }
+    val ids = setlist?.let { SongIdListHelper.toList(it.orderedSongIds) }.orEmpty()
+    val byId = repository.getSongsByIds(ids).associateBy { it.id }
+    val songs = ids.mapNotNull { byId[it] }
+    stopLocalPlayback()
+    _sessionState.value = _sessionState.value.copy(
+        activeSlotNumber = slotNumber, activeSetlistId = setlist?.id, activeSongId = null,
+        playbackState = PlaybackState.STOPPED, playbackStartTimestamp = 0L, pausedAtPositionMs = 0L,
+        performanceLineup = songs.map { it.id },
+    )
+    _activeSetlistSongs.value = songs
+    _selectedSongIndex.value = if (songs.isEmpty()) null else 0
+    _lineupModified.value = false
+}
+
+fun DesktopViewModel.setSelectedSongIndex(index: Int) {
+    if (index in _activeSetlistSongs.value.indices) _selectedSongIndex.value = index
+}
+
+fun DesktopViewModel.moveSelectionUp() = setSelectedSongIndex((_selectedSongIndex.value ?: 1) - 1)
+fun DesktopViewModel.moveSelectionDown() = setSelectedSongIndex((_selectedSongIndex.value ?: -1) + 1)
+
+fun DesktopViewModel.playSelectedSong() {
+    _selectedSongIndex.value?.let { _activeSetlistSongs.value.getOrNull(it) }?.let { requestPlaySong(it.id, true) }
+}
+
+/** Plays [songId]; [fromUser] marks a tap or key rather than an auto-advance. */
+@Suppress("UNUSED_PARAMETER")
+fun DesktopViewModel.requestPlaySong(songId: String, fromUser: Boolean = false): Job = scope.launch {
+    val song = _activeSetlistSongs.value.find { it.id == songId } ?: repository.getSongById(songId) ?: return@launch
+    val nk = normalizedSongKey(song.title, song.artist)
+    val path = repository.getAudioMapping(nk)?.audioUri
+    val extras = repository.getExtras(nk)
+    currentSongSpeed = sanitizeSongSpeed(extras?.speed ?: 1f)
+    _currentSongSpeedState.value = currentSongSpeed
+    audioEngine.setSpeed(effectiveSpeed(currentSongSpeed))
+    val st = _sessionState.value
+    _sessionState.value = st.copy(
+        activeSongId = song.id, playbackState = PlaybackState.PLAYING,
+        playbackStartTimestamp = System.currentTimeMillis(), pausedAtPositionMs = 0L, currentBpm = song.bpm,
+        currentTimeSignatureNumerator = song.timeSignatureNumerator,
+        currentTimeSignatureDenominator = song.timeSignatureDenominator,
+        currentSubdivision = song.subdivision, currentAccentPattern = song.accentPattern,
+    )
+    // A new start ends the old track without a natural end, so no auto-advance follows it.
+    val drummer = st.drummerDeviceId == deviceId && song.bpm > 0
+    if (drummer) startMetronome(song)
+    if (path != null) {
+        val volume = songVolume(nk, extras?.volume ?: 1f)
+        // The drummer hears one bar of count-in before the sample starts.
+        if (drummer) audioEngine.prepareAndPlayDelayed(path, volume, countInMs(song), tag = song.id)
+        else audioEngine.play(path, volume, extras?.audioOffsetMs ?: 0L, tag = song.id)
+    } else if (!drummer) {
+        audioEngine.stop()
+    }
+}
+
+internal suspend fun DesktopViewModel.songVolume(nk: String, volume: Float): Float =
+    (volume * (repository.getAudioMapping(nk)?.localVolume ?: 1f)).coerceIn(0f, 3f)
+
+internal fun countInMs(song: SongEntity): Long = 60_000L / song.bpm * song.timeSignatureNumerator
+
+internal fun DesktopViewModel.startMetronome(song: SongEntity) = metronomeEngine.start(
+    bpm = song.bpm, beatsPerBar = song.timeSignatureNumerator, subdivision = song.subdivision,
+    accentPattern = DesktopMetronomeEngine.parseAccentPattern(song.accentPattern, song.timeSignatureNumerator),
+)
+
+/** The drummer device runs the metronome with a count-in; a second call hands it back. */
+fun DesktopViewModel.toggleDrummer() = _sessionState.update {
+    it.copy(drummerDeviceId = if (it.drummerDeviceId == deviceId) null else deviceId)
+}
+
+fun DesktopViewModel.togglePlayPause() {
+    val st = _sessionState.value
+    when (st.playbackState) {
+        PlaybackState.PLAYING -> {
+            _sessionState.value = st.copy(playbackState = PlaybackState.PAUSED,
+                pausedAtPositionMs = audioEngine.currentPositionMs.value)
+            audioEngine.pause(); metronomeEngine.stop()
+        }
+        PlaybackState.PAUSED -> {
+            _sessionState.value = st.copy(playbackState = PlaybackState.PLAYING,
+                playbackStartTimestamp = System.currentTimeMillis() - st.pausedAtPositionMs)
+            audioEngine.resume()
+        }
+        else -> playSelectedSong()
+    }
+}
+
+fun DesktopViewModel.requestStop() {
+    _sessionState.update { it.copy(playbackState = PlaybackState.STOPPED, playbackStartTimestamp = 0L, pausedAtPositionMs = 0L) }
+    stopLocalPlayback()
+}
+
+fun DesktopViewModel.stopLocalPlayback() {
+    audioEngine.stop()
+    metronomeEngine.stop()
+}
+
+internal fun DesktopViewModel.startProgressPolling() {
+    progressPollingJob = scope.launch {
+        while (isActive) {
+            val pos = audioEngine.currentPositionMs.value
+            val dur = audioEngine.durationMs.value
+            _audioPositionMs.value = pos
+            _audioDurationMs.value = dur
+            _audioProgress.value = if (dur > 0) (pos.toFloat() / dur).coerceIn(0f, 1f) else 0f
+            delay(100)
+        }
+    }
+}
+
+fun DesktopViewModel.seekToFraction(fraction: Float) {
+    val dur = audioEngine.durationMs.value
+    if (dur > 0) audioEngine.seekTo((dur * fraction).toLong())
+}
+
+/** Continuous play: this device takes ownership, or gives it up. */
+fun DesktopViewModel.toggleContinuousPlay() = _sessionState.update {
+    it.copy(continuousPlayDeviceId = if (it.continuousPlayDeviceId == deviceId) null else deviceId)
+}
+
+/** Queues the song after the active one when this device owns continuous play and it has audio. */
+internal suspend fun DesktopViewModel.refreshGaplessQueue() {
+    val st = _sessionState.value
+    val songs = _activeSetlistSongs.value
+    val next = songs.getOrNull(songs.indexOfFirst { it.id == st.activeSongId }.takeIf { it >= 0 }?.plus(1) ?: -1)
+    val nk = next?.let { normalizedSongKey(it.title, it.artist) }
+    val path = nk?.let { repository.getAudioMapping(it)?.audioUri }
+    if (st.continuousPlayDeviceId != deviceId || next == null || path == null) {
+        audioEngine.clearQueuedNext(); return
+    }
+    val extras = repository.getExtras(nk)
+    audioEngine.queueNext(path, next.id, songVolume(nk, extras?.volume ?: 1f), effectiveSpeed(sanitizeSongSpeed(extras?.speed ?: 1f)))
+}
+
+/** The engine went on to the queued song [tag] without a gap: it becomes the active song. */
+internal suspend fun DesktopViewModel.onGaplessTransition(tag: String) {
+    val song = _activeSetlistSongs.value.find { it.id == tag } ?: return
+    currentSongSpeed = sanitizeSongSpeed(repository.getExtras(normalizedSongKey(song.title, song.artist))?.speed ?: 1f)
+    _currentSongSpeedState.value = currentSongSpeed
+    _sessionState.update {
+        it.copy(activeSongId = song.id, playbackState = PlaybackState.PLAYING, currentBpm = song.bpm,
+            playbackStartTimestamp = System.currentTimeMillis(), pausedAtPositionMs = 0L)
+    }
+}
+
+fun DesktopViewModel.setPlaybackSpeed(speed: Float) {
+    _playbackSpeed.value = speed.coerceIn(0.5f, 2f)
+    audioEngine.setSpeed(effectiveSpeed(currentSongSpeed))
+}
+
+fun DesktopViewModel.resetPlaybackSpeed() = setPlaybackSpeed(1f)
+
+fun DesktopViewModel.setSongVolume(song: SongEntity, volume: Float): Job =
+    scope.launch { runSetSongVolume(song.title, song.artist, volume) }
+
+/** Moves a song within the set's lineup; a target outside the list (-1, size) does nothing. */
+fun DesktopViewModel.moveSongInActiveSetlist(from: Int, to: Int) {
+    val songs = _activeSetlistSongs.value.toMutableList()
+    if (from !in songs.indices || to !in songs.indices) return
+    songs.add(to, songs.removeAt(from))
+    setLineup(songs)
+    if (_selectedSongIndex.value == from) _selectedSongIndex.value = to
+}
+
+/** Puts [songId] at [index]; a song already in the set swaps places with the one there. */
+fun DesktopViewModel.swapSongInActiveSetlist(index: Int, songId: String): Job = scope.launch {
+    val songs = _activeSetlistSongs.value.toMutableList()
+    if (index !in songs.indices) return@launch
+    val other = songs.indexOfFirst { it.id == songId }
+    if (other >= 0) songs[other] = songs[index].also { songs[index] = songs[other] }
+    else songs[index] = repository.getSongById(songId) ?: return@launch
+    setLineup(songs)
+}
+
+private fun DesktopViewModel.setLineup(songs: List<SongEntity>) {
+    _activeSetlistSongs.value = songs
+    _sessionState.update { it.copy(performanceLineup = songs.map { s -> s.id }) }
+    _lineupModified.value = true
+}
+
+/** Jumps to [positionMs] of [songId]: a seek in the active song, else that song paused there. */
+fun DesktopViewModel.jumpToTimestamp(songId: String, positionMs: Long): Job = scope.launch {
+    val st = _sessionState.value
+    if (st.activeSongId == songId && audioEngine.hasMedia) {
+        audioEngine.seekTo(positionMs)
+        _audioPositionMs.value = positionMs
+        _sessionState.value = st.copy(pausedAtPositionMs = positionMs,
+            playbackStartTimestamp = System.currentTimeMillis() - positionMs)
+        return@launch
+    }
+    val song = repository.getSongById(songId) ?: return@launch
+    val nk = normalizedSongKey(song.title, song.artist)
+    val path = repository.getAudioMapping(nk)?.audioUri ?: return@launch
+    _sessionState.value = st.copy(activeSongId = songId, playbackState = PlaybackState.PAUSED, pausedAtPositionMs = positionMs)
+    audioEngine.prepareAtPaused(path, songVolume(nk, repository.getExtras(nk)?.volume ?: 1f), positionMs, songId,
+        JumpDurationListener(this@jumpToTimestamp, positionMs))
+    _audioPositionMs.value = positionMs
+}
+
+/** Adds a cue at the active song's current position; a song not playing gets a toast instead. */
+fun DesktopViewModel.addTimestamp(song: SongEntity, name: String): Job = scope.launch {
+    if (_sessionState.value.activeSongId != song.id || !audioEngine.hasMedia) {
+        _toastMessage.emit(AppStrings.get("perf_timestamp_no_audio")); return@launch
+    }
+    val nk = normalizedSongKey(song.title, song.artist)
+    val count = repository.getTimestampsForSongOnce(nk).size
+    repository.insertTimestamp(SongTimestampEntity(songTitle = nk, positionMs = audioEngine.currentPositionMs.value,
+        name = name, orderIndex = count))
+}
+
+fun DesktopViewModel.updateTimestamp(ts: SongTimestampEntity): Job = scope.launch { repository.updateTimestamp(ts) }
+fun DesktopViewModel.deleteTimestamp(ts: SongTimestampEntity): Job = scope.launch { repository.deleteTimestampById(ts.id) }
+fun DesktopViewModel.clearTimestamps(song: SongEntity): Job =
+    scope.launch { repository.deleteAllTimestampsForSong(normalizedSongKey(song.title, song.artist)) }
+
+/** Plays 5 s of the song from [positionMs] through the preview line. */
+fun DesktopViewModel.previewTimestamp(song: SongEntity, positionMs: Long): Job = scope.launch {
+    val path = repository.getAudioMapping(normalizedSongKey(song.title, song.artist))?.audioUri ?: return@launch
+    audioEngine.startPreview(path, positionMs)
+    delay(5_000)
+    audioEngine.stopPreview()
+}
+
+fun DesktopViewModel.setActivePatchSlot(songId: String, nt: String, slot: Int) {
+    _activePatchSlot.value = songId to slot
+}
+
+/** Sends the data learned for patch [slot] of the song [nt] to the connected MIDI device. */
+fun DesktopViewModel.sendMidiPatch(nt: String, slot: Int): Job = scope.launch {
+    repository.getMidiPatchesForSong(nt).find { it.slot == slot }?.let { midiManager.sendPatch(it.midiData) }
+}
+
+/** Saves a song's metronome settings (BPM, time signature, subdivision, accents). */
+fun DesktopViewModel.saveSongMetronome(song: SongEntity): Job = scope.launch {
+    repository.updateSong(song)
+    _activeSetlistSongs.update { l -> l.map { if (it.id == song.id) song else it } }
+}
+
+/** Opens one more detached lyrics window. */
+fun DesktopViewModel.setDetachedLyrics(song: SongEntity, lyrics: String) =
+    _detachedLyricsWindows.update { it + DesktopViewModel.DetachedLyricsData(song, lyrics, nextDetachedId++) }
+
+fun DesktopViewModel.closeDetachedLyricsWindow(id: Long) = _detachedLyricsWindows.update { l -> l.filter { it.id != id } }
+fun DesktopViewModel.closeDetachedLyrics() { _detachedLyrics.value = null }
+
+/** Stops playback and leaves the set: no slot, no songs, no selection. */
+fun DesktopViewModel.endPerformanceAndClearSetlist() {
+    _sessionState.update { SessionState(drummerDeviceId = it.drummerDeviceId, clientPermissions = it.clientPermissions) }
+    stopLocalPlayback()
+    _activeSetlistSongs.value = emptyList()
+    _selectedSongIndex.value = null
+    _lineupModified.value = false
+}
