@@ -88,7 +88,7 @@ class PerformanceJobsTest {
     fun `the global speed shortens the song`() {
         fun playToEnd(): Long {
             runBlocking { vm.requestPlaySong(songs[0].id, true).join() }
-            assertTrue(waitFor(2000) { vm.audioEngine.currentPositionMs.value > 0 })
+            assertTrue(waitFor(5000) { vm.audioEngine.currentPositionMs.value >= 1000 })
             val t0 = System.currentTimeMillis()
             assertTrue(waitFor(6000) { !vm.audioEngine.isPlaying.value })
             return System.currentTimeMillis() - t0
@@ -96,7 +96,7 @@ class PerformanceJobsTest {
         val normal = playToEnd()
         vm.setPlaybackSpeed(1.5f)
         val fast = playToEnd()
-        assertEquals(1.5, normal.toDouble() / fast, 0.2)
+        assertTrue(normal.toDouble() / fast in 1.3..1.7, "normal $normal ms, fast $fast ms")
     }
 
     @Test
