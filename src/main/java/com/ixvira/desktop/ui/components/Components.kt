@@ -49,12 +49,12 @@ import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.i18n.S
 import com.ixvira.desktop.network.protocol.PlaybackState
 import com.ixvira.desktop.ui.theme.LocalTouchDimensions
-import com.ixvira.desktop.ui.theme.green
-import com.ixvira.desktop.ui.theme.orange
-import com.ixvira.desktop.ui.theme.purple80
-import com.ixvira.desktop.ui.theme.red
-import com.ixvira.desktop.ui.theme.teal40
-import com.ixvira.desktop.ui.theme.teal80
+import com.ixvira.desktop.ui.theme.Green as green
+import com.ixvira.desktop.ui.theme.Orange as orange
+import com.ixvira.desktop.ui.theme.Purple80 as purple80
+import com.ixvira.desktop.ui.theme.Red as red
+import com.ixvira.desktop.ui.theme.Teal40 as teal40
+import com.ixvira.desktop.ui.theme.Teal80 as teal80
 
 @Composable
 fun SongButton(
@@ -103,7 +103,7 @@ fun SongButton(
                 color = MaterialTheme.colorScheme.surface
             ) {
                 Text(
-                    text = "${song.key} | ${song.bpm} BPM",
+                    text = "${song.rootKey} | ${song.bpm} BPM",
                     style = MaterialTheme.typography.labelLarge,
                     color = Color.Gray,
                     modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp)

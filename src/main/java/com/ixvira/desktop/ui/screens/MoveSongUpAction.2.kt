@@ -1,5 +1,6 @@
 package com.ixvira.desktop.ui.screens
 
+import com.ixvira.desktop.viewmodel.*
 import com.ixvira.desktop.viewmodel.DesktopViewModel
 
 /** Moves the song one position up in the current list. */

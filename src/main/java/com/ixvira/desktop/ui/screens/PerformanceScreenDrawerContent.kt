@@ -1,5 +1,6 @@
 package com.ixvira.desktop.ui.screens
 
+import com.ixvira.desktop.viewmodel.*
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row

@@ -15,10 +15,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.ixvira.desktop.data.entity.SongEntity
-import com.ixvira.desktop.ui.theme.timeSigTextDark
-import com.ixvira.desktop.ui.theme.timeSigTextLight
-import com.ixvira.desktop.ui.theme.vocalistTextDark
-import com.ixvira.desktop.ui.theme.vocalistTextLight
+import com.ixvira.desktop.ui.theme.TimeSigTextDark as timeSigTextDark
+import com.ixvira.desktop.ui.theme.TimeSigTextLight as timeSigTextLight
+import com.ixvira.desktop.ui.theme.VocalistTextDark as vocalistTextDark
+import com.ixvira.desktop.ui.theme.VocalistTextLight as vocalistTextLight
 import com.ixvira.desktop.util.DurationHelper
 
 /**

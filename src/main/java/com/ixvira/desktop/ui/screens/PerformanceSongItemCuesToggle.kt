@@ -2,7 +2,7 @@ package com.ixvira.desktop.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class PerformanceSongItemCuesToggle(
+internal class PerformanceSongItemCuesToggle(
     private val showCuesState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

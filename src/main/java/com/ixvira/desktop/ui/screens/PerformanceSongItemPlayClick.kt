@@ -3,7 +3,7 @@ package com.ixvira.desktop.ui.screens
 /**
  * Click handler that silently ignores the click while canPlay is false.
  */
-private class PerformanceSongItemPlayClick(
+internal class PerformanceSongItemPlayClick(
     private val canPlay: Boolean,
     private val onPlayClick: () -> Unit
 ) : () -> Unit {

@@ -21,9 +21,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.ui.fingerHorizontalScroll
-import com.ixvira.desktop.ui.theme.green
+import com.ixvira.desktop.ui.theme.Green as green
 
-private class PerformanceSongItemTrailing(
+internal class PerformanceSongItemTrailing(
     private val hasAudio: Boolean,
     private val song: SongEntity
 ) {

@@ -1,10 +1,11 @@
 package com.ixvira.desktop.ui.screens
 
+import com.ixvira.desktop.viewmodel.*
 import androidx.compose.runtime.MutableState
 
 import com.ixvira.desktop.viewmodel.DesktopViewModel
 
-private class SelectSlot(
+internal class SelectSlot(
     private val viewModel: DesktopViewModel,
     private val targetSlot: Int,
     private val pendingSlotSwitch: MutableState<Int?>,

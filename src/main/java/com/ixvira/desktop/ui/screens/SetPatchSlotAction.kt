@@ -1,9 +1,10 @@
 package com.ixvira.desktop.ui.screens
 
+import com.ixvira.desktop.viewmodel.*
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.viewmodel.DesktopViewModel
 
-private class SetPatchSlotAction(
+internal class SetPatchSlotAction(
     private val viewModel: DesktopViewModel,
     private val song: SongEntity,
     private val nt: String,

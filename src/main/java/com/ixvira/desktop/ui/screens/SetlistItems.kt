@@ -19,7 +19,7 @@ import com.ixvira.desktop.viewmodel.DesktopViewModel
 /**
  * Maps and flags are fixed when this is built; only the State fields are read live, on each call.
  */
-private class SetlistItems(
+internal class SetlistItems(
     private val activeSetlistSongs: State<List<SongEntity>>,
     private val audioMap: Map<String, LocalAudioMappingEntity>,
     private val patchMap: Map<String, LocalPatchEntity>,
@@ -63,7 +63,7 @@ private class SetlistItems(
                 onPlay = PlaySongAction(canPlay, viewModel, song),
                 onSwap = remember(canEdit, index) {
                     // Keyed on index so a row that moves gets a callback for its new position.
-                    SwapIndex(canEdit, index, swapSongIndex)
+                    StartSwapAction(canEdit, index, swapSongIndex)
                 },
                 onMetronome = remember(canEdit, song) {
                     // Rebuilt whenever canEdit or the song value changes.
@@ -73,10 +73,11 @@ private class SetlistItems(
                     LyricsSongAction(song, lyricsSong)
                 },
                 onAudio = NoOpAction,
-                onEdit = SongDetailAction(viewModel, song, key),
-                onMoveUp = MoveUpAction(canReorder, viewModel, index),
-                onMoveDown = MoveDownAction(canReorder, viewModel, index),
-                onFireCues = FireCuesAction(canFireCues, viewModel, song),
+                onEdit = NoOpAction,
+                onMoveUp = MoveSongUpAction(canReorder, viewModel, index),
+                onMoveDown = MoveSongDownAction(canReorder, viewModel, index),
+                onFireCues = JumpToTimestampAction(canFireCues, viewModel, song),
+                onPatchSlot = SetPatchSlotAction(viewModel, song, key),
                 activeSlot = if (drawerActiveSongId.value == song.id) drawerActiveSlot.value else 0,
             )
         }

@@ -12,7 +12,7 @@ import com.ixvira.desktop.i18n.S
 import com.ixvira.desktop.util.DurationHelper
 
 @androidx.compose.runtime.Composable
-private fun SongSwapDialogItemContent(song: SongEntity, hasAudio: Boolean, inSet: Boolean) {
+internal fun SongSwapDialogItemContent(song: SongEntity, hasAudio: Boolean, inSet: Boolean) {
     androidx.compose.foundation.layout.Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
         androidx.compose.foundation.layout.Column(
             modifier = Modifier.weight(1f)
@@ -36,7 +36,7 @@ private fun SongSwapDialogItemContent(song: SongEntity, hasAudio: Boolean, inSet
                         androidx.compose.material.icons.Icons.Default.MusicNote,
                         contentDescription = null,
                         modifier = Modifier.size(16.dp),
-                        tint = com.ixvira.desktop.ui.theme.green
+                        tint = com.ixvira.desktop.ui.theme.Green
                     )
                 }
             }
@@ -56,7 +56,7 @@ private fun SongSwapDialogItemContent(song: SongEntity, hasAudio: Boolean, inSet
                 // number.
                 androidx.compose.material3.Text(
                     if (song.bpm > 0) "${song.bpm} BPM" else "--",
-                    color = if (song.bpm > 0) com.ixvira.desktop.ui.theme.orange else androidx.compose.ui.graphics.Color.Gray,
+                    color = if (song.bpm > 0) com.ixvira.desktop.ui.theme.Orange else androidx.compose.ui.graphics.Color.Gray,
                     fontSize = 10.sp
                 )
                 // Zero or negative durations are left out along with their spacer, so no stray gap

@@ -2,7 +2,7 @@ package com.ixvira.desktop.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class StartSwapAction(
+internal class StartSwapAction(
     private val canEdit: Boolean,
     private val index: Int,
     private val swapSongIndex: MutableState<Int?>,

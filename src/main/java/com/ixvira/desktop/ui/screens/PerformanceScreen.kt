@@ -1,0 +1,296 @@
+package com.ixvira.desktop.ui.screens
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material.icons.filled.KeyboardArrowUp
+import androidx.compose.material.icons.filled.SwapHoriz
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Slider
+import androidx.compose.material3.SliderColors
+import androidx.compose.material3.SliderDefaults
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Window
+import com.ixvira.desktop.data.entity.LocalPatchEntity
+import com.ixvira.desktop.data.entity.MidiPatchEntity
+import com.ixvira.desktop.data.entity.SongEntity
+import com.ixvira.desktop.data.entity.SongTimestampEntity
+import com.ixvira.desktop.data.entity.normalizedSongKey
+import com.ixvira.desktop.i18n.S
+import com.ixvira.desktop.network.protocol.Perm
+import com.ixvira.desktop.network.protocol.PlaybackState
+import com.ixvira.desktop.ui.components.AudioProgressBar
+import com.ixvira.desktop.ui.components.PerformanceScreenGuideDialog
+import com.ixvira.desktop.ui.components.PlaybackBar
+import com.ixvira.desktop.ui.components.SlotButton
+import com.ixvira.desktop.ui.theme.LocalDarkMode
+import com.ixvira.desktop.ui.theme.Orange
+import com.ixvira.desktop.ui.theme.Teal40
+import com.ixvira.desktop.util.KeyHelper
+import com.ixvira.desktop.util.SongIdListHelper
+import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.NetworkRole
+import com.ixvira.desktop.viewmodel.Screen
+import com.ixvira.desktop.viewmodel.requestStop
+import com.ixvira.desktop.viewmodel.seekToFraction
+import com.ixvira.desktop.viewmodel.selectSlot
+import com.ixvira.desktop.viewmodel.setPlaybackSpeed
+import com.ixvira.desktop.viewmodel.swapSongInActiveSetlist
+import com.ixvira.desktop.viewmodel.toggleContinuousPlay
+import com.ixvira.desktop.viewmodel.togglePlayPause
+
+/** The live view: five slots, the set's songs, the playback bar, the speed card and their dialogs. */
+@Composable
+fun PerformanceScreen(viewModel: DesktopViewModel) {
+    val session = viewModel.sessionState.collectAsState()
+    val songs = viewModel.activeSetlistSongs.collectAsState()
+    val slots by viewModel.allSlots.collectAsState()
+    val setlists by viewModel.allSetlists.collectAsState()
+    val allSongs by viewModel.allSongs.collectAsState()
+    val role by viewModel.networkRole.collectAsState()
+    val modified by viewModel.lineupModified.collectAsState()
+    val progress by viewModel.audioProgress.collectAsState()
+    val positionMs by viewModel.audioPositionMs.collectAsState()
+    val durationMs by viewModel.audioDurationMs.collectAsState()
+    val guides by viewModel.guideShown.collectAsState()
+    val audio by viewModel.allAudioMappings.collectAsState()
+    val patches by viewModel.allPatches.collectAsState()
+    val lyrics by viewModel.allLyrics.collectAsState()
+    val timestamps by viewModel.allTimestamps.collectAsState()
+    val midiPatches by viewModel.allMidiPatches.collectAsState()
+    val patchSlot = viewModel.activePatchSlot.collectAsState()
+    val speed = viewModel.playbackSpeed.collectAsState()
+    val st = session.value
+    // A client acts only where the host granted it; host and a lone device may do everything.
+    fun may(p: String) = role != NetworkRole.CLIENT || st.grantedTo(viewModel.deviceId).contains(p)
+
+    val swapSongIndex = remember { mutableStateOf<Int?>(null) }
+    val metronomeSong = remember { mutableStateOf<SongEntity?>(null) }
+    val lyricsSong = remember { mutableStateOf<SongEntity?>(null) }
+    val pendingSlotSwitch = remember { mutableStateOf<Int?>(null) }
+    val drawerSongId = remember(patchSlot.value) { mutableStateOf(patchSlot.value.first) }
+    val drawerSlot = remember(patchSlot.value) { mutableStateOf(patchSlot.value.second) }
+    val listState = rememberLazyListState()
+
+    Column(Modifier.fillMaxSize()) {
+        Row(Modifier.fillMaxWidth().padding(8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.CenterVertically) {
+            (1..5).forEach { n ->
+                SlotButton(n, isActive = st.activeSlotNumber == n,
+                    hasSetlist = slots.any { it.slotNumber == n && it.assignedSetlistId != null },
+                    onClick = {
+                        if (!may(Perm.CHANGE_SLOTS)) return@SlotButton
+                        if (modified && st.activeSlotNumber != n) pendingSlotSwitch.value = n else viewModel.selectSlot(n)
+                    })
+            }
+            if (modified) Text(S("perf_modified"), color = Orange, fontSize = 11.sp)
+        }
+        if (st.activeSlotNumber == null) {
+            Text(S("perf_select_slot"), Modifier.padding(16.dp), color = Color.Gray)
+        }
+        LazyColumn(Modifier.weight(1f).fillMaxWidth().padding(horizontal = 8.dp), state = listState,
+            verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            SetlistItems(
+                activeSetlistSongs = songs,
+                audioMap = audio.associateBy { it.songTitle },
+                patchMap = patches.associateBy { it.songTitle },
+                lyricsMap = lyrics.associateBy { it.songTitle },
+                canEdit = may(Perm.EDIT_LIBRARY), canPlay = may(Perm.PLAY_SONGS),
+                canReorder = may(Perm.LIVE_REORDER), canFireCues = may(Perm.FIRE_CUES),
+                timestampMap = timestamps.groupBy { it.songTitle },
+                midiPatchMap = midiPatches.groupBy { it.songTitle },
+                sessionState = session, viewModel = viewModel, swapSongIndex = swapSongIndex,
+                metronomeSong = metronomeSong, lyricsSong = lyricsSong,
+                drawerActiveSongId = drawerSongId, drawerActiveSlot = drawerSlot,
+            )(this)
+        }
+        AudioProgressBar(progress, durationMs, positionMs, onSeek = { viewModel.seekToFraction(it) },
+            seekable = may(Perm.PLAY_SONGS))
+        Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
+            val active = songs.value.find { it.id == st.activeSongId }
+            GlobalSpeedDrawerContent(
+                hasSong = active != null, activeSong = active, speedPct = (speed.value * 100).toInt(),
+                effectiveBpm = ((active?.bpm ?: 0) * speed.value).toInt(), bpmColor = Orange,
+                canDrawer = may(Perm.DRAWER_CONTROLS), cardAccentBlue = Color(0xFF64B5F6),
+                playbackSpeed = speed, viewModel = viewModel,
+            )
+        }
+        PlaybackBar(
+            playbackState = st.playbackState, currentBpm = st.currentBpm,
+            isContinuousPlayActive = st.continuousPlayDeviceId != null,
+            isContinuousPlayOwner = st.continuousPlayDeviceId == viewModel.deviceId,
+            canPlay = may(Perm.PLAY_SONGS),
+            onPauseClick = { viewModel.togglePlayPause() }, onResumeClick = { viewModel.togglePlayPause() },
+            onStopClick = { viewModel.requestStop() }, onContinuousPlayClick = { viewModel.toggleContinuousPlay() },
+        )
+    }
+
+    pendingSlotSwitch.value?.let { target ->
+        val name = slots.find { it.slotNumber == target }?.assignedSetlistId
+            ?.let { id -> setlists.find { it.id == id }?.name }.orEmpty()
+        AlertDialog(
+            onDismissRequest = { pendingSlotSwitch.value = null },
+            title = { Text(S("perf_switch_set")) },
+            text = { Text(String.format(S("perf_switch_set_msg"), target, name, st.activeSlotNumber ?: 0)) },
+            confirmButton = { TextButton(onClick = SelectSlot(viewModel, target, pendingSlotSwitch)) { Text(S("perf_yes_switch")) } },
+            dismissButton = { TextButton(onClick = { pendingSlotSwitch.value = null }) { Text(S("cancel")) } },
+        )
+    }
+    swapSongIndex.value?.let { index ->
+        val current = songs.value.getOrNull(index)
+        AlertDialog(
+            onDismissRequest = { swapSongIndex.value = null },
+            title = { Text(S("perf_replace_song")) },
+            text = {
+                Column(Modifier.height(360.dp).verticalScroll(rememberScrollState())) {
+                    Text("${S("perf_current")} ${current?.title.orEmpty()}", fontWeight = FontWeight.Bold)
+                    Text(S("perf_swap_note"), color = Color.Gray, fontSize = 11.sp)
+                    allSongs.forEach { song ->
+                        Row(Modifier.fillMaxWidth().clickable {
+                            viewModel.swapSongInActiveSetlist(index, song.id); swapSongIndex.value = null
+                        }.padding(6.dp)) {
+                            SongSwapDialogItemContent(song,
+                                audio.any { it.songTitle == normalizedSongKey(song.title, song.artist) && it.audioUri != null },
+                                songs.value.any { it.id == song.id })
+                        }
+                    }
+                }
+            },
+            confirmButton = { TextButton(onClick = { swapSongIndex.value = null }) { Text(S("cancel")) } },
+        )
+    }
+    lyricsSong.value?.let { song ->
+        val text = lyrics.find { it.songTitle == normalizedSongKey(song.title, song.artist) }?.lyrics
+        AlertDialog(
+            onDismissRequest = { lyricsSong.value = null },
+            title = { Text(song.title) },
+            text = { Text(text ?: S("perf_context_no_lyrics"), Modifier.height(400.dp).verticalScroll(rememberScrollState())) },
+            confirmButton = { TextButton(onClick = { lyricsSong.value = null }) { Text(S("perf_volume_done")) } },
+        )
+    }
+    if (guides["guidePerformance"] == false) {
+        PerformanceScreenGuideDialog(onDismiss = { viewModel.markGuideSeen(Screen.PERFORMANCE) })
+    }
+}
+
+/** One song of the set: number, title and artist, its details, and its row actions. */
+@Composable
+internal fun PerformanceSongItem(
+    index: Int, song: SongEntity, isActive: Boolean, hasAudio: Boolean, patch: LocalPatchEntity?,
+    hasLyrics: Boolean, canEdit: Boolean, canPlay: Boolean, canReorder: Boolean, canFireCues: Boolean,
+    timestamps: List<SongTimestampEntity>, midiPatches: List<MidiPatchEntity>,
+    onPlay: () -> Unit, onSwap: () -> Unit, onMetronome: () -> Unit, onLyrics: () -> Unit,
+    onAudio: () -> Unit, onEdit: () -> Unit, onMoveUp: () -> Unit, onMoveDown: () -> Unit,
+    onFireCues: (Long) -> Unit, activeSlot: Int, onPatchSlot: (Int) -> Unit = {},
+) {
+    val showCues = remember { mutableStateOf(false) }
+    Card(
+        Modifier.fillMaxWidth().clickable(onClick = PerformanceSongItemPlayClick(canPlay, onPlay)),
+        colors = CardDefaults.cardColors(containerColor = if (isActive) Teal40.copy(alpha = 0.35f) else MaterialTheme.colorScheme.surfaceVariant),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("${index + 1}", Modifier.padding(8.dp), color = Color.Gray, fontWeight = FontWeight.Bold)
+            Column(Modifier.weight(1f)) { PerformanceSongItemTrailing(hasAudio, song)() }
+            Column(Modifier.padding(4.dp)) {
+                PerformanceSongItemContent(LocalDarkMode.current, song,
+                    song.vocalists.split(',').map { it.trim() }.filter { it.isNotEmpty() },
+                    KeyHelper.formatKeyDisplay(song.rootKey, song.transpose))()
+            }
+            if (song.bpm > 0) Text("${song.bpm}", Modifier.clickable(onClick = onMetronome).padding(6.dp), color = Orange, fontWeight = FontWeight.Bold)
+            if (patch != null && patch.patchNumbers.isNotBlank()) Text(patch.patchNumbers, Modifier.padding(4.dp), fontSize = 11.sp)
+            midiPatches.forEach { p ->
+                Text(p.displayName, Modifier.clickable { onPatchSlot(p.slot) }.padding(4.dp), fontSize = 11.sp,
+                    color = if (p.slot == activeSlot) Teal40 else Color.Gray)
+            }
+            if (timestamps.isNotEmpty()) {
+                TextButton(onClick = PerformanceSongItemCuesToggle(showCues)) { Text(S("perf_timestamps"), fontSize = 11.sp) }
+            }
+            if (hasLyrics) TextButton(onClick = onLyrics) { Text(S("perf_lyrics"), fontSize = 11.sp) }
+            if (canEdit) IconButton(onClick = onSwap) { Icon(Icons.Default.SwapHoriz, S("perf_swap")) }
+            if (canReorder) {
+                IconButton(onClick = onMoveUp) { Icon(Icons.Default.KeyboardArrowUp, null) }
+                IconButton(onClick = onMoveDown) { Icon(Icons.Default.KeyboardArrowDown, null) }
+            }
+        }
+        if (showCues.value) Row(Modifier.padding(start = 32.dp, bottom = 6.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            timestamps.sortedBy { it.positionMs }.forEach { ts ->
+                TextButton(onClick = { onFireCues(ts.positionMs) }, enabled = canFireCues) { Text(ts.name, fontSize = 11.sp) }
+            }
+        }
+    }
+}
+
+@Composable
+internal fun BpmLabel(data: DesktopViewModel.DetachedLyricsData) =
+    Text("${data.song.bpm} BPM", Modifier.padding(horizontal = 8.dp, vertical = 2.dp), color = Teal40, fontWeight = FontWeight.Bold)
+
+@Composable
+internal fun KeyLabel(displayKey: String) =
+    Text(displayKey, Modifier.padding(horizontal = 8.dp, vertical = 2.dp), color = Orange, fontWeight = FontWeight.Bold)
+
+/** A popped-out lyrics window (Main opens one per [DesktopViewModel.detachedLyricsWindows] entry). */
+@Composable
+fun DetachedLyricsWindow(detached: DesktopViewModel.DetachedLyricsData, onClose: () -> Unit) {
+    val fontSize = remember { mutableStateOf(24) }
+    Window(onCloseRequest = onClose, title = detached.song.title) {
+        MaterialTheme {
+            Column(Modifier.fillMaxSize()) {
+                DetachedLyricsHeader(detached)
+                Row(Modifier.padding(horizontal = 16.dp)) {
+                    TextButton(onClick = DecreaseLyricsFontSize(fontSize)) { Text("A−") }
+                    TextButton(onClick = IncreaseLyricsFontSize(fontSize)) { Text("A+") }
+                }
+                Text(detached.lyrics.ifBlank { S("perf_context_no_lyrics") },
+                    Modifier.padding(16.dp).verticalScroll(rememberScrollState()), fontSize = fontSize.value.sp)
+            }
+        }
+    }
+}
+
+@Composable
+internal fun DrawerCardTitle(title: String, subtitle: String, enabled: Boolean) = Row(verticalAlignment = Alignment.Bottom) {
+    Text(title, color = if (enabled) Color.White else Color(0xFF555555), fontSize = 12.sp, fontWeight = FontWeight.Bold)
+    Text(" $subtitle", color = Color.Gray, fontSize = 10.sp)
+}
+
+@Composable
+internal fun DrawerIconButton(icon: ImageVector, contentDescription: String, enabled: Boolean, onClick: () -> Unit) =
+    IconButton(onClick = onClick, enabled = enabled) { Icon(icon, contentDescription) }
+
+@Composable
+internal fun DrawerResetButton(label: String, enabled: Boolean, onClick: () -> Unit) =
+    TextButton(onClick = onClick, enabled = enabled) { Text(label) }
+
+@Composable
+internal fun drawerSliderColors(accent: Color): SliderColors =
+    SliderDefaults.colors(thumbColor = accent, activeTrackColor = accent)
