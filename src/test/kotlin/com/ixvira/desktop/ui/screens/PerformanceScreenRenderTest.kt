@@ -1,0 +1,36 @@
+package com.ixvira.desktop.ui.screens
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.runComposeUiTest
+import com.ixvira.desktop.data.database.DesktopDatabase
+import com.ixvira.desktop.data.entity.PerformanceSlotEntity
+import com.ixvira.desktop.data.entity.SetlistEntity
+import com.ixvira.desktop.data.entity.SongEntity
+import com.ixvira.desktop.data.repository.DesktopRepository
+import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.selectSlot
+import kotlinx.coroutines.runBlocking
+import kotlin.test.Test
+
+class PerformanceScreenRenderTest {
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `the screen shows slot 1's songs`() = runComposeUiTest {
+        DesktopDatabase.init()
+        val repo = DesktopRepository()
+        val vm = runBlocking {
+            repo.clearAllData()
+            val song = SongEntity(title = "Opening Tune", bpm = 128)
+            repo.insertSong(song)
+            val set = SetlistEntity(name = "Gig", orderedSongIds = song.id)
+            repo.insertSetlist(set)
+            repo.insertSlot(PerformanceSlotEntity(1, set.id))
+            DesktopViewModel(repo).also { it.selectSlot(1).join() }
+        }
+        setContent { PerformanceScreen(vm) }
+        waitForIdle()
+        onNodeWithText("Opening Tune").assertExists()
+        vm.destroy()
+    }
+}
