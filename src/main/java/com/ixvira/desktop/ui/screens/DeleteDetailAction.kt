@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.ixvira.desktop.data.entity.SetlistEntity
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.deleteSetlist
 
 internal class DeleteDetailAction(
     private val viewModel: DesktopViewModel,

@@ -2,6 +2,7 @@ package com.ixvira.desktop.ui.screens
 
 import com.ixvira.desktop.data.entity.SetlistEntity
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.deleteSetlist
 
 internal class DeleteSetlistAction(
     private val viewModel: DesktopViewModel,

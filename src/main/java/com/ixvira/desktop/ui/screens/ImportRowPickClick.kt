@@ -5,7 +5,7 @@ import com.ixvira.desktop.data.entity.SongEntity
 /**
  * Binds one song, so a click on its option reports exactly that song.
  */
-private class ImportRowPickClick(
+internal class ImportRowPickClick(
     private val onPickOption: (SongEntity) -> Unit,
     private val song: SongEntity
 ) : () -> Unit {

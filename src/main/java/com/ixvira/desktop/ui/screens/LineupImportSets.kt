@@ -13,8 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.ui.showTouchKeyboardOnFocus
-import com.ixvira.desktop.ui.theme.teal40
-import com.ixvira.desktop.ui.theme.teal80
+import com.ixvira.desktop.ui.theme.Teal40 as teal40
+import com.ixvira.desktop.ui.theme.Teal80 as teal80
 
 /** Lazy items per import set: an editable set name header followed by the set's rows. */
 internal fun LazyListScope.lineupImportSets(

@@ -3,7 +3,7 @@ package com.ixvira.desktop.ui.screens
 import androidx.compose.runtime.MutableState
 
 // Neuer Text setzt den "nichts gefunden"-Hinweis zurück.
-private class PasteTextChangeHandler(
+internal class PasteTextChangeHandler(
     private val pasteText: MutableState<String>,
     private val nothingFound: MutableState<Boolean>
 ) : (String) -> Unit {

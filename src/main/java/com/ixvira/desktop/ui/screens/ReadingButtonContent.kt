@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import com.ixvira.desktop.i18n.S
 
 // Inhalt des Einlesen-Buttons: Spinner während des Einlesens, sonst Icon und Beschriftung.
-private class ReadingButtonContent(private val reading: MutableState<Boolean>) {
+internal class ReadingButtonContent(private val reading: MutableState<Boolean>) {
     @Composable
     fun RowScope.BuildContent() {
         // Because reading.value is read here, the content recomposes whenever the flag changes.

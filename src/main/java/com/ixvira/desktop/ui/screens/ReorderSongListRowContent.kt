@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.i18n.S
-import com.ixvira.desktop.ui.theme.teal80
+import com.ixvira.desktop.ui.theme.Teal80 as teal80
 
 /**
  * Drag-handle/number/title/↑/↓ content for one reorderable song row.

@@ -22,20 +22,19 @@ import androidx.compose.ui.unit.dp
 
 import com.ixvira.desktop.data.entity.SetlistEntity
 import com.ixvira.desktop.i18n.S
-import com.ixvira.desktop.ui.theme.orange
+import com.ixvira.desktop.ui.theme.Orange as orange
 import com.ixvira.desktop.util.DurationHelper
 
 /** Contenuto della card setlist: nome, numero di brani e, se nota, durata totale. */
-internal class SetlistCardContent(
-    private val setlist: SetlistEntity,
-    private val songIds: List<String>,
-    private val totalMs: Long
-) : @Composable ColumnScope.() -> Unit {
-    /**
-     * The columnScope receiver goes unused; layout comes from the nested Column below.
+internal fun SetlistCardContent(
+    setlist: SetlistEntity,
+    songIds: List<String>,
+    totalMs: Long
+): @Composable ColumnScope.() -> Unit = {
+    /*
+     * The ColumnScope receiver goes unused; layout comes from the nested Column below.
      */
-    @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    run {
         Column(
             modifier = Modifier.padding(16.dp),
             verticalArrangement = Arrangement.Top,

@@ -20,14 +20,13 @@ import com.ixvira.desktop.viewmodel.DesktopViewModel
 /**
  * Lambda that represents the setlist item content for SetlistsScreen.
  */
-internal class SetlistItemContent(
-    private val items: List<SetlistEntity>,
-    private val songMap: Map<String, SongEntity>,
-    private val editingSetlistState: MutableState<SetlistEntity?>,
-    private val viewModel: DesktopViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(lazyItemScope: LazyItemScope, index: Int) {
+internal fun SetlistItemContent(
+    items: List<SetlistEntity>,
+    songMap: Map<String, SongEntity>,
+    editingSetlistState: MutableState<SetlistEntity?>,
+    viewModel: DesktopViewModel
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    run {
         // Safe to index because items is the same snapshot that supplied the item count.
         val setlist = items[index]
         val songIds = SongIdListHelper.toList(setlist.orderedSongIds)

@@ -27,13 +27,13 @@ import androidx.compose.ui.unit.sp
 
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.data.entity.normalizedSongKey
-import com.ixvira.desktop.ui.theme.green
-import com.ixvira.desktop.ui.theme.keyTextDark
-import com.ixvira.desktop.ui.theme.keyTextLight
-import com.ixvira.desktop.ui.theme.localDarkMode
-import com.ixvira.desktop.ui.theme.orange
-import com.ixvira.desktop.ui.theme.vocalistTextDark
-import com.ixvira.desktop.ui.theme.vocalistTextLight
+import com.ixvira.desktop.ui.theme.Green as green
+import com.ixvira.desktop.ui.theme.KeyTextDark as keyTextDark
+import com.ixvira.desktop.ui.theme.KeyTextLight as keyTextLight
+import com.ixvira.desktop.ui.theme.LocalDarkMode as localDarkMode
+import com.ixvira.desktop.ui.theme.Orange as orange
+import com.ixvira.desktop.ui.theme.VocalistTextDark as vocalistTextDark
+import com.ixvira.desktop.ui.theme.VocalistTextLight as vocalistTextLight
 import com.ixvira.desktop.util.DurationHelper
 import com.ixvira.desktop.util.KeyHelper
 import com.ixvira.desktop.util.VocalistHelper

@@ -11,21 +11,22 @@ import com.ixvira.desktop.viewmodel.DesktopViewModel
 /**
  * Lambda that represents the LazyColumn content for SetlistsScreen.
  */
-internal class SetlistsLazyColumnContent(
-    private val setlistsState: State<List<SetlistEntity>>,
-    private val songMap: Map<String, SongEntity>,
-    private val editingSetlistState: MutableState<SetlistEntity?>,
-    private val viewModel: DesktopViewModel
-) : LazyListScope.() -> Unit {
-    /**
+internal fun SetlistsLazyColumnContent(
+    setlistsState: State<List<SetlistEntity>>,
+    songMap: Map<String, SongEntity>,
+    editingSetlistState: MutableState<SetlistEntity?>,
+    viewModel: DesktopViewModel
+): LazyListScope.() -> Unit = {
+    /*
      * Reads the state once so the count, keys, content types and item content all index into the
      * same list snapshot.
      */
-    override fun invoke(lazyColumn: LazyListScope) {
+    val lazyColumn = this
+    run {
         val setlists = setlistsState.value
         // Keying by id keeps each item's state with its setlist across reorders; ids must be
         // unique, since LazyColumn rejects duplicate keys.
-        val itemKey: (SetlistEntity) -> Any = { it.id }
+        val itemKey: (SetlistEntity) -> Any = SetlistIdFn
         // Default content type of the items DSL: no content type.
         val contentType: (SetlistEntity) -> Any? = { null }
         lazyColumn.items(

@@ -56,7 +56,7 @@ internal class SetlistsLazyListBuilder(
                     Card(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .clickable(onClick = remember(setlist) { { detailSetlist.value = setlist } }),
+                            .clickable(onClick = remember(setlist) { SelectSetlistAction(setlist, detailSetlist) }),
                         shape = RoundedCornerShape(12.dp),
                         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
                         content = {

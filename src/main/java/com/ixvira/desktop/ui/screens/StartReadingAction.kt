@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 // Aliase werden auf IO geladen, das Parsen und Zuordnen läuft auf Default.
-private class StartReadingAction(
+internal class StartReadingAction(
     private val scope: CoroutineScope,
     private val reading: MutableState<Boolean>,
     private val pasteText: MutableState<String>,
