@@ -105,7 +105,7 @@ fun SetlistsScreen(viewModel: DesktopViewModel) {
                         contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp),
                         content = SetlistsLazyListBuilder(setlists, songMap, detailSetlist)
                     )
-                    SetlistDetailPane(viewModel, detailSetlist, editingSetlist, songMap, Modifier.weight(0.6f))
+                    SetlistDetailPane(viewModel, setlists.value, detailSetlist, editingSetlist, songMap, Modifier.weight(0.6f))
                 }
             }
         }
@@ -120,8 +120,6 @@ fun SetlistsScreen(viewModel: DesktopViewModel) {
             onSave = { name, ids ->
                 if (editing.id.isEmpty()) viewModel.createSetlist(name, ids)
                 else viewModel.updateSetlist(editing, name, ids)
-                // The detail pane shows the stored setlist again once it is saved.
-                if (detailSetlist.value?.id == editing.id) detailSetlist.value = null
                 editingSetlist.value = null
             }
         )
@@ -141,12 +139,14 @@ fun SetlistsScreen(viewModel: DesktopViewModel) {
 @Composable
 private fun SetlistDetailPane(
     viewModel: DesktopViewModel,
+    setlists: List<SetlistEntity>,
     detailSetlist: MutableState<SetlistEntity?>,
     editingSetlist: MutableState<SetlistEntity?>,
     songMap: Map<String, SongEntity>,
     modifier: Modifier
 ) {
-    val detail = detailSetlist.value
+    // Looked up by id, so the pane follows an edit of the selected setlist.
+    val detail = setlists.find { it.id == detailSetlist.value?.id }
     Column(modifier.fillMaxSize().padding(16.dp)) {
         if (detail == null) {
             Text(S("setlists_select_detail"), color = Color.Gray)
