@@ -66,8 +66,8 @@ class DesktopMetronomeEngine {
     private val _isPlaying = MutableStateFlow(false)
     val isPlaying: StateFlow<Boolean> = _isPlaying.asStateFlow()
 
-    private var volumeMultiplier = 1.0f
-    private var currentChannel = 0 // 0 = all, 1 = left, 2 = right
+    internal var volumeMultiplier = 1.0f
+    internal var currentChannel = 0 // 0 = all, 1 = left, 2 = right
 
     // Live-updatable state
     @Volatile

@@ -4,6 +4,7 @@ import com.ixvira.desktop.DismissTrialExpiredAndLicenseAction
 import com.ixvira.desktop.DismissTrialWelcomeAndSettingsAction
 import com.ixvira.desktop.audio.DesktopAudioPlaybackEngine
 import com.ixvira.desktop.audio.DesktopMetronomeEngine
+import com.ixvira.desktop.audio.MicroDelayEngine
 import com.ixvira.desktop.data.backup.DesktopBackupManager
 import com.ixvira.desktop.data.entity.ArpPatternEntity
 import com.ixvira.desktop.data.entity.LatencySettingsEntity
@@ -208,6 +209,16 @@ class DesktopViewModel(val repository: DesktopRepository) {
     // ── Performance and playback (issue 11) ─────────────────────────
 
     // ── Settings screen (issue 12) ──────────────────────────────────
+    /** Output channels and click volume of the metronome and the samples. */
+    val microDelayEngine: MicroDelayEngine? = MicroDelayEngine(metronomeEngine, audioEngine)
+
+    /** Metronome beats before a sample starts; 0 is off. */
+    private val _sampleCountIn = MutableStateFlow(DesktopPreferences.countInBeats)
+    val sampleCountIn: StateFlow<Int> = _sampleCountIn.asStateFlow()
+    fun setSampleCountIn(beats: Int) {
+        DesktopPreferences.countInBeats = beats
+        _sampleCountIn.value = beats
+    }
 
     // ── MIDI and arpeggiator (issue 13) ─────────────────────────────
 

@@ -33,10 +33,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixvira.desktop.licensing.LicenseStatus
-import com.ixvira.desktop.ui.theme.licenseActive
-import com.ixvira.desktop.ui.theme.red
-import com.ixvira.desktop.ui.theme.trialBlue
-import com.ixvira.desktop.ui.theme.trialWarning
+import com.ixvira.desktop.ui.theme.LicenseActive as licenseActive
+import com.ixvira.desktop.ui.theme.Red as red
+import com.ixvira.desktop.ui.theme.TrialBlue as trialBlue
+import com.ixvira.desktop.ui.theme.TrialWarning as trialWarning
 import com.ixvira.desktop.viewmodel.DesktopViewModel
 
 /**
