@@ -44,6 +44,8 @@ import com.ixvira.desktop.ui.theme.Orange
 import com.ixvira.desktop.ui.theme.Red
 import com.ixvira.desktop.ui.theme.Teal40
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.startMetronomePreview
+import com.ixvira.desktop.viewmodel.stopMetronomePreview
 
 import kotlin.math.roundToInt
 
