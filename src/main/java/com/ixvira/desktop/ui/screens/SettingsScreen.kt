@@ -30,6 +30,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -413,6 +414,10 @@ internal fun BulkAssignSection(viewModel: DesktopViewModel) {
         S("settings_bulk_audio"), S("settings_bulk_audio_desc"), listOf(S("settings_bulk_samples_fmt")),
         S("settings_samples"), FileChooser.KEY_SAMPLES_FOLDER,
     ) { folder, onResult -> viewModel.bulkAssignSamples(folder, onResult) }
+    val progress by viewModel.bulkImportProgress.collectAsState()
+    if (progress.isActive && progress.total > 0) {
+        LinearProgressIndicator(progress = { progress.processed / progress.total.toFloat() }, Modifier.fillMaxWidth())
+    }
 }
 
 @Composable
