@@ -13,6 +13,7 @@ import com.ixvira.desktop.util.ManualGenerator
 import com.ixvira.desktop.viewmodel.GLOBAL_LATENCY_ID
 import com.ixvira.desktop.viewmodel.LOCAL_LATENCY_ID
 import com.ixvira.desktop.viewmodel.Screen
+import com.ixvira.desktop.viewmodel.assignSlot
 import com.ixvira.desktop.viewmodel.clearAllData
 import com.ixvira.desktop.viewmodel.exportBackup
 import com.ixvira.desktop.viewmodel.guideKey
@@ -103,6 +104,18 @@ class SettingsJobsTest {
         assertEquals(2.5f, vm.metronomeEngine.volumeMultiplier)
         assertEquals(2, vm.audioEngine.currentChannel)
         assertEquals(6, vm.sampleCountIn.value)
+    }
+
+    @Test
+    fun `slots take setlists and are cleared`() = runBlocking {
+        val set = SetlistEntity(name = "Friday")
+        repo.insertSetlist(set)
+        vm.assignSlot(1, set.id).join()
+        vm.assignSlot(2, set.id).join()
+        vm.assignSlot(1, null).join()
+        val slots = vm.allSlots.value.associate { it.slotNumber to it.assignedSetlistId }
+        assertEquals(null, slots[1])
+        assertEquals(set.id, slots[2])
     }
 
     @Test
