@@ -1,6 +1,7 @@
 package com.ixvira.desktop
 
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.closeDetachedLyrics
 
 class ComposableSingletonsMainKt1_4(private val viewModel: DesktopViewModel) {
 

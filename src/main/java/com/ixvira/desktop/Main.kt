@@ -32,88 +32,15 @@ import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import com.ixvira.desktop.data.entity.normalizedSongKey
 import com.ixvira.desktop.licensing.LicenseStatus
+import com.ixvira.desktop.ui.screens.DetachedLyricsWindow
 import com.ixvira.desktop.ui.theme.IxviRaTheme
 import com.ixvira.desktop.viewmodel.DesktopViewModel
 import com.ixvira.desktop.viewmodel.availableMidiDevices
+import com.ixvira.desktop.viewmodel.closeDetachedLyricsWindow
 import com.ixvira.desktop.viewmodel.connectedMidiDevice
+import com.ixvira.desktop.viewmodel.endPerformanceAndClearSetlist
 import com.ixvira.desktop.viewmodel.midiConnectionState
 import kotlinx.coroutines.flow.collectLatest
-
-/** Performance keyboard shortcuts; returns true when the event is consumed. */
-internal fun handlePerformanceKeyEvent(
-    event: KeyEvent,
-    viewModel: DesktopViewModel,
-    isProLicensed: Boolean,
-): Boolean {
-    return when {
-        event.isCtrlPressed && event.key == Key.D -> {
-            // Without a Pro or trial licence the shortcut is still consumed, so Ctrl+D does
-            // nothing rather than reaching other handlers.
-            if (!isProLicensed) return true
-            val idx = viewModel.selectedSongIndex.value
-            val songs = viewModel.activeSetlistSongs.value
-            // A missing selection or an index past the end of the active setlist also consumes the
-            // key and opens nothing.
-            val song = idx?.let { songs.getOrNull(it) } ?: return true
-            val songKey = normalizedSongKey(song.title, song.artist)
-            val lyrics =
-                viewModel.allLyrics.value.find {
-                    // Stored lyrics are keyed by the normalized title/artist key held in
-                    // songTitle, so comparing against the raw title would miss.
-                    it.songTitle == songKey
-                }?.lyrics.orEmpty()
-            // A song with no stored lyrics still gets a detached window, with empty text.
-            viewModel.setDetachedLyrics(song, lyrics)
-            true
-        }
-        event.isCtrlPressed && event.key == Key.T -> {
-            viewModel.setAlwaysOnTop(!viewModel.alwaysOnTop.value)
-            true
-        }
-        // Plain keys act only with no Ctrl, Alt or Meta held; other Ctrl combinations fall to the
-        // final else and are not consumed.
-        !event.isCtrlPressed && !event.isAltPressed && !event.isMetaPressed -> {
-            when (event.key) {
-                Key.Spacebar -> {
-                    viewModel.togglePlayPause(); true
-                }
-                Key.Escape -> {
-                    viewModel.requestStop(); true
-                }
-                Key.DirectionUp -> {
-                    viewModel.moveSelectionUp(); true
-                }
-                Key.DirectionDown -> {
-                    viewModel.moveSelectionDown(); true
-                }
-                Key.Enter -> {
-                    viewModel.playSelectedSong(); true
-                }
-                // M and L are returned unconsumed so the focused component still receives them.
-                Key.M -> false
-                Key.L -> false
-                // Number keys 1 to 5 map directly to slot numbers 1 to 5.
-                Key.One -> {
-                    viewModel.selectSlot(1); true
-                }
-                Key.Two -> {
-                    viewModel.selectSlot(2); true
-                }
-                Key.Three -> {
-                    viewModel.selectSlot(3); true
-                }
-                Key.Four -> {
-                    viewModel.selectSlot(4); true
-                }
-                Key.Five -> {
-                    viewModel.selectSlot(5); true
-                }
-                else -> false
-            }
-        }
-        else -> false
-    }
-}
 
 @Composable
 fun IxviRaDesktopApp(
