@@ -41,7 +41,11 @@ import com.ixvira.desktop.licensing.LicenseManager
 import com.ixvira.desktop.licensing.LicenseStatus
 import com.ixvira.desktop.licensing.TrialState
 import com.ixvira.desktop.midi.MidiPatchManager
+import com.ixvira.desktop.network.client.ConnectionState
 import com.ixvira.desktop.network.client.DesktopClient
+import com.ixvira.desktop.network.client.DiscoveredHost
+import com.ixvira.desktop.network.protocol.MessageType
+import com.ixvira.desktop.network.protocol.ReconnectInfo
 import com.ixvira.desktop.network.client.DesktopInternetClient
 import com.ixvira.desktop.network.host.DesktopHost
 import com.ixvira.desktop.network.host.DesktopInternetHost
@@ -225,7 +229,7 @@ class DesktopViewModel(val repository: DesktopRepository) {
     val bulkImportProgress: StateFlow<BulkImportProgress> = _bulkImportProgress.asStateFlow()
 
     /** Sends the library to the connected clients when hosting (SYNC_SONGS, the network issue); else nothing. */
-    fun syncSongsToClients() {}
+    fun syncSongsToClients() = hostBroadcast(MessageType.SYNC_SONGS, mapOf("songs" to netGson.toJson(allSongs.value)))
 
     // ── Setlists and slots (issue 10) ───────────────────────────────
 
@@ -379,6 +383,80 @@ class DesktopViewModel(val repository: DesktopRepository) {
     }
 
     // ── Network session (issue 14) ──────────────────────────────────
+    internal val netGson = Gson()
+    /** The collectors of the running session, cancelled by [disconnect]. */
+    internal val networkJobs = mutableListOf<Job>()
+    /** Set while a host's command is carried out here, so the entry points act locally. */
+    internal val hostCommand = ThreadLocal.withInitial { false }
+    internal val _discoveredHosts = MutableStateFlow<List<DiscoveredHost>>(emptyList())
+    val discoveredHosts: StateFlow<List<DiscoveredHost>> = _discoveredHosts.asStateFlow()
+    internal val _isInternetMode = MutableStateFlow(false)
+    val isInternetMode: StateFlow<Boolean> = _isInternetMode.asStateFlow()
+    internal val _reconnectInfo = MutableStateFlow<ReconnectInfo?>(null)
+    val reconnectInfo: StateFlow<ReconnectInfo?> = _reconnectInfo.asStateFlow()
+    internal val _internetRoomId = MutableStateFlow<String?>(null)
+    val internetRoomId: StateFlow<String?> = _internetRoomId.asStateFlow()
+    internal val _connectedClientsCount = MutableStateFlow(0)
+    val connectedClientsCount: StateFlow<Int> = _connectedClientsCount.asStateFlow()
+    internal val _connectedClientNames = MutableStateFlow<List<String>>(emptyList())
+    val connectedClientNames: StateFlow<List<String>> = _connectedClientNames.asStateFlow()
+    internal val _hostDisconnectedDialog = MutableStateFlow(false)
+    val hostDisconnectedDialog: StateFlow<Boolean> = _hostDisconnectedDialog.asStateFlow()
+    internal val _wrongPasswordDialog = MutableStateFlow(false)
+    val wrongPasswordDialog: StateFlow<Boolean> = _wrongPasswordDialog.asStateFlow()
+    internal val _pendingEditRequest = MutableStateFlow<PendingEditRequest?>(null)
+    val pendingEditRequest: StateFlow<PendingEditRequest?> = _pendingEditRequest.asStateFlow()
+    /** What a joining client is granted; kept as the bitmask "hostDefaultPerms" ([encodePermBitmask]). */
+    internal val _hostDefaultPerms = MutableStateFlow<List<String>>(emptyList())
+    val hostDefaultPerms: StateFlow<List<String>> = _hostDefaultPerms.asStateFlow()
+
+    init {
+        scope.launch {
+            repository.getLatencySettings("hostDefaultPerms")?.let { _hostDefaultPerms.value = decodePermBitmask(it.offsetMs) }
+        }
+    }
+
+    /** The continuous-play owner keeps a short, fast retry budget; other clients the long one. */
+    internal fun updateClientRetryCount(isOwner: Boolean) {
+        lanClient?.maxRetries = if (isOwner) 5 else 20
+        internetClient?.maxRetries = if (isOwner) 5 else 20
+    }
+
+    /** A client that gave up reconnecting is told so, as when the host ends the session. */
+    internal fun handleRetriesExhausted() {
+        if (_networkRole.value == NetworkRole.CLIENT) _hostDisconnectedDialog.value = true
+    }
+
+    fun goHomeAfterHostDisconnect() {
+        _hostDisconnectedDialog.value = false
+        disconnect()
+        navigateTo(Screen.HOME)
+    }
+
+    /** Stays on this screen with the synced library, offline. */
+    fun stayAfterHostDisconnect() {
+        _hostDisconnectedDialog.value = false
+        disconnect()
+    }
+
+    fun dismissWrongPasswordDialog() { _wrongPasswordDialog.value = false }
+
+    /** Ends the session in any role: the collectors stop and the session objects are released. */
+    fun disconnect() {
+        networkJobs.forEach { it.cancel() }
+        networkJobs.clear()
+        val h = lanHost; val ih = internetHost; val ic = internetClient
+        lanClient?.destroy()
+        lanHost = null; lanClient = null; internetHost = null; internetClient = null
+        if (h != null || ih != null || ic != null) runBlocking { h?.destroy(); ih?.destroy(); ic?.destroy() }
+        _networkRole.value = NetworkRole.NONE
+        _connectionState.value = ConnectionState.DISCONNECTED
+        _discoveredHosts.value = emptyList()
+        _reconnectInfo.value = null
+        _internetRoomId.value = null
+        _connectedClientsCount.value = 0
+        _connectedClientNames.value = emptyList()
+    }
 
     init {
         scope.launch {

@@ -12,7 +12,7 @@ class IncomingMessagesForwarder(
      */
     suspend fun collectAll() {
         client.incomingMessages.collect(
-            IncomingMessagesCollector(viewModel)
+            IxviRaMessageCollector(viewModel)
         )
     }
 }

@@ -3,4 +3,4 @@ package com.ixvira.desktop.viewmodel
 /**
  * The subclass keeps List<String> visible to Gson at runtime despite type erasure.
  */
-private class LineupTypeToken : com.google.gson.reflect.TypeToken<List<String>>()
+internal class LineupTypeToken : com.google.gson.reflect.TypeToken<List<String>>()

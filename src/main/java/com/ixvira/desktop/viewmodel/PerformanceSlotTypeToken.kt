@@ -5,5 +5,5 @@ import com.ixvira.desktop.data.entity.PerformanceSlotEntity
 /**
  * The subclass keeps List<PerformanceSlotEntity> visible to Gson at runtime despite type erasure.
  */
-private class PerformanceSlotTypeToken :
+internal class PerformanceSlotTypeToken :
     com.google.gson.reflect.TypeToken<List<PerformanceSlotEntity>>()

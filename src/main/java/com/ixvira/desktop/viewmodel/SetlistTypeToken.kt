@@ -5,4 +5,4 @@ import com.ixvira.desktop.data.entity.SetlistEntity
 /**
  * The subclass keeps List<SetlistEntity> visible to Gson at runtime despite type erasure.
  */
-private class SetlistTypeToken : com.google.gson.reflect.TypeToken<List<SetlistEntity>>()
+internal class SetlistTypeToken : com.google.gson.reflect.TypeToken<List<SetlistEntity>>()

@@ -5,4 +5,4 @@ import com.ixvira.desktop.data.entity.SongEntity
 /**
  * The subclass keeps List<SongEntity> visible to Gson at runtime despite type erasure.
  */
-private class SongListTypeToken : com.google.gson.reflect.TypeToken<List<SongEntity>>()
+internal class SongListTypeToken : com.google.gson.reflect.TypeToken<List<SongEntity>>()

@@ -5,5 +5,5 @@ import com.ixvira.desktop.data.entity.SongTimestampEntity
 /**
  * The subclass keeps List<SongTimestampEntity> visible to Gson at runtime despite type erasure.
  */
-private class SongTimestampTypeToken :
+internal class SongTimestampTypeToken :
     com.google.gson.reflect.TypeToken<List<SongTimestampEntity>>()
