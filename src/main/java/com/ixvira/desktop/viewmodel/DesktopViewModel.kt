@@ -41,7 +41,6 @@ import com.ixvira.desktop.licensing.LicenseManager
 import com.ixvira.desktop.licensing.LicenseStatus
 import com.ixvira.desktop.licensing.TrialState
 import com.ixvira.desktop.midi.MidiPatchManager
-import com.ixvira.desktop.network.client.ConnectionState
 import com.ixvira.desktop.network.client.DesktopClient
 import com.ixvira.desktop.network.client.DiscoveredHost
 import com.ixvira.desktop.network.protocol.MessageType

@@ -157,6 +157,17 @@ fun DesktopViewModel.syncTimestampsToClients() =
     hostBroadcast(MessageType.SYNC_TIMESTAMPS, mapOf("timestamps" to netGson.toJson(allTimestamps.value)))
 
 private fun DesktopViewModel.lineupPayload() = mapOf("lineup" to netGson.toJson(_activeSetlistSongs.value.map { it.id }))
+/** A client's lineup edit goes to the host whole (LIVE_REORDER). */
+internal fun DesktopViewModel.sendLineupToHost(songs: List<SongEntity>) =
+    sendToHost(MessageType.SYNC_PERFORMANCE_LINEUP, mapOf("lineup" to netGson.toJson(songs.map { it.id })))
+
+/** A client asks for a role ([type] REQUEST_*), or gives back the one it holds. */
+internal fun DesktopViewModel.requestRole(type: String) {
+    val st = _sessionState.value
+    val held = if (type == MessageType.REQUEST_DRUMMER) st.drummerDeviceId == deviceId else st.continuousPlayDeviceId == deviceId
+    sendToHost(if (!held) type else type.replace("REQUEST_", "RELEASE_"))
+}
+
 internal fun DesktopViewModel.broadcastLineup() = hostBroadcast(MessageType.SYNC_PERFORMANCE_LINEUP, lineupPayload())
 
 /** A client asks for edit rights; the host answers through its Allow/Deny dialog. */

@@ -6,6 +6,7 @@ import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.data.entity.SongTimestampEntity
 import com.ixvira.desktop.data.entity.normalizedSongKey
 import com.ixvira.desktop.i18n.AppStrings
+import com.ixvira.desktop.network.protocol.MessageType
 import com.ixvira.desktop.network.protocol.PlaybackState
 import com.ixvira.desktop.network.protocol.SessionState
 import com.ixvira.desktop.util.SongIdListHelper
@@ -25,7 +26,8 @@ internal fun sanitizeSongSpeed(speed: Float): Float = DesktopAudioPlaybackEngine
 internal fun DesktopViewModel.effectiveSpeed(songSpeed: Float): Float = sanitizeSongSpeed(songSpeed * _playbackSpeed.value)
 
 /** Loads the setlist of slot [slotNumber] as the set and stops what was playing. */
-fun DesktopViewModel.selectSlot(slotNumber: Int): Job = scope.launch {
+fun DesktopViewModel.selectSlot(slotNumber: Int): Job =
+    if (isClient) sendToHost(MessageType.REQUEST_SELECT_SLOT, mapOf("slot" to slotNumber)) else scope.launch {
     val setlist = repository.getSlot(slotNumber)?.assignedSetlistId?.let { repository.getSetlistById(it) }
     val ids = setlist?.let { SongIdListHelper.toList(it.orderedSongIds) }.orEmpty()
     val byId = repository.getSongsByIds(ids).associateBy { it.id }
@@ -39,6 +41,7 @@ fun DesktopViewModel.selectSlot(slotNumber: Int): Job = scope.launch {
     _activeSetlistSongs.value = songs
     _selectedSongIndex.value = if (songs.isEmpty()) null else 0
     _lineupModified.value = false
+    hostBroadcast(MessageType.SLOT_SELECTED, mapOf("slot" to slotNumber))
 }
 
 fun DesktopViewModel.setSelectedSongIndex(index: Int) {
@@ -54,7 +57,8 @@ fun DesktopViewModel.playSelectedSong() {
 
 /** Plays [songId]; [fromUser] marks a tap or key rather than an auto-advance. */
 @Suppress("UNUSED_PARAMETER")
-fun DesktopViewModel.requestPlaySong(songId: String, fromUser: Boolean = false): Job = scope.launch {
+fun DesktopViewModel.requestPlaySong(songId: String, fromUser: Boolean = false): Job =
+    if (isClient) sendToHost(MessageType.REQUEST_PLAY, mapOf("songId" to songId)) else scope.launch {
     val song = _activeSetlistSongs.value.find { it.id == songId } ?: repository.getSongById(songId) ?: return@launch
     val nk = normalizedSongKey(song.title, song.artist)
     val path = repository.getAudioMapping(nk)?.audioUri
@@ -70,6 +74,7 @@ fun DesktopViewModel.requestPlaySong(songId: String, fromUser: Boolean = false):
         currentTimeSignatureDenominator = song.timeSignatureDenominator,
         currentSubdivision = song.subdivision, currentAccentPattern = song.accentPattern,
     )
+    broadcastPlayback(MessageType.START_SONG)
     // A new start ends the old track without a natural end, so no auto-advance follows it.
     val drummer = st.drummerDeviceId == deviceId && song.bpm > 0
     if (drummer) startMetronome(song)
@@ -94,30 +99,34 @@ internal fun DesktopViewModel.startMetronome(song: SongEntity) = metronomeEngine
 )
 
 /** The drummer device runs the metronome with a count-in; a second call hands it back. */
-fun DesktopViewModel.toggleDrummer() = _sessionState.update {
+fun DesktopViewModel.toggleDrummer() = if (isClient) requestRole(MessageType.REQUEST_DRUMMER) else _sessionState.update {
     it.copy(drummerDeviceId = if (it.drummerDeviceId == deviceId) null else deviceId)
 }
 
 fun DesktopViewModel.togglePlayPause() {
     val st = _sessionState.value
     when (st.playbackState) {
-        PlaybackState.PLAYING -> {
+        PlaybackState.PLAYING -> if (isClient) sendToHost(MessageType.REQUEST_PAUSE) else {
             _sessionState.value = st.copy(playbackState = PlaybackState.PAUSED,
                 pausedAtPositionMs = audioEngine.currentPositionMs.value)
             audioEngine.pause(); metronomeEngine.stop()
+            broadcastPlayback(MessageType.PAUSE_PLAYBACK)
         }
-        PlaybackState.PAUSED -> {
+        PlaybackState.PAUSED -> if (isClient) sendToHost(MessageType.REQUEST_RESUME) else {
             _sessionState.value = st.copy(playbackState = PlaybackState.PLAYING,
                 playbackStartTimestamp = System.currentTimeMillis() - st.pausedAtPositionMs)
             audioEngine.resume()
+            broadcastPlayback(MessageType.RESUME_PLAYBACK)
         }
         else -> playSelectedSong()
     }
 }
 
 fun DesktopViewModel.requestStop() {
+    if (isClient) { sendToHost(MessageType.REQUEST_STOP); return }
     _sessionState.update { it.copy(playbackState = PlaybackState.STOPPED, playbackStartTimestamp = 0L, pausedAtPositionMs = 0L) }
     stopLocalPlayback()
+    broadcastPlayback(MessageType.STOP_PLAYBACK)
 }
 
 fun DesktopViewModel.stopLocalPlayback() {
@@ -144,7 +153,8 @@ fun DesktopViewModel.seekToFraction(fraction: Float) {
 }
 
 /** Continuous play: this device takes ownership, or gives it up. */
-fun DesktopViewModel.toggleContinuousPlay() = _sessionState.update {
+fun DesktopViewModel.toggleContinuousPlay() =
+    if (isClient) requestRole(MessageType.REQUEST_CONTINUOUS_PLAY) else _sessionState.update {
     it.copy(continuousPlayDeviceId = if (it.continuousPlayDeviceId == deviceId) null else deviceId)
 }
 
@@ -188,12 +198,14 @@ fun DesktopViewModel.moveSongInActiveSetlist(from: Int, to: Int) {
     val songs = _activeSetlistSongs.value.toMutableList()
     if (from !in songs.indices || to !in songs.indices) return
     songs.add(to, songs.removeAt(from))
+    if (isClient) { sendLineupToHost(songs); return }
     setLineup(songs)
     if (_selectedSongIndex.value == from) _selectedSongIndex.value = to
 }
 
 /** Puts [songId] at [index]; a song already in the set swaps places with the one there. */
-fun DesktopViewModel.swapSongInActiveSetlist(index: Int, songId: String): Job = scope.launch {
+fun DesktopViewModel.swapSongInActiveSetlist(index: Int, songId: String): Job =
+    if (isClient) sendToHost(MessageType.REQUEST_REPLACE_SONG, mapOf("index" to index, "songId" to songId)) else scope.launch {
     val songs = _activeSetlistSongs.value.toMutableList()
     if (index !in songs.indices) return@launch
     val other = songs.indexOfFirst { it.id == songId }
@@ -206,10 +218,13 @@ private fun DesktopViewModel.setLineup(songs: List<SongEntity>) {
     _activeSetlistSongs.value = songs
     _sessionState.update { it.copy(performanceLineup = songs.map { s -> s.id }) }
     _lineupModified.value = true
+    broadcastLineup()
 }
 
 /** Jumps to [positionMs] of [songId]: a seek in the active song, else that song paused there. */
-fun DesktopViewModel.jumpToTimestamp(songId: String, positionMs: Long): Job = scope.launch {
+fun DesktopViewModel.jumpToTimestamp(songId: String, positionMs: Long): Job =
+    if (isClient) sendToHost(MessageType.REQUEST_JUMP_TIMESTAMP, mapOf("songId" to songId, "positionMs" to positionMs)) else scope.launch {
+    hostBroadcast(MessageType.JUMP_TIMESTAMP, mapOf("songId" to songId, "positionMs" to positionMs))
     val st = _sessionState.value
     if (st.activeSongId == songId && audioEngine.hasMedia) {
         audioEngine.seekTo(positionMs)

@@ -67,6 +67,8 @@ import com.ixvira.desktop.ui.theme.Orange
 import com.ixvira.desktop.ui.theme.Teal80
 import com.ixvira.desktop.viewmodel.DesktopViewModel
 import com.ixvira.desktop.viewmodel.Screen
+import com.ixvira.desktop.viewmodel.connectToHostDirect
+import com.ixvira.desktop.viewmodel.connectToInternetHost
 
 @Composable
 fun ConnectScreen(viewModel: DesktopViewModel) {

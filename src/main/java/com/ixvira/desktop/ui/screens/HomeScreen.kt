@@ -68,7 +68,7 @@ fun HomeScreen(viewModel: DesktopViewModel) {
     val licenseStatus by viewModel.licenseStatus.collectAsState()
     val guideShown by viewModel.guideShown.collectAsState()
     // A trial counts as Pro, the same as an active licence.
-    val isPro = licenseStatus == LicenseStatus.ACTIVE || licenseStatus == LicenseStatus.TRIAL
+    val isPro = licenseStatus == LicenseStatus.PRO || licenseStatus == LicenseStatus.TRIAL
     val showConnectionTypeDialog = remember { mutableStateOf(false) }
     val showHotspotWarning = remember { mutableStateOf(false) }
     val showHostConfirmDialog = remember { mutableStateOf(false) }
