@@ -1,0 +1,143 @@
+package com.ixvira.desktop.viewmodel
+
+import com.google.gson.Gson
+import com.ixvira.desktop.audio.waitFor
+import com.ixvira.desktop.data.database.DesktopDatabase
+import com.ixvira.desktop.data.entity.PerformanceSlotEntity
+import com.ixvira.desktop.data.entity.SetlistEntity
+import com.ixvira.desktop.data.entity.SongEntity
+import com.ixvira.desktop.data.repository.DesktopRepository
+import com.ixvira.desktop.network.client.DesktopClient
+import com.ixvira.desktop.network.client.DesktopInternetClient
+import com.ixvira.desktop.network.host.DesktopHost
+import com.ixvira.desktop.network.protocol.FullSyncPayload
+import com.ixvira.desktop.network.protocol.IxviRaMessage
+import com.ixvira.desktop.network.protocol.MessageType
+import com.ixvira.desktop.network.protocol.Perm
+import com.ixvira.desktop.network.protocol.PlaybackState
+import com.ixvira.desktop.network.protocol.SessionState
+import com.ixvira.stubs.startRelayStub
+import java.net.URI
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+/** One view model per test; the other device is the transport class the test drives, on loopback. */
+class SessionSyncTest {
+    private val repo = run { DesktopDatabase.init(); DesktopRepository() }
+    private val song = SongEntity(title = "Opener", bpm = 120)
+    private val vm: DesktopViewModel = runBlocking {
+        repo.clearAllData()
+        repo.insertSong(song)
+        val set = SetlistEntity(name = "Gig", orderedSongIds = song.id)
+        repo.insertSetlist(set)
+        repo.insertSlot(PerformanceSlotEntity(1, set.id))
+        DesktopViewModel(repo).also { it._hostDefaultPerms.value = emptyList() }
+    }
+    private val io = CoroutineScope(Dispatchers.IO)
+    private val got = CopyOnWriteArrayList<IxviRaMessage>()
+
+    @AfterTest
+    fun end() { io.cancel(); vm.destroy() }
+
+    /** The LAN ports are fixed; another run may hold them for a moment. */
+    private fun <T> retrying(block: () -> T): T {
+        repeat(20) { runCatching { return block() }; Thread.sleep(500) }
+        return block()
+    }
+
+    private fun has(type: String) = waitFor(10_000) { got.any { it.type == type } }
+
+    @Test
+    fun `a hosting view model syncs a client, plays to it and keeps to its grants`() = runBlocking {
+        retrying { vm.startHost() }
+        val client = DesktopClient()
+        io.launch { client.incomingMessages.collect { got += it } }
+        client.connectDirect("127.0.0.1", DesktopHost.PORT, "dev-c", "Drums")
+        assertTrue(waitFor(10_000) { vm.connectedClientsCount.value == 1 })
+        assertTrue(has(MessageType.WELCOME) && has(MessageType.FULL_SYNC))
+        val full = Gson().fromJson(got.first { it.type == MessageType.FULL_SYNC }.payload["data"] as String, FullSyncPayload::class.java)
+        assertEquals(listOf("Opener"), full.songs.map { it.title })
+        assertEquals(listOf("Gig"), full.setlists.map { it.name })
+
+        vm.selectSlot(1).join()
+        vm.requestPlaySong(song.id).join()
+        assertTrue(has(MessageType.START_SONG))
+        vm.requestStop()
+
+        // Without PLAY_SONGS the request is refused; once granted it is carried out.
+        client.send(IxviRaMessage(MessageType.REQUEST_PLAY, mapOf("songId" to song.id), "dev-c"))
+        Thread.sleep(500)
+        assertEquals(PlaybackState.STOPPED, vm.sessionState.value.playbackState)
+        vm.approveEditPermission(listOf(Perm.PLAY_SONGS, "NOT_A_PERM"), "dev-c")
+        assertEquals(1L, repo.getLatencySettings("hostDefaultPerms")?.offsetMs)
+        assertEquals(listOf(Perm.PLAY_SONGS), decodePermBitmask(encodePermBitmask(listOf(Perm.PLAY_SONGS))))
+        client.send(IxviRaMessage(MessageType.REQUEST_PLAY, mapOf("songId" to song.id), "dev-c"))
+        assertTrue(waitFor(5_000) { vm.sessionState.value.playbackState == PlaybackState.PLAYING })
+
+        client.destroy()
+        assertTrue(waitFor(10_000) { "dev-c" !in vm.sessionState.value.clientPermissions })
+    }
+
+    @Test
+    fun `a client view model takes the host's library and commands, and is told when it stops`() = runBlocking {
+        val host = DesktopHost()
+        retrying { host.start() }
+        try {
+            vm.startClientDiscovery(internet = false)
+            vm.connectToHostDirect("127.0.0.1", DesktopHost.PORT)
+            assertTrue(waitFor(10_000) { host.connectedClients.value.any { it.deviceId == vm.deviceId } })
+            val shared = SongEntity(title = "From Host")
+            fun send(type: String, payload: Map<String, Any>) = runBlocking { host.broadcast(IxviRaMessage(type, payload, "host")) }
+            val gson = Gson()
+            send(MessageType.FULL_SYNC, mapOf("data" to gson.toJson(FullSyncPayload(listOf(shared), emptyList(), emptyList(), SessionState()))))
+            assertTrue(waitFor(10_000) { vm.allSongs.value.map { it.title } == listOf("From Host") })
+
+            val playing = SessionState(activeSongId = shared.id, playbackState = PlaybackState.PLAYING,
+                playbackStartTimestamp = System.currentTimeMillis())
+            send(MessageType.START_SONG, mapOf("state" to gson.toJson(playing)))
+            assertTrue(waitFor(10_000) { vm.sessionState.value.activeSongId == shared.id && vm.sessionState.value.playbackState == PlaybackState.PLAYING })
+            send(MessageType.STOP_PLAYBACK, mapOf("state" to gson.toJson(playing.copy(playbackState = PlaybackState.STOPPED))))
+            assertTrue(waitFor(10_000) { vm.sessionState.value.playbackState == PlaybackState.STOPPED })
+
+            host.stop()
+            assertTrue(waitFor(10_000) { vm.hostDisconnectedDialog.value })
+        } finally {
+            host.destroy()
+        }
+    }
+
+    @Test
+    fun `an internet host refuses a wrong password and syncs the right one`() = runBlocking {
+        val relay = retrying { startRelayStub(URI(System.getProperty("ixvira.relay.url")).port) }
+        val client = DesktopInternetClient()
+        try {
+            vm.startInternetHost("Band", "pw")
+            assertTrue(waitFor(10_000) { vm.internetRoomId.value != null })
+            val room = vm.internetRoomId.value!!
+            client.startDiscovery()
+            // The port of a listed room is its lock marker.
+            assertTrue(waitFor(10_000) { client.discoveredHosts.value.any { it.address == room && it.port == 1 } })
+            var refused = false
+            io.launch { client.wrongPassword.collect { refused = true } }
+            io.launch { client.incomingMessages.collect { got += it } }
+            Thread.sleep(200)
+            client.connect(room, "nope", "dev-i", "Keys")
+            assertTrue(waitFor(10_000) { refused })
+            client.connect(room, "pw", "dev-i", "Keys")
+            assertTrue(has(MessageType.FULL_SYNC))
+            assertEquals(1, vm.connectedClientsCount.value)
+        } finally {
+            client.destroy()
+            vm.disconnect()
+            relay.stop(0, 0)
+        }
+    }
+}
