@@ -201,6 +201,7 @@ fun PerformanceScreen(viewModel: DesktopViewModel) {
     if (guides["guidePerformance"] == false) {
         PerformanceScreenGuideDialog(onDismiss = { viewModel.markGuideSeen(Screen.PERFORMANCE) })
     }
+    EditPermissionRequestDialog(viewModel)
 }
 
 /** One song of the set: number, title and artist, its details, and its row actions. */
