@@ -1,6 +1,7 @@
 package com.ixvira.desktop.ui.screens
 
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.setAudioMapping
 
 /** Clears the song's audio mapping. */
 private class ClearAudioMappingAction(

@@ -2,6 +2,7 @@ package com.ixvira.desktop.ui.screens
 
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.deleteSong
 
 /**
  * List-row delete. Unlike DeleteSongClick, it leaves detailSong untouched.

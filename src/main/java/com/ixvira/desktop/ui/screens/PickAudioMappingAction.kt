@@ -2,6 +2,7 @@ package com.ixvira.desktop.ui.screens
 
 import com.ixvira.desktop.platform.FileChooser
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.setAudioMapping
 
 /** Picks an audio file and sets it as the song's audio mapping. */
 private class PickAudioMappingAction(
