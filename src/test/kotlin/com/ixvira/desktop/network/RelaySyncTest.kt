@@ -1,5 +1,6 @@
 package com.ixvira.desktop.network
 
+import com.ixvira.desktop.network.client.ConnectionState
 import com.ixvira.desktop.network.client.DesktopInternetClient
 import com.ixvira.desktop.network.client.DiscoveredHost
 import com.ixvira.desktop.network.host.DesktopInternetHost
@@ -77,6 +78,7 @@ class RelaySyncTest {
         val ended = async(start = UNDISPATCHED) { member.hostTerminated.first() }
         member.connect(roomId, "secret", "dev-5", "Vocals")
         withTimeout(10_000) { host.connectedClients.first { it.isNotEmpty() } }
+        withTimeout(10_000) { member.connectionState.first { it == ConnectionState.CONNECTED } }
         host.destroy()
         withTimeout(10_000) { ended.await() }
         intruder.destroy()
