@@ -1,6 +1,5 @@
 package com.ixvira.desktop.viewmodel
 
-import com.ixvira.desktop.audio.DesktopAudioPlaybackEngine
 import com.ixvira.desktop.audio.DesktopMetronomeEngine
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.data.entity.SongTimestampEntity
@@ -18,11 +17,6 @@ import kotlinx.coroutines.flow.update
 // ── Performance: the set, playback and its controls (issue 11) ──────────────────
 // The request* entry points, selectSlot, moveSongInActiveSetlist, swapSongInActiveSetlist and
 // jumpToTimestamp are where a client routes its actions to the host (issue 14); here they act locally.
-
-internal fun sanitizeSongSpeed(speed: Float): Float = DesktopAudioPlaybackEngine.sanitizeSpeed(speed)
-
-/** The speed the engine plays at: the song's own speed times the whole set's speed. */
-internal fun DesktopViewModel.effectiveSpeed(songSpeed: Float): Float = sanitizeSongSpeed(songSpeed * _playbackSpeed.value)
 
 /** Loads the setlist of slot [slotNumber] as the set and stops what was playing. */
 fun DesktopViewModel.selectSlot(slotNumber: Int): Job = scope.launch {
@@ -75,7 +69,7 @@ fun DesktopViewModel.requestPlaySong(songId: String, fromUser: Boolean = false):
     if (drummer) startMetronome(song)
     if (path != null) {
         val volume = songVolume(nk, extras?.volume ?: 1f)
-        // The drummer hears one bar of count-in before the sample starts.
+        // The drummer hears the count-in before the sample starts.
         if (drummer) audioEngine.prepareAndPlayDelayed(path, volume, countInMs(song), tag = song.id)
         else audioEngine.play(path, volume, extras?.audioOffsetMs ?: 0L, tag = song.id)
     } else if (!drummer) {
@@ -86,7 +80,8 @@ fun DesktopViewModel.requestPlaySong(songId: String, fromUser: Boolean = false):
 internal suspend fun DesktopViewModel.songVolume(nk: String, volume: Float): Float =
     (volume * (repository.getAudioMapping(nk)?.localVolume ?: 1f)).coerceIn(0f, 3f)
 
-internal fun countInMs(song: SongEntity): Long = 60_000L / song.bpm * song.timeSignatureNumerator
+/** The count-in set in Settings ([DesktopViewModel.sampleCountIn] beats; 0 is off). */
+internal fun DesktopViewModel.countInMs(song: SongEntity): Long = 60_000L / song.bpm * sampleCountIn.value
 
 internal fun DesktopViewModel.startMetronome(song: SongEntity) = metronomeEngine.start(
     bpm = song.bpm, beatsPerBar = song.timeSignatureNumerator, subdivision = song.subdivision,

@@ -85,7 +85,7 @@ class PerformanceJobsTest {
     }
 
     @Test
-    fun `the global speed shortens the song`() {
+    fun `the global speed times the song's own speed shortens the song`() {
         fun playToEnd(): Long {
             runBlocking { vm.requestPlaySong(songs[0].id, true).join() }
             assertTrue(waitFor(5000) { vm.audioEngine.currentPositionMs.value >= 1000 })
@@ -94,9 +94,28 @@ class PerformanceJobsTest {
             return System.currentTimeMillis() - t0
         }
         val normal = playToEnd()
-        vm.setPlaybackSpeed(1.5f)
+        runBlocking { vm.setSongSpeed(1.25f).join() }
+        vm.setPlaybackSpeed(1.2f)
         val fast = playToEnd()
+        assertEquals(1.25f, runBlocking { repo.getExtras(normalizedSongKey(songs[0].title, ""))?.speed })
         assertTrue(normal.toDouble() / fast in 1.3..1.7, "normal $normal ms, fast $fast ms")
+    }
+
+    @Test
+    fun `song volume is stored per song up to 300 %`() = runBlocking {
+        vm.setSongVolume(songs[1], 5f).join()
+        assertEquals(3f, repo.getExtras(normalizedSongKey(songs[1].title, ""))?.volume)
+    }
+
+    @Test
+    fun `the drummer hears the Settings count-in before the sample`() = runBlocking {
+        vm.setSampleCountIn(2)
+        vm.toggleDrummer()
+        val t0 = System.currentTimeMillis()
+        vm.requestPlaySong(songs[0].id, true).join()
+        assertTrue(waitFor(4000) { vm.audioEngine.currentPositionMs.value > 0 })
+        assertTrue(System.currentTimeMillis() - t0 >= 900, "2 beats at 120 BPM come first")
+        vm.setSampleCountIn(0)
     }
 
     @Test

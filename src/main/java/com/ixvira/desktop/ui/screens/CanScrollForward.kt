@@ -5,6 +5,6 @@ import androidx.compose.foundation.lazy.LazyListState
 /**
  * Reads the list state on every call, so it follows the current scroll.
  */
-private class CanScrollForward(private val perfCompactListState: LazyListState) : () -> Boolean {
+internal class CanScrollForward(private val perfCompactListState: LazyListState) : () -> Boolean {
     override fun invoke(): Boolean = perfCompactListState.canScrollForward
 }

@@ -3,6 +3,7 @@ package com.ixvira.desktop.ui.screens
 import com.ixvira.desktop.data.entity.LyricsEntity
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.setDetachedLyrics
 
 /** Detaches the selected song's lyrics. */
 internal class DetachedLyricsAction(

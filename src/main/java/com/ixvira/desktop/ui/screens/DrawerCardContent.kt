@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.sp
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.i18n.S
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.setSongSpeed
 
 /**
  * Song speed card for the drawer. Every speed change is gated on canDrawer, so when it is false
@@ -48,7 +49,7 @@ internal fun ColumnScope.DrawerCardContent(
         // the same bounds.
         Slider(
             value       = panelSongSpeed.value,
-            onValueChange = { v: Float -> if (canDrawer) viewModel.setPlaybackSpeed(v) },
+            onValueChange = { v: Float -> if (canDrawer) viewModel.setSongSpeed(v) },
             modifier    = Modifier.weight(1f),
             enabled     = hasSong && canDrawer,
             valueRange  = 0.5f..2f,
@@ -65,7 +66,7 @@ internal fun ColumnScope.DrawerCardContent(
         DrawerIconButton(Icons.Default.Add, "Song speed up",
             enabled = hasSong,
             onClick = {
-                if (canDrawer) viewModel.setPlaybackSpeed(
+                if (canDrawer) viewModel.setSongSpeed(
                     (panelSongSpeed.value + songSpdStep).coerceAtMost(2f)
                 )
             })
@@ -73,7 +74,7 @@ internal fun ColumnScope.DrawerCardContent(
         DrawerIconButton(Icons.Default.Remove, "Song speed down",
             enabled = hasSong,
             onClick = {
-                if (canDrawer) viewModel.setPlaybackSpeed(
+                if (canDrawer) viewModel.setSongSpeed(
                     (panelSongSpeed.value - songSpdStep).coerceAtLeast(0.5f)
                 )
             })
@@ -85,7 +86,7 @@ internal fun ColumnScope.DrawerCardContent(
     ) {
         DrawerResetButton("100%", enabled = hasSong,
             onClick = {
-                if (canDrawer) viewModel.resetPlaybackSpeed()
+                if (canDrawer) viewModel.setSongSpeed(1f)
             })
     }
 }

@@ -68,6 +68,24 @@ import com.ixvira.desktop.viewmodel.setPlaybackSpeed
 import com.ixvira.desktop.viewmodel.swapSongInActiveSetlist
 import com.ixvira.desktop.viewmodel.toggleContinuousPlay
 import com.ixvira.desktop.viewmodel.togglePlayPause
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.window.Dialog
+import com.ixvira.desktop.audio.DesktopMetronomeEngine
+import com.ixvira.desktop.licensing.LicenseStatus
+import com.ixvira.desktop.util.DurationHelper
+import com.ixvira.desktop.viewmodel.addTimestamp
+import com.ixvira.desktop.viewmodel.clearTimestamps
+import com.ixvira.desktop.viewmodel.deleteTimestamp
+import com.ixvira.desktop.viewmodel.previewTimestamp
+import com.ixvira.desktop.viewmodel.saveSongMetronome
+import com.ixvira.desktop.viewmodel.setSongVolume
+import com.ixvira.desktop.viewmodel.toggleDrummer
+import com.ixvira.desktop.viewmodel.updateTimestamp
+import kotlinx.coroutines.launch
 
 /** The live view: five slots, the set's songs, the playback bar, the speed card and their dialogs. */
 @Composable
@@ -90,6 +108,10 @@ fun PerformanceScreen(viewModel: DesktopViewModel) {
     val midiPatches by viewModel.allMidiPatches.collectAsState()
     val patchSlot = viewModel.activePatchSlot.collectAsState()
     val speed = viewModel.playbackSpeed.collectAsState()
+    val songSpeed by viewModel.songSpeed.collectAsState()
+    val extras by viewModel.allExtras.collectAsState()
+    val settings by viewModel.settings.collectAsState()
+    val license by viewModel.licenseStatus.collectAsState()
     val st = session.value
     // A client acts only where the host granted it; host and a lone device may do everything.
     fun may(p: String) = role != NetworkRole.CLIENT || st.grantedTo(viewModel.deviceId).contains(p)
@@ -98,9 +120,13 @@ fun PerformanceScreen(viewModel: DesktopViewModel) {
     val metronomeSong = remember { mutableStateOf<SongEntity?>(null) }
     val lyricsSong = remember { mutableStateOf<SongEntity?>(null) }
     val pendingSlotSwitch = remember { mutableStateOf<Int?>(null) }
+    val editingSong = remember { mutableStateOf<SongEntity?>(null) }
+    val cuesSong = remember { mutableStateOf<SongEntity?>(null) }
+    val volumeSong = remember { mutableStateOf<SongEntity?>(null) }
     val drawerSongId = remember(patchSlot.value) { mutableStateOf(patchSlot.value.first) }
     val drawerSlot = remember(patchSlot.value) { mutableStateOf(patchSlot.value.second) }
     val listState = rememberLazyListState()
+    val scope = rememberCoroutineScope()
 
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().padding(8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -114,11 +140,19 @@ fun PerformanceScreen(viewModel: DesktopViewModel) {
                     })
             }
             if (modified) Text(S("perf_modified"), color = Orange, fontSize = 11.sp)
+            TextButton(onClick = { viewModel.toggleDrummer() }) {
+                Text(S("perf_drummer"), color = if (st.drummerDeviceId == viewModel.deviceId) Orange else Color.Gray)
+            }
         }
         if (st.activeSlotNumber == null) {
             Text(S("perf_select_slot"), Modifier.padding(16.dp), color = Color.Gray)
         }
-        LazyColumn(Modifier.weight(1f).fillMaxWidth().padding(horizontal = 8.dp), state = listState,
+        BoxWithConstraints(Modifier.weight(1f).fillMaxWidth()) {
+        // Arrows show while songs lie above or below the visible part of the list.
+        val narrow = maxWidth < 600.dp
+        val canUp = remember(narrow) { if (narrow) CanScrollBackward(listState) else WideCanScrollUp(listState) }
+        val canDown = remember(narrow) { if (narrow) CanScrollForward(listState) else WideCanScrollDown(listState) }
+        LazyColumn(Modifier.fillMaxSize().padding(horizontal = 8.dp), state = listState,
             verticalArrangement = Arrangement.spacedBy(6.dp)) {
             SetlistItems(
                 activeSetlistSongs = songs,
@@ -132,7 +166,13 @@ fun PerformanceScreen(viewModel: DesktopViewModel) {
                 sessionState = session, viewModel = viewModel, swapSongIndex = swapSongIndex,
                 metronomeSong = metronomeSong, lyricsSong = lyricsSong,
                 drawerActiveSongId = drawerSongId, drawerActiveSlot = drawerSlot,
+                editingSong = editingSong, cuesSong = cuesSong,
             )(this)
+        }
+        if (canUp()) IconButton(onClick = { scope.launch { listState.animateScrollToItem((listState.firstVisibleItemIndex - 1).coerceAtLeast(0)) } },
+            Modifier.align(Alignment.TopEnd)) { Icon(Icons.Default.KeyboardArrowUp, null) }
+        if (canDown()) IconButton(onClick = { scope.launch { listState.animateScrollToItem(listState.firstVisibleItemIndex + 1) } },
+            Modifier.align(Alignment.BottomEnd)) { Icon(Icons.Default.KeyboardArrowDown, null) }
         }
         AudioProgressBar(progress, durationMs, positionMs, onSeek = { viewModel.seekToFraction(it) },
             seekable = may(Perm.PLAY_SONGS))
@@ -140,10 +180,13 @@ fun PerformanceScreen(viewModel: DesktopViewModel) {
             val active = songs.value.find { it.id == st.activeSongId }
             GlobalSpeedDrawerContent(
                 hasSong = active != null, activeSong = active, speedPct = (speed.value * 100).toInt(),
-                effectiveBpm = ((active?.bpm ?: 0) * speed.value).toInt(), bpmColor = Orange,
+                effectiveBpm = ((active?.bpm ?: 0) * songSpeed * speed.value).toInt(), bpmColor = Orange,
                 canDrawer = may(Perm.DRAWER_CONTROLS), cardAccentBlue = Color(0xFF64B5F6),
                 playbackSpeed = speed, viewModel = viewModel,
             )
+            DrawerCardContent(active != null, (songSpeed * 100).toInt(), may(Perm.DRAWER_CONTROLS), Orange, active,
+                remember(songSpeed) { mutableStateOf(songSpeed) }, viewModel)
+            DrawerResetButton(S("perf_song_volume"), active != null && may(Perm.DRAWER_CONTROLS)) { volumeSong.value = active }
         }
         PlaybackBar(
             playbackState = st.playbackState, currentBpm = st.currentBpm,
@@ -190,14 +233,41 @@ fun PerformanceScreen(viewModel: DesktopViewModel) {
         )
     }
     lyricsSong.value?.let { song ->
-        val text = lyrics.find { it.songTitle == normalizedSongKey(song.title, song.artist) }?.lyrics
+        val entity = lyrics.find { it.songTitle == normalizedSongKey(song.title, song.artist) }
+        val fontSize = remember { mutableStateOf(settings.lyricsFontSize) }
+        val lyricsScroll = rememberScrollState()
         AlertDialog(
             onDismissRequest = { lyricsSong.value = null },
-            title = { Text(song.title) },
-            text = { Text(text ?: S("perf_context_no_lyrics"), Modifier.height(400.dp).verticalScroll(rememberScrollState())) },
+            title = {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(song.title, Modifier.weight(1f))
+                    TextButton(onClick = DecreaseLyricsFontSize(fontSize)) { Text("A−") }
+                    TextButton(onClick = IncreaseLyricsFontSize(fontSize)) { Text("A+") }
+                    IconButton(onClick = { scope.launch { scrollLyricsToTop(lyricsScroll) } }) { Icon(Icons.Default.KeyboardArrowUp, null) }
+                }
+            },
+            text = { Text(entity?.lyrics ?: S("perf_context_no_lyrics"), Modifier.height(400.dp).verticalScroll(lyricsScroll), fontSize = fontSize.value.sp) },
+            dismissButton = {
+                // Popping out is a Pro feature (a trial counts, as for Ctrl+D).
+                if (entity != null && (license == LicenseStatus.PRO || license == LicenseStatus.TRIAL)) {
+                    val detach = DetachedLyricsAction(viewModel, song, entity)
+                    TextButton(onClick = { detach(); lyricsSong.value = null }) { Text(S("perf_pop_out_lyrics")) }
+                }
+            },
             confirmButton = { TextButton(onClick = { lyricsSong.value = null }) { Text(S("perf_volume_done")) } },
         )
     }
+    volumeSong.value?.let { song ->
+        val dialog = PerformanceScreenVolumeDialogLambda(song, { viewModel.setSongVolume(song, it) },
+            extras.find { it.songTitle == normalizedSongKey(song.title, song.artist) }?.volume ?: 1f) { volumeSong.value = null }
+        Dialog(onDismissRequest = { volumeSong.value = null }) { Card { with(dialog) { invoke() } } }
+    }
+    editingSong.value?.let { song -> SongEditDialog(viewModel, song) { editingSong.value = null } }
+    cuesSong.value?.let { song ->
+        TimestampsDialog(viewModel, song, timestamps.filter { it.songTitle == normalizedSongKey(song.title, song.artist) }
+            .sortedBy { it.positionMs }, positionMs) { cuesSong.value = null }
+    }
+    metronomeSong.value?.let { song -> SongMetronomeDialog(song, { viewModel.saveSongMetronome(it) }) { metronomeSong.value = null } }
     if (guides["guidePerformance"] == false) {
         PerformanceScreenGuideDialog(onDismiss = { viewModel.markGuideSeen(Screen.PERFORMANCE) })
     }
@@ -211,7 +281,7 @@ internal fun PerformanceSongItem(
     timestamps: List<SongTimestampEntity>, midiPatches: List<MidiPatchEntity>,
     onPlay: () -> Unit, onSwap: () -> Unit, onMetronome: () -> Unit, onLyrics: () -> Unit,
     onAudio: () -> Unit, onEdit: () -> Unit, onMoveUp: () -> Unit, onMoveDown: () -> Unit,
-    onFireCues: (Long) -> Unit, activeSlot: Int, onPatchSlot: (Int) -> Unit = {},
+    onFireCues: (Long) -> Unit, activeSlot: Int, onPatchSlot: (Int) -> Unit = {}, onManageCues: () -> Unit = {},
 ) {
     val showCues = remember { mutableStateOf(false) }
     Card(
@@ -232,11 +302,12 @@ internal fun PerformanceSongItem(
                 Text(p.displayName, Modifier.clickable { onPatchSlot(p.slot) }.padding(4.dp), fontSize = 11.sp,
                     color = if (p.slot == activeSlot) Teal40 else Color.Gray)
             }
-            if (timestamps.isNotEmpty()) {
+            if (timestamps.isNotEmpty() || canEdit) {
                 TextButton(onClick = PerformanceSongItemCuesToggle(showCues)) { Text(S("perf_timestamps"), fontSize = 11.sp) }
             }
             if (hasLyrics) TextButton(onClick = onLyrics) { Text(S("perf_lyrics"), fontSize = 11.sp) }
             if (canEdit) IconButton(onClick = onSwap) { Icon(Icons.Default.SwapHoriz, S("perf_swap")) }
+            if (canEdit) IconButton(onClick = onEdit) { Icon(Icons.Default.Edit, S("perf_timestamp_edit")) }
             if (canReorder) {
                 IconButton(onClick = onMoveUp) { Icon(Icons.Default.KeyboardArrowUp, null) }
                 IconButton(onClick = onMoveDown) { Icon(Icons.Default.KeyboardArrowDown, null) }
@@ -246,6 +317,7 @@ internal fun PerformanceSongItem(
             timestamps.sortedBy { it.positionMs }.forEach { ts ->
                 TextButton(onClick = { onFireCues(ts.positionMs) }, enabled = canFireCues) { Text(ts.name, fontSize = 11.sp) }
             }
+            if (canEdit) TextButton(onClick = onManageCues) { Text(S("perf_timestamps_manage"), fontSize = 11.sp) }
         }
     }
 }
@@ -294,3 +366,103 @@ internal fun DrawerResetButton(label: String, enabled: Boolean, onClick: () -> U
 @Composable
 internal fun drawerSliderColors(accent: Color): SliderColors =
     SliderDefaults.colors(thumbColor = accent, activeTrackColor = accent)
+
+/** The cues of [song]: add one at the current position, rename or move, preview 5 s, delete, clear all. */
+@Composable
+internal fun TimestampsDialog(
+    viewModel: DesktopViewModel, song: SongEntity, timestamps: List<SongTimestampEntity>, positionMs: Long, onDismiss: () -> Unit,
+) {
+    val name = remember { mutableStateOf("") }
+    val editing = remember { mutableStateOf<SongTimestampEntity?>(null) }
+    val playing = viewModel.sessionState.value.activeSongId == song.id
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("${S("perf_timestamps_manage")} – ${song.title}") },
+        text = {
+            Column(Modifier.height(360.dp).verticalScroll(rememberScrollState())) {
+                if (timestamps.isEmpty()) Text(S("perf_timestamps_none"), color = Color.Gray)
+                timestamps.forEach { ts ->
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Text("${DurationHelper.formatDuration(ts.positionMs)}  ${ts.name}", Modifier.weight(1f))
+                        TextButton(onClick = { viewModel.previewTimestamp(song, ts.positionMs) }) { Text(S("perf_timestamp_preview")) }
+                        TextButton(onClick = { editing.value = ts; name.value = ts.name }) { Text(S("perf_timestamp_edit")) }
+                        IconButton(onClick = { viewModel.deleteTimestamp(ts) }) { Icon(Icons.Default.Delete, S("delete")) }
+                    }
+                }
+                OutlinedTextField(name.value, { name.value = it }, label = { Text(S("perf_timestamp_name")) }, singleLine = true)
+                val edit = editing.value
+                if (edit != null) {
+                    Text("${S("perf_timestamp_position")}: ${DurationHelper.formatDuration(edit.positionMs)}")
+                    Row {
+                        TextButton(onClick = { editing.value = edit.copy(positionMs = positionMs) }, enabled = playing) { Text(S("perf_timestamp_capture")) }
+                        TextButton(onClick = { viewModel.updateTimestamp(edit.copy(name = name.value)); editing.value = null; name.value = "" }) {
+                            Text(S("perf_timestamp_save"))
+                        }
+                    }
+                } else if (!playing) {
+                    Text(S("perf_timestamp_no_audio"), color = Orange, fontSize = 12.sp)
+                } else {
+                    TextButton(onClick = { viewModel.addTimestamp(song, name.value.ifBlank { DurationHelper.formatDuration(positionMs) }); name.value = "" }) {
+                        Text("${S("perf_timestamp_capture")} (${DurationHelper.formatDuration(positionMs)})")
+                    }
+                }
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = { viewModel.clearTimestamps(song) }, enabled = timestamps.isNotEmpty()) { Text(S("perf_timestamps_clear_all")) }
+        },
+        confirmButton = { TextButton(onClick = onDismiss) { Text(S("perf_volume_done")) } },
+    )
+}
+
+/** A song's own metronome: BPM, time signature, subdivision and beat accents (tap to cycle 0–3). */
+@Composable
+internal fun SongMetronomeDialog(song: SongEntity, onSave: (SongEntity) -> Unit, onDismiss: () -> Unit) {
+    val bpm = remember { mutableStateOf(song.bpm.takeIf { it > 0 }?.toString().orEmpty()) }
+    val beats = remember { mutableStateOf(song.timeSignatureNumerator) }
+    val denominator = remember { mutableStateOf(song.timeSignatureDenominator) }
+    val subdivision = remember { mutableStateOf(song.subdivision) }
+    val accents = remember { mutableStateOf(DesktopMetronomeEngine.parseAccentPattern(song.accentPattern, song.timeSignatureNumerator)) }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("${S("perf_metronome")} – ${song.title}") },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                OutlinedTextField(bpm.value, { v -> bpm.value = v.filter { it.isDigit() }.take(3) },
+                    label = { Text(S("perf_bpm")) }, placeholder = { Text(S("perf_no_bpm")) }, singleLine = true)
+                Text(S("perf_time_sig"), fontWeight = FontWeight.Bold)
+                Row {
+                    (2..7).forEach { n ->
+                        TextButton(onClick = { beats.value = n; accents.value = DesktopMetronomeEngine.defaultAccentPattern(n) }) {
+                            Text("$n/${denominator.value}", color = if (beats.value == n) Orange else Color.Gray)
+                        }
+                    }
+                    TextButton(onClick = { denominator.value = if (denominator.value == 4) 8 else 4 }) { Text("/${denominator.value}") }
+                }
+                Text(S("perf_subdivision"), fontWeight = FontWeight.Bold)
+                Row {
+                    listOf("perf_beat", "perf_8th", "perf_trip", "perf_16th").forEachIndexed { i, key ->
+                        TextButton(onClick = { subdivision.value = i + 1 }) { Text(S(key), color = if (subdivision.value == i + 1) Orange else Color.Gray) }
+                    }
+                }
+                Text(S("perf_beat_accents_hint"), fontWeight = FontWeight.Bold)
+                Row {
+                    accents.value.forEachIndexed { i, level ->
+                        TextButton(onClick = { accents.value = accents.value.toMutableList().also { it[i] = (level + 1) % 4 } }) {
+                            Text("${i + 1}", color = Orange.copy(alpha = 0.25f + 0.25f * level), fontWeight = FontWeight.Bold)
+                        }
+                    }
+                }
+            }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(S("cancel")) } },
+        confirmButton = {
+            TextButton(onClick = {
+                onSave(song.copy(bpm = bpm.value.toIntOrNull() ?: 0, timeSignatureNumerator = beats.value,
+                    timeSignatureDenominator = denominator.value, subdivision = subdivision.value,
+                    accentPattern = accents.value.joinToString(",")))
+                onDismiss()
+            }) { Text(S("perf_timestamp_save")) }
+        },
+    )
+}

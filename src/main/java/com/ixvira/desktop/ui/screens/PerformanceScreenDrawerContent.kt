@@ -51,25 +51,21 @@ internal fun ColumnScope.GlobalSpeedDrawerContent(
         // The slider spans half to double speed. Both its enabled state and its change handler
         // require canDrawer.
         Slider(
-            value = playbackSpeed.value, onValueChange = { if (canDrawer) viewModel.setPlaybackSpeed(it) },
+            value = playbackSpeed.value, onValueChange = PlaybackSpeedChange(canDrawer, viewModel),
             valueRange = 0.5f..2.0f, enabled = hasSong && canDrawer, modifier = Modifier.weight(1f),
             colors = drawerSliderColors(if (hasSong) cardAccentBlue else Color(0xFF444444))
         )
         Spacer(Modifier.width(6.dp))
         // For a 120 BPM song the step is 1/120 ≈ 0.0083, so the effective tempo moves from 120 to
         // 121 BPM. Songs without a tempo fall back to a 1% step.
-        DrawerIconButton(Icons.Default.Add, "Speed up", hasSong) {
-            // The button's enabled flag covers only hasSong, so canDrawer is checked again here
-            // before the speed changes.
-            if (canDrawer && hasSong) viewModel.setPlaybackSpeed(playbackSpeed.value + bpmStep)
-        }
+        // The button's enabled flag covers only hasSong, so canDrawer is checked again in the
+        // action before the speed changes.
+        DrawerIconButton(Icons.Default.Add, "Speed up", hasSong, SpeedUpAction(canDrawer, hasSong, viewModel, bpmStep, playbackSpeed))
         Spacer(Modifier.width(6.dp))
-        DrawerIconButton(Icons.Default.Remove, "Speed down", hasSong) {
-            if (canDrawer && hasSong) viewModel.setPlaybackSpeed(playbackSpeed.value - bpmStep)
-        }
+        DrawerIconButton(Icons.Default.Remove, "Speed down", hasSong, SpeedDownAction(canDrawer, hasSong, viewModel, bpmStep, playbackSpeed))
     }
     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.End) {
         // Reset returns to exactly 1x. It checks canDrawer but not hasSong.
-        DrawerResetButton("1x", hasSong) { if (canDrawer) viewModel.setPlaybackSpeed(1f) }
+        DrawerResetButton("1x", hasSong, ResetSpeedAction(canDrawer, viewModel))
     }
 }

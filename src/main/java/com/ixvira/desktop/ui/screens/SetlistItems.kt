@@ -37,6 +37,8 @@ internal class SetlistItems(
     private val lyricsSong: MutableState<SongEntity?>,
     private val drawerActiveSongId: State<String?>,
     private val drawerActiveSlot: State<Int>,
+    private val editingSong: MutableState<SongEntity?>,
+    private val cuesSong: MutableState<SongEntity?>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(p1: LazyListScope) {
         // Keying rows by song id keeps row state with its song when the list is reordered. Compose
@@ -73,11 +75,12 @@ internal class SetlistItems(
                     LyricsSongAction(song, lyricsSong)
                 },
                 onAudio = NoOpAction,
-                onEdit = NoOpAction,
+                onEdit = remember(song) { { editingSong.value = song } },
                 onMoveUp = MoveSongUpAction(canReorder, viewModel, index),
                 onMoveDown = MoveSongDownAction(canReorder, viewModel, index),
                 onFireCues = JumpToTimestampAction(canFireCues, viewModel, song),
                 onPatchSlot = SetPatchSlotAction(viewModel, song, key),
+                onManageCues = remember(song) { { cuesSong.value = song } },
                 activeSlot = if (drawerActiveSongId.value == song.id) drawerActiveSlot.value else 0,
             )
         }

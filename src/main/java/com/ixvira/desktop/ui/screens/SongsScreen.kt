@@ -221,7 +221,7 @@ private fun SongDetailPane(
 
 /** Add (song == null) or edit a song: title, artist, BPM, key and transpose, duration and the metronome. */
 @Composable
-private fun SongEditDialog(viewModel: DesktopViewModel, song: SongEntity?, onDismiss: () -> Unit) {
+internal fun SongEditDialog(viewModel: DesktopViewModel, song: SongEntity?, onDismiss: () -> Unit) {
     var title by remember { mutableStateOf(song?.title ?: "") }
     var artist by remember { mutableStateOf(song?.artist ?: "") }
     var bpm by remember { mutableStateOf(song?.bpm?.takeIf { it > 0 }?.toString() ?: "") }

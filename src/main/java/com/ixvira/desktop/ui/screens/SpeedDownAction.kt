@@ -2,6 +2,7 @@ package com.ixvira.desktop.ui.screens
 
 import androidx.compose.runtime.State
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.setPlaybackSpeed
 
 internal class SpeedDownAction(
     private val canDrawer: Boolean,
