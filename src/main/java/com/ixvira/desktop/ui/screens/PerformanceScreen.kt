@@ -68,7 +68,11 @@ import com.ixvira.desktop.viewmodel.setPlaybackSpeed
 import com.ixvira.desktop.viewmodel.swapSongInActiveSetlist
 import com.ixvira.desktop.viewmodel.toggleContinuousPlay
 import com.ixvira.desktop.viewmodel.togglePlayPause
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material3.OutlinedTextField
@@ -211,25 +215,50 @@ fun PerformanceScreen(viewModel: DesktopViewModel) {
     }
     swapSongIndex.value?.let { index ->
         val current = songs.value.getOrNull(index)
+        val query = remember { mutableStateOf("") }
+        val picked = remember { mutableStateOf<SongEntity?>(null) }
+        val vocalist = remember { mutableStateOf<String?>(null) }
+        val vocalistsOpen = remember { mutableStateOf(false) }
+        fun singers(song: SongEntity) = song.vocalists.split(',').map { it.trim() }.filter { it.isNotEmpty() }
         AlertDialog(
             onDismissRequest = { swapSongIndex.value = null },
             title = { Text(S("perf_replace_song")) },
             text = {
-                Column(Modifier.height(360.dp).verticalScroll(rememberScrollState())) {
+                Column(Modifier.height(420.dp)) {
                     Text("${S("perf_current")} ${current?.title.orEmpty()}", fontWeight = FontWeight.Bold)
                     Text(S("perf_swap_note"), color = Color.Gray, fontSize = 11.sp)
-                    allSongs.forEach { song ->
-                        Row(Modifier.fillMaxWidth().clickable {
-                            viewModel.swapSongInActiveSetlist(index, song.id); swapSongIndex.value = null
-                        }.padding(6.dp)) {
-                            SongSwapDialogItemContent(song,
-                                audio.any { it.songTitle == normalizedSongKey(song.title, song.artist) && it.audioUri != null },
-                                songs.value.any { it.id == song.id })
+                    OutlinedTextField(query.value, SongSwapDialogSearchChange(query, picked), Modifier.fillMaxWidth(),
+                        placeholder = { Text(S("perf_search_song")) }, trailingIcon = SongSwapDialogClearButton(query, picked), singleLine = true)
+                    Box {
+                        Row(Modifier.fillMaxWidth().clickable(onClick = SongSwapDialogExpandVocalists(vocalistsOpen)).padding(6.dp),
+                            verticalAlignment = Alignment.CenterVertically, content = SongSwapDialogVocalistFilter(vocalist))
+                        DropdownMenu(vocalistsOpen.value, { vocalistsOpen.value = false }) {
+                            (listOf<String?>(null) + allSongs.flatMap(::singers).distinct().sorted()).forEach { v ->
+                                DropdownMenuItem({ Text(v ?: S("perf_all_vocalists")) }, { vocalist.value = v; vocalistsOpen.value = false })
+                            }
                         }
                     }
+                    Column(Modifier.weight(1f).verticalScroll(rememberScrollState())) {
+                        allSongs.filter { (it.title + " " + it.artist).contains(query.value.trim(), ignoreCase = true) &&
+                            (vocalist.value == null || vocalist.value in singers(it)) }.forEach { song ->
+                            Row(Modifier.fillMaxWidth().clickable { picked.value = song }
+                                .background(if (picked.value?.id == song.id) Teal40.copy(alpha = 0.3f) else Color.Transparent).padding(6.dp)) {
+                                SongSwapDialogItemContent(song,
+                                    audio.any { it.songTitle == normalizedSongKey(song.title, song.artist) && it.audioUri != null },
+                                    songs.value.any { it.id == song.id })
+                            }
+                        }
+                    }
+                    val p = picked.value
+                    Text(if (p == null) S("perf_select_song") else "${S("perf_replace_with")} ${p.title}", fontWeight = FontWeight.Bold)
+                    if (p != null && songs.value.any { it.id == p.id }) Text(S("perf_will_swap"), color = Color(0xFFFFC107), fontSize = 11.sp)
                 }
             },
-            confirmButton = { TextButton(onClick = { swapSongIndex.value = null }) { Text(S("cancel")) } },
+            dismissButton = { TextButton(onClick = { swapSongIndex.value = null }) { Text(S("cancel")) } },
+            confirmButton = {
+                TextButton(onClick = SongSwapDialogConfirmAction(picked) { viewModel.swapSongInActiveSetlist(index, it); swapSongIndex.value = null },
+                    enabled = picked.value != null) { Text(S("perf_swap")) }
+            },
         )
     }
     lyricsSong.value?.let { song ->
@@ -291,7 +320,7 @@ internal fun PerformanceSongItem(
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("${index + 1}", Modifier.padding(8.dp), color = Color.Gray, fontWeight = FontWeight.Bold)
             Column(Modifier.weight(1f)) { PerformanceSongItemTrailing(hasAudio, song)() }
-            Column(Modifier.padding(4.dp)) {
+            Column(Modifier.weight(1f).padding(4.dp)) {
                 PerformanceSongItemContent(LocalDarkMode.current, song,
                     song.vocalists.split(',').map { it.trim() }.filter { it.isNotEmpty() },
                     KeyHelper.formatKeyDisplay(song.rootKey, song.transpose))()

@@ -10,19 +10,16 @@ import androidx.compose.runtime.remember
 
 import com.ixvira.desktop.data.entity.SongEntity
 
-class SongSwapDialogClearButton(
-    private val searchQuery: MutableState<String>,
-    private val selectedSong: MutableState<SongEntity?>,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        // The button appears only while there is text to clear.
-        if (searchQuery.value.isNotEmpty()) {
-            // Clearing resets the query and the selection together, the same way typing does.
-            val onClear = remember { { searchQuery.value = ""; selectedSong.value = null } }
-            IconButton(onClick = onClear) {
-                Icon(Icons.Default.Close, contentDescription = null)
-            }
+internal fun SongSwapDialogClearButton(
+    searchQuery: MutableState<String>,
+    selectedSong: MutableState<SongEntity?>,
+): @Composable () -> Unit = {
+    // The button appears only while there is text to clear.
+    if (searchQuery.value.isNotEmpty()) {
+        // Clearing resets the query and the selection together, the same way typing does.
+        val onClear = remember { { searchQuery.value = ""; selectedSong.value = null } }
+        IconButton(onClick = onClear) {
+            Icon(Icons.Default.Close, contentDescription = null)
         }
     }
 }

@@ -21,23 +21,20 @@ import com.ixvira.desktop.i18n.S
  * A null filter means all vocalists. The icon and the label turn blue only while a vocalist is
  * chosen.
  */
-class SongSwapDialogVocalistFilter(
-    private val vocalistFilter: MutableState<String?>,
-) : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun RowScope.invoke() {
-        Icon(
-            Icons.Default.Mic,
-            contentDescription = null,
-            modifier = Modifier.size(16.dp),
-            tint = if (vocalistFilter.value != null) Color(0xFF64B5F6) else Color.Gray
-        )
-        Spacer(Modifier.width(8.dp))
-        Text(
-            text = vocalistFilter.value ?: S("perf_all_vocalists"),
-            modifier = Modifier.weight(1f),
-            color = if (vocalistFilter.value != null) Color(0xFF64B5F6) else Color.Gray
-        )
-        Icon(Icons.Default.ArrowDropDown, contentDescription = null, tint = Color.Gray)
-    }
+internal fun SongSwapDialogVocalistFilter(
+    vocalistFilter: MutableState<String?>,
+): @Composable RowScope.() -> Unit = {
+    Icon(
+        Icons.Default.Mic,
+        contentDescription = null,
+        modifier = Modifier.size(16.dp),
+        tint = if (vocalistFilter.value != null) Color(0xFF64B5F6) else Color.Gray
+    )
+    Spacer(Modifier.width(8.dp))
+    Text(
+        text = vocalistFilter.value ?: S("perf_all_vocalists"),
+        modifier = Modifier.weight(1f),
+        color = if (vocalistFilter.value != null) Color(0xFF64B5F6) else Color.Gray
+    )
+    Icon(Icons.Default.ArrowDropDown, contentDescription = null, tint = Color.Gray)
 }

@@ -1,7 +1,11 @@
 package com.ixvira.desktop.ui.screens
 
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
 import com.ixvira.desktop.data.database.DesktopDatabase
 import com.ixvira.desktop.data.entity.PerformanceSlotEntity
@@ -12,6 +16,7 @@ import com.ixvira.desktop.viewmodel.DesktopViewModel
 import com.ixvira.desktop.viewmodel.selectSlot
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
+import kotlin.test.assertEquals
 
 class PerformanceScreenRenderTest {
     @OptIn(ExperimentalTestApi::class)
@@ -31,6 +36,15 @@ class PerformanceScreenRenderTest {
         setContent { PerformanceScreen(vm) }
         waitForIdle()
         onNodeWithText("Opening Tune").assertExists()
+        // The Replace Song dialog: search, pick, confirm.
+        val encore = SongEntity(title = "Encore").also { runBlocking { repo.insertSong(it) } }
+        waitUntil(timeoutMillis = 3000) { vm.allSongs.value.any { it.id == encore.id } }
+        onAllNodesWithContentDescription("Swap")[0].performClick()
+        onNode(hasSetTextAction()).performTextInput("enc")
+        onNodeWithText("Encore").performClick()
+        onNodeWithText("Swap").performClick()
+        waitUntil(timeoutMillis = 3000) { vm.activeSetlistSongs.value.firstOrNull()?.id == encore.id }
+        assertEquals(true, vm.lineupModified.value)
         vm.destroy()
     }
 }
