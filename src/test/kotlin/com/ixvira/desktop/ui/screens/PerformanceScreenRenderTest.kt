@@ -13,6 +13,7 @@ import com.ixvira.desktop.data.entity.SetlistEntity
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.data.repository.DesktopRepository
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.Screen
 import com.ixvira.desktop.viewmodel.selectSlot
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
@@ -33,6 +34,8 @@ class PerformanceScreenRenderTest {
             repo.insertSlot(PerformanceSlotEntity(1, set.id))
             DesktopViewModel(repo).also { it.selectSlot(1).join() }
         }
+        // On a first visit the screen's guide would stand over it.
+        vm.markGuideSeen(Screen.PERFORMANCE)
         setContent { PerformanceScreen(vm) }
         waitForIdle()
         onNodeWithText("Opening Tune").assertExists()
@@ -43,7 +46,7 @@ class PerformanceScreenRenderTest {
         onNode(hasSetTextAction()).performTextInput("enc")
         onNodeWithText("Encore").performClick()
         onNodeWithText("Swap").performClick()
-        waitUntil(timeoutMillis = 3000) { vm.activeSetlistSongs.value.firstOrNull()?.id == encore.id }
+        waitUntil(timeoutMillis = 3000) { vm.activeSetlistSongs.value.firstOrNull()?.id == encore.id && vm.lineupModified.value }
         assertEquals(true, vm.lineupModified.value)
         vm.destroy()
     }
