@@ -2,6 +2,8 @@ package com.ixvira.desktop.ui.screens
 
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.requestPlaySong
+import com.ixvira.desktop.viewmodel.setSelectedSongIndex
 
 private class SelectAndPlaySongAction(
     private val viewModel: DesktopViewModel,

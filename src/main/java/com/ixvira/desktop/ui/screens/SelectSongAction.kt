@@ -1,6 +1,7 @@
 package com.ixvira.desktop.ui.screens
 
 import com.ixvira.desktop.viewmodel.DesktopViewModel
+import com.ixvira.desktop.viewmodel.setSelectedSongIndex
 
 private class SelectSongAction(
     private val viewModel: DesktopViewModel,
