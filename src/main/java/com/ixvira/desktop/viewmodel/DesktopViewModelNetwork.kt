@@ -315,6 +315,8 @@ internal suspend fun DesktopViewModel.handleClientMessage(m: IxviRaMessage) {
             replaceTimestamps(full.timestamps)
             _sessionState.value = full.sessionState
             toast("toast_synced")
+            // Joined: from Connect on to the performance (a resync elsewhere leaves the screen be).
+            if (currentScreen.value == Screen.CONNECT) navigateTo(Screen.PERFORMANCE)
         }
         MessageType.SYNC_SONGS -> replaceSongs(netGson.fromJson(p.str("songs") ?: return, SongListTypeToken().type))
         MessageType.SYNC_SETLISTS -> replaceSetlists(netGson.fromJson(p.str("setlists") ?: return, SetlistTypeToken().type))

@@ -99,6 +99,7 @@ class SessionSyncTest {
             val gson = Gson()
             send(MessageType.FULL_SYNC, mapOf("data" to gson.toJson(FullSyncPayload(listOf(shared), emptyList(), emptyList(), SessionState()))))
             assertTrue(waitFor(10_000) { vm.allSongs.value.map { it.title } == listOf("From Host") })
+            assertTrue(waitFor(10_000) { vm.currentScreen.value == Screen.PERFORMANCE })
 
             val playing = SessionState(activeSongId = shared.id, playbackState = PlaybackState.PLAYING,
                 playbackStartTimestamp = System.currentTimeMillis())
