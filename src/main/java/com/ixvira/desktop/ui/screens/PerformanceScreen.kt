@@ -14,6 +14,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material.icons.filled.SwapHoriz
@@ -135,6 +136,7 @@ fun PerformanceScreen(viewModel: DesktopViewModel) {
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().padding(8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = { viewModel.goBack() }) { Icon(Icons.Default.ArrowBack, S("back")) }
             (1..5).forEach { n ->
                 SlotButton(n, isActive = st.activeSlotNumber == n,
                     hasSetlist = slots.any { it.slotNumber == n && it.assignedSetlistId != null },
