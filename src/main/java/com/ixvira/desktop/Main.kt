@@ -16,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
@@ -153,7 +154,7 @@ fun main() {
                 )
                 Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
                     remember { ComposableSingletonsMainKt1_3(touchModePref, viewModel) }(this@Window)
-                    MidiBubbleContent(availableMidi, midiConn, connectedMidi, viewModel).Content()
+                    MidiBubbleContent(availableMidi, midiConn, connectedMidi, viewModel).Content(Modifier.align(Alignment.TopEnd))
 
                     if (showProEditorDialog) {
                         PasswordDialog(viewModel, proEditorPassword)

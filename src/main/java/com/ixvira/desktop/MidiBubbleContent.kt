@@ -2,6 +2,7 @@ package com.ixvira.desktop
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
 
 import com.ixvira.desktop.midi.MidiConnectionState
 import com.ixvira.desktop.ui.components.FloatingMidiBubble
@@ -19,7 +20,7 @@ internal class MidiBubbleContent(
     private val viewModel: DesktopViewModel,
 ) {
     @Composable
-    fun Content() {
+    fun Content(modifier: Modifier = Modifier) {
         // Reading each value here subscribes this composable, so the bubble recomposes when any
         // state changes; new action instances are built on every recomposition.
         FloatingMidiBubble(
@@ -27,7 +28,8 @@ internal class MidiBubbleContent(
             midiConn.value,
             connectedMidi.value,
             ConnectMidiAction(viewModel),
-            DisconnectMidiAction(viewModel)
+            DisconnectMidiAction(viewModel),
+            modifier
         )
     }
 }
