@@ -16,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
@@ -153,7 +154,10 @@ fun main() {
                 )
                 Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
                     remember { ComposableSingletonsMainKt1_3(touchModePref, viewModel) }(this@Window)
-                    MidiBubbleContent(availableMidi, midiConn, connectedMidi, viewModel).Content()
+                    // The bubble's offsets run leftwards from the right edge, so it sits top-right.
+                    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopEnd) {
+                        MidiBubbleContent(availableMidi, midiConn, connectedMidi, viewModel).Content()
+                    }
 
                     if (showProEditorDialog) {
                         PasswordDialog(viewModel, proEditorPassword)
