@@ -12,6 +12,8 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.FrameWindowScope
 
@@ -59,7 +61,7 @@ CompositionLocalProvider(LocalTouchMode provides effectiveTouchMode) {
     val device = connectedMidiOf(midiConnDevice)
     // With no connected device the name is left blank. The count is of available devices, not
     // connected ones.
-    BasicText("MIDI: $connection ${device ?: ""} (${devices.size})")
+    BasicText("MIDI: $connection ${device ?: ""} (${devices.size})", style = TextStyle(color = Color.Gray))
 }
             }
         }

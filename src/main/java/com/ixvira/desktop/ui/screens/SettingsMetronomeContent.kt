@@ -85,6 +85,7 @@ internal fun ColumnScope.SettingsMetronomeContent(
                 modifier = Modifier.weight(1f),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = if (metronomeChannel.value == ch) Teal40 else Color(0xFF2A2A2A),
+                    contentColor = Color.White,
                 ),
             ) {
                 Text(
@@ -197,6 +198,7 @@ internal fun ColumnScope.SettingsMetronomeContent(
                 modifier = Modifier.weight(1f),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = if (sampleChannel.value == ch) Color(0xFF64B5F6) else Color(0xFF2A2A2A),
+                    contentColor = Color.White,
                 ),
             ) {
                 Text(

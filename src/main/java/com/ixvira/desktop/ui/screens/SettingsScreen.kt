@@ -357,7 +357,7 @@ private fun <T> Choices(options: List<Pair<T, String>>, selected: T, onSelect: (
         options.forEach { (value, label) ->
             Button(
                 onClick = { onSelect(value) }, Modifier.weight(1f),
-                colors = ButtonDefaults.buttonColors(containerColor = if (value == selected) Teal40 else Color(0xFF2A2A2A)),
+                colors = ButtonDefaults.buttonColors(containerColor = if (value == selected) Teal40 else Color(0xFF2A2A2A), contentColor = Color.White),
             ) { Text(label, fontSize = 12.sp, fontWeight = if (value == selected) FontWeight.Bold else FontWeight.Normal) }
         }
     }

@@ -452,7 +452,7 @@ fun SampleTrimmerScreen(viewModel: DesktopViewModel) {
                         ) {
                             Icon(Icons.Default.FolderOpen, contentDescription = null, modifier = Modifier.size(18.dp))
                             Spacer(Modifier.width(4.dp))
-                            Text(S("trimmer_choose_folder"))
+                            Text(S("trimmer_pick_output"))
                         }
                         Spacer(Modifier.width(12.dp))
                         Text(
@@ -483,7 +483,7 @@ fun SampleTrimmerScreen(viewModel: DesktopViewModel) {
                             Icon(Icons.Default.SaveAlt, contentDescription = null, modifier = Modifier.size(18.dp))
                         }
                         Spacer(Modifier.width(4.dp))
-                        Text(if (isExporting) S("processing") else S("trimmer_export"))
+                        Text(if (isExporting) S("trimmer_exporting") else S("trimmer_export"))
                     }
 
                     // Export result
