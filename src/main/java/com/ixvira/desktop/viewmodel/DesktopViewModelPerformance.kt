@@ -1,6 +1,7 @@
 package com.ixvira.desktop.viewmodel
 
 import com.ixvira.desktop.audio.DesktopMetronomeEngine
+import com.ixvira.desktop.data.entity.LocalAudioMappingEntity
 import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.data.entity.SongTimestampEntity
 import com.ixvira.desktop.data.entity.normalizedSongKey
@@ -55,7 +56,8 @@ fun DesktopViewModel.requestPlaySong(songId: String, fromUser: Boolean = false):
     if (isClient) sendToHost(MessageType.REQUEST_PLAY, mapOf("songId" to songId)) else scope.launch {
     val song = _activeSetlistSongs.value.find { it.id == songId } ?: repository.getSongById(songId) ?: return@launch
     val nk = normalizedSongKey(song.title, song.artist)
-    val path = repository.getAudioMapping(nk)?.audioUri
+    val mapping = repository.getAudioMapping(nk)
+    val path = mapping?.audioUri
     val extras = repository.getExtras(nk)
     currentSongSpeed = sanitizeSongSpeed(extras?.speed ?: 1f)
     _currentSongSpeedState.value = currentSongSpeed
@@ -73,17 +75,17 @@ fun DesktopViewModel.requestPlaySong(songId: String, fromUser: Boolean = false):
     val drummer = st.drummerDeviceId == deviceId && song.bpm > 0
     if (drummer) startMetronome(song)
     if (path != null) {
-        val volume = songVolume(nk, extras?.volume ?: 1f)
+        val volume = songVolume(mapping, extras?.volume ?: 1f)
         // The drummer hears the count-in before the sample starts.
         if (drummer) audioEngine.prepareAndPlayDelayed(path, volume, countInMs(song), tag = song.id)
-        else audioEngine.play(path, volume, extras?.audioOffsetMs ?: 0L, tag = song.id)
+        else audioEngine.play(path, volume, mapping.audioOffsetMs, tag = song.id)
     } else if (!drummer) {
         audioEngine.stop()
     }
 }
 
-internal suspend fun DesktopViewModel.songVolume(nk: String, volume: Float): Float =
-    (volume * (repository.getAudioMapping(nk)?.localVolume ?: 1f)).coerceIn(0f, 3f)
+internal fun songVolume(mapping: LocalAudioMappingEntity?, volume: Float): Float =
+    (volume * (mapping?.localVolume ?: 1f)).coerceIn(0f, 3f)
 
 /** The count-in set in Settings ([DesktopViewModel.sampleCountIn] beats; 0 is off). */
 internal fun DesktopViewModel.countInMs(song: SongEntity): Long = 60_000L / song.bpm * sampleCountIn.value
@@ -159,12 +161,13 @@ internal suspend fun DesktopViewModel.refreshGaplessQueue() {
     val songs = _activeSetlistSongs.value
     val next = songs.getOrNull(songs.indexOfFirst { it.id == st.activeSongId }.takeIf { it >= 0 }?.plus(1) ?: -1)
     val nk = next?.let { normalizedSongKey(it.title, it.artist) }
-    val path = nk?.let { repository.getAudioMapping(it)?.audioUri }
+    val mapping = nk?.let { repository.getAudioMapping(it) }
+    val path = mapping?.audioUri
     if (st.continuousPlayDeviceId != deviceId || next == null || path == null) {
         audioEngine.clearQueuedNext(); return
     }
     val extras = repository.getExtras(nk)
-    audioEngine.queueNext(path, next.id, songVolume(nk, extras?.volume ?: 1f), effectiveSpeed(sanitizeSongSpeed(extras?.speed ?: 1f)))
+    audioEngine.queueNext(path, next.id, songVolume(mapping, extras?.volume ?: 1f), effectiveSpeed(sanitizeSongSpeed(extras?.speed ?: 1f)))
 }
 
 /** The engine went on to the queued song [tag] without a gap: it becomes the active song. */
@@ -230,9 +233,10 @@ fun DesktopViewModel.jumpToTimestamp(songId: String, positionMs: Long): Job =
     }
     val song = repository.getSongById(songId) ?: return@launch
     val nk = normalizedSongKey(song.title, song.artist)
-    val path = repository.getAudioMapping(nk)?.audioUri ?: return@launch
+    val mapping = repository.getAudioMapping(nk)
+    val path = mapping?.audioUri ?: return@launch
     _sessionState.value = st.copy(activeSongId = songId, playbackState = PlaybackState.PAUSED, pausedAtPositionMs = positionMs)
-    audioEngine.prepareAtPaused(path, songVolume(nk, repository.getExtras(nk)?.volume ?: 1f), positionMs, songId,
+    audioEngine.prepareAtPaused(path, songVolume(mapping, repository.getExtras(nk)?.volume ?: 1f), positionMs, songId,
         JumpDurationListener(this@jumpToTimestamp, positionMs))
     _audioPositionMs.value = positionMs
 }
