@@ -487,13 +487,7 @@ class DesktopViewModel(val repository: DesktopRepository) {
         metronomeEngine.destroy()
         audioEngine.destroy()
         midiManager.destroy()
-        lanClient?.destroy()
-        runBlocking {
-            lanHost?.destroy()
-            internetHost?.destroy()
-            internetClient?.destroy()
-        }
-        lanHost = null; lanClient = null; internetHost = null; internetClient = null
+        disconnect()
         scope.cancel()
     }
 
