@@ -156,10 +156,11 @@ fun DesktopViewModel.syncSlotsToClients() = hostBroadcast(MessageType.SYNC_SLOTS
 fun DesktopViewModel.syncTimestampsToClients() =
     hostBroadcast(MessageType.SYNC_TIMESTAMPS, mapOf("timestamps" to netGson.toJson(allTimestamps.value)))
 
-private fun DesktopViewModel.lineupPayload() = mapOf("lineup" to netGson.toJson(_activeSetlistSongs.value.map { it.id }))
+private fun DesktopViewModel.lineupPayload(songs: List<SongEntity> = _activeSetlistSongs.value) =
+    mapOf("lineup" to netGson.toJson(songs.map { it.id }))
 /** A client's lineup edit goes to the host whole (LIVE_REORDER). */
 internal fun DesktopViewModel.sendLineupToHost(songs: List<SongEntity>) =
-    sendToHost(MessageType.SYNC_PERFORMANCE_LINEUP, mapOf("lineup" to netGson.toJson(songs.map { it.id })))
+    sendToHost(MessageType.SYNC_PERFORMANCE_LINEUP, lineupPayload(songs))
 
 /** A client asks for a role ([type] REQUEST_*), or gives back the one it holds. */
 internal fun DesktopViewModel.requestRole(type: String) {
