@@ -63,13 +63,7 @@ fun DesktopViewModel.requestPlaySong(songId: String, fromUser: Boolean = false):
     _currentSongSpeedState.value = currentSongSpeed
     audioEngine.setSpeed(effectiveSpeed(currentSongSpeed))
     val st = _sessionState.value
-    _sessionState.value = st.copy(
-        activeSongId = song.id, playbackState = PlaybackState.PLAYING,
-        playbackStartTimestamp = System.currentTimeMillis(), pausedAtPositionMs = 0L, currentBpm = song.bpm,
-        currentTimeSignatureNumerator = song.timeSignatureNumerator,
-        currentTimeSignatureDenominator = song.timeSignatureDenominator,
-        currentSubdivision = song.subdivision, currentAccentPattern = song.accentPattern,
-    )
+    _sessionState.value = st.playing(song)
     broadcastPlayback(MessageType.START_SONG)
     // A new start ends the old track without a natural end, so no auto-advance follows it.
     val drummer = st.drummerDeviceId == deviceId && song.bpm > 0
@@ -175,11 +169,17 @@ internal suspend fun DesktopViewModel.onGaplessTransition(tag: String) {
     val song = _activeSetlistSongs.value.find { it.id == tag } ?: return
     currentSongSpeed = sanitizeSongSpeed(repository.getExtras(normalizedSongKey(song.title, song.artist))?.speed ?: 1f)
     _currentSongSpeedState.value = currentSongSpeed
-    _sessionState.update {
-        it.copy(activeSongId = song.id, playbackState = PlaybackState.PLAYING, currentBpm = song.bpm,
-            playbackStartTimestamp = System.currentTimeMillis(), pausedAtPositionMs = 0L)
-    }
+    _sessionState.update { it.playing(song) }
 }
+
+/** [song] playing from its start, with its tempo and metronome settings. */
+private fun SessionState.playing(song: SongEntity) = copy(
+    activeSongId = song.id, playbackState = PlaybackState.PLAYING,
+    playbackStartTimestamp = System.currentTimeMillis(), pausedAtPositionMs = 0L, currentBpm = song.bpm,
+    currentTimeSignatureNumerator = song.timeSignatureNumerator,
+    currentTimeSignatureDenominator = song.timeSignatureDenominator,
+    currentSubdivision = song.subdivision, currentAccentPattern = song.accentPattern,
+)
 
 fun DesktopViewModel.setPlaybackSpeed(speed: Float) {
     _playbackSpeed.value = speed.coerceIn(0.5f, 2f)
