@@ -274,9 +274,9 @@ fun DesktopViewModel.sendMidiPatch(nt: String, slot: Int): Job = scope.launch {
     repository.getMidiPatchesForSong(nt).find { it.slot == slot }?.let { midiManager.sendPatch(it.midiData) }
 }
 
-/** Saves a song's metronome settings (BPM, time signature, subdivision, accents). */
+/** Saves a song's metronome settings (BPM, time signature, subdivision, accents) as the Songs screen's edit does. */
 fun DesktopViewModel.saveSongMetronome(song: SongEntity): Job = scope.launch {
-    repository.updateSong(song)
+    updateSong(song).join()
     _activeSetlistSongs.update { l -> l.map { if (it.id == song.id) song else it } }
 }
 
