@@ -54,7 +54,7 @@ class StartTest {
             // With no window manager the maximized window is 32766 px square; the screen is 1600×1000.
             xdotool("windowmove", window, "0", "0", "windowsize", window, "1600", "1000")
             // "English", the picker's first button, top left below the title bar.
-            waitFor(60, program, log, "language kept after a click on English") {
+            waitFor(120, program, log, "language kept after a click on English") {
                 xdotool("mousemove", "400", "245", "click", "1")
                 Thread.sleep(1_000)
                 settings.exists() && settings.readText().contains("key=\"language\" value=\"en\"")

@@ -9,7 +9,10 @@ import kotlin.test.fail
 /** The test side of the MIDI stand-in port (stubs/midi): its log, its typed input. */
 object StandIn {
     private val log: File = File.createTempFile("midi-standin", ".log").apply { deleteOnExit() }
-    private val port: Int = ServerSocket(0).use { it.localPort }
+    // Below Linux's ephemeral range (32768+), so no client socket of another test can take it
+    // between this check and the stand-in's bind.
+    private val port: Int = generateSequence { (20_000..29_999).random() }
+        .first { p -> runCatching { ServerSocket(p, 1, InetAddress.getLoopbackAddress()).close() }.isSuccess }
 
     init {
         System.setProperty("ixvira.midi.standin.log", log.path)
