@@ -346,7 +346,7 @@ class DesktopViewModel(val repository: DesktopRepository) {
                 repository.insertArpPattern(
                     ArpPatternEntity(
                         normalizedSongKey = key, patchSlot = slot, assignedNote = -1, name = patternName,
-                        eventsJson = Gson().toJson(kept, ArpEventListType().type),
+                        eventsJson = netGson.toJson(kept, ArpEventListType().type),
                     )
                 )
                 discardArpRecording()
@@ -388,7 +388,7 @@ class DesktopViewModel(val repository: DesktopRepository) {
                 if (p.resumeOnRepress && !player.completedNaturally) startIndex = player.pausedAtIndex
             }
             player.stopAndJoin()
-            val parsed: List<ArpMidiEvent> = Gson().fromJson(p.eventsJson, ArpEventListType().type) ?: emptyList()
+            val parsed: List<ArpMidiEvent> = netGson.fromJson(p.eventsJson, ArpEventListType().type) ?: emptyList()
             var events = transposeEvents(parsed, p.transposeSemitones)
             if (mode == ArpTriggerMode.PLAY_ONCE) events = expandWithDelay(events, p.delayRepeats, p.delayMs, p.delayFalloff)
             _liveActivePatternIds.update { it + p.id }
@@ -397,6 +397,7 @@ class DesktopViewModel(val repository: DesktopRepository) {
     }
 
     // ── Network session (issue 14) ──────────────────────────────────
+    /** One Gson for the session messages and the arp patterns' event lists. */
     internal val netGson = Gson()
     /** The collectors of the running session, cancelled by [disconnect]. */
     internal val networkJobs = mutableListOf<Job>()

@@ -82,7 +82,7 @@ internal fun songVolume(mapping: LocalAudioMappingEntity?, volume: Float): Float
     (volume * (mapping?.localVolume ?: 1f)).coerceIn(0f, 3f)
 
 /** The count-in set in Settings ([DesktopViewModel.sampleCountIn] beats; 0 is off). */
-internal fun DesktopViewModel.countInMs(song: SongEntity): Long = 60_000L / song.bpm * sampleCountIn.value
+internal fun DesktopViewModel.countInMs(song: SongEntity): Long = 60_000L * sampleCountIn.value / song.bpm
 
 internal fun DesktopViewModel.startMetronome(song: SongEntity) = metronomeEngine.start(
     bpm = song.bpm, beatsPerBar = song.timeSignatureNumerator, subdivision = song.subdivision,
