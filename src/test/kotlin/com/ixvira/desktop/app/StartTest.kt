@@ -24,7 +24,8 @@ class StartTest {
             if (!program.isAlive) fail("The program ended before $what:\n" + log.readText())
             Thread.sleep(1_000)
         }
-        fail("No $what after $seconds s:\n" + log.readText())
+        val windows = xdotool("search", "--name", "^IxviRa", "getwindowgeometry", "%@")
+        fail("No $what after $seconds s:\n$windows\n" + log.readText())
     }
 
     @Test
@@ -44,17 +45,20 @@ class StartTest {
             ) + passOn + "com.ixvira.desktop.MainKt",
         ).redirectErrorStream(true).redirectOutput(log).start()
         try {
-            var window = ""
             waitFor(120, program, log, "window titled IxviRa") {
-                window = xdotool("search", "--name", "^IxviRa").lineSequence().first()
-                window.isNotEmpty()
+                xdotool("search", "--onlyvisible", "--name", "^IxviRa").isNotEmpty()
             }
             assertFalse(settings.exists() && settings.readText().contains("key=\"language\""))
 
-            // With no window manager the maximized window is 32766 px square; the screen is 1600×1000.
-            xdotool("windowmove", window, "0", "0", "windowsize", window, "1600", "1000")
             // "English", the picker's first button, top left below the title bar.
-            waitFor(120, program, log, "language kept after a click on English") {
+            waitFor(60, program, log, "language kept after a click on English") {
+                // With no window manager the maximized window is 32766 px square; the screen is
+                // 1600×1000. Sized again each time, as a late maximize can undo it.
+                xdotool(
+                    "search", "--onlyvisible", "--name", "^IxviRa",
+                    "windowmove", "%@", "0", "0", "windowsize", "%@", "1600", "1000",
+                )
+                Thread.sleep(1_000)
                 xdotool("mousemove", "400", "245", "click", "1")
                 Thread.sleep(1_000)
                 settings.exists() && settings.readText().contains("key=\"language\" value=\"en\"")
