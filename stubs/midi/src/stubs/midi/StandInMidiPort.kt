@@ -49,7 +49,6 @@ object StandInMidiPort : MidiDevice {
     private var openedNanos = 0L
     private var log: PrintStream = System.out
     private var server: ServerSocket? = null
-    private val clients = java.util.concurrent.CopyOnWriteArraySet<java.net.Socket>()
 
     override fun getDeviceInfo(): MidiDevice.Info = INFO
     override fun isOpen(): Boolean = open
@@ -95,11 +94,7 @@ object StandInMidiPort : MidiDevice {
     override fun close() {
         if (!open) return
         open = false
-        try { server?.close() } catch (_: Exception) {}
-        // Accepted connections hold the port too: closing them lets the next open() bind it again.
-        clients.forEach { try { it.close() } catch (_: Exception) {} }
-        clients.clear()
-        server = null
+        // The input port stays bound (see open()); lines typed until the next open are dropped.
         receivers.clear()
         transmitters.clear()
         if (log !== System.out) log.close()
