@@ -344,7 +344,7 @@ internal suspend fun DesktopViewModel.handleClientMessage(m: IxviRaMessage) {
             audioEngine.seekTo(_sessionState.value.pausedAtPositionMs)
         }
         MessageType.RESUME_PLAYBACK -> {
-            audioEngine.resume()
+            resumeLocalPlayback()
             _sessionState.value = stateOf(p) ?: return
         }
         MessageType.SLOT_SELECTED -> asHostSaid { selectSlot(p.num("slot")?.toInt() ?: return) }

@@ -106,7 +106,7 @@ fun DesktopViewModel.togglePlayPause() {
         PlaybackState.PAUSED -> if (isClient) sendToHost(MessageType.REQUEST_RESUME) else {
             _sessionState.value = st.copy(playbackState = PlaybackState.PLAYING,
                 playbackStartTimestamp = System.currentTimeMillis() - st.pausedAtPositionMs)
-            audioEngine.resume()
+            resumeLocalPlayback()
             broadcastPlayback(MessageType.RESUME_PLAYBACK)
         }
         else -> playSelectedSong()
@@ -118,6 +118,16 @@ fun DesktopViewModel.requestStop() {
     _sessionState.update { it.copy(playbackState = PlaybackState.STOPPED, playbackStartTimestamp = 0L, pausedAtPositionMs = 0L) }
     stopLocalPlayback()
     broadcastPlayback(MessageType.STOP_PLAYBACK)
+}
+
+/** The pause stopped the drummer's metronome too; it starts again with the sample. */
+internal fun DesktopViewModel.resumeLocalPlayback() {
+    audioEngine.resume()
+    restartDrummerMetronome(_activeSetlistSongs.value.find { it.id == _sessionState.value.activeSongId })
+}
+
+private fun DesktopViewModel.restartDrummerMetronome(song: SongEntity?) {
+    if (song != null && _sessionState.value.drummerDeviceId == deviceId && song.bpm > 0) startMetronome(song)
 }
 
 fun DesktopViewModel.stopLocalPlayback() {
@@ -170,6 +180,9 @@ internal suspend fun DesktopViewModel.onGaplessTransition(tag: String) {
     currentSongSpeed = sanitizeSongSpeed(repository.getExtras(normalizedSongKey(song.title, song.artist))?.speed ?: 1f)
     _currentSongSpeedState.value = currentSongSpeed
     _sessionState.update { it.playing(song) }
+    restartDrummerMetronome(song)
+    // The band follows the hand-off as it follows a start: the host tells it, a client owner asks the host.
+    if (isClient) requestPlaySong(song.id) else broadcastPlayback(MessageType.START_SONG)
 }
 
 /** [song] playing from its start, with its tempo and metronome settings. */

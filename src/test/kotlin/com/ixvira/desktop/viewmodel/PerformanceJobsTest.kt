@@ -31,6 +31,7 @@ import kotlinx.coroutines.runBlocking
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
 /** Three songs with generated WAVs in a setlist on slot 1, driven as the Performance screen drives them. */
@@ -115,6 +116,10 @@ class PerformanceJobsTest {
         vm.requestPlaySong(songs[0].id, true).join()
         assertTrue(waitFor(4000) { vm.audioEngine.currentPositionMs.value > 0 })
         assertTrue(System.currentTimeMillis() - t0 >= 900, "2 beats at 120 BPM come first")
+        vm.togglePlayPause()
+        assertFalse(vm.metronomeEngine.isPlaying.value)
+        vm.togglePlayPause()
+        assertTrue(vm.metronomeEngine.isPlaying.value, "the metronome comes back with the sample")
         vm.setSampleCountIn(0)
     }
 

@@ -1,11 +1,16 @@
 package com.ixvira.desktop.viewmodel
 
 import com.google.gson.Gson
+import com.ixvira.desktop.audio.pcm
+import com.ixvira.desktop.audio.sine
 import com.ixvira.desktop.audio.waitFor
+import com.ixvira.desktop.audio.wav
 import com.ixvira.desktop.data.database.DesktopDatabase
+import com.ixvira.desktop.data.entity.LocalAudioMappingEntity
 import com.ixvira.desktop.data.entity.PerformanceSlotEntity
 import com.ixvira.desktop.data.entity.SetlistEntity
 import com.ixvira.desktop.data.entity.SongEntity
+import com.ixvira.desktop.data.entity.normalizedSongKey
 import com.ixvira.desktop.data.repository.DesktopRepository
 import com.ixvira.desktop.network.client.DesktopClient
 import com.ixvira.desktop.network.client.DesktopInternetClient
@@ -16,7 +21,9 @@ import com.ixvira.desktop.network.protocol.MessageType
 import com.ixvira.desktop.network.protocol.Perm
 import com.ixvira.desktop.network.protocol.PlaybackState
 import com.ixvira.desktop.network.protocol.SessionState
+import com.ixvira.desktop.util.SongIdListHelper
 import com.ixvira.stubs.startRelayStub
+import java.io.File
 import java.net.URI
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -84,6 +91,33 @@ class SessionSyncTest {
 
         client.destroy()
         assertTrue(waitFor(10_000) { "dev-c" !in vm.sessionState.value.clientPermissions })
+    }
+
+    @Test
+    fun `a host's gapless hand-off starts the next song on the client`() = runBlocking {
+        val closer = SongEntity(title = "Closer", bpm = 100)
+        repo.insertSong(closer)
+        val dir = File("target/sync-wavs").apply { mkdirs() }
+        listOf(song, closer).forEach {
+            val f = wav(File(dir, "${it.title}.wav"), 44100, 2, pcm(44100, 2, 1.0, sine(440.0)))
+            repo.insertAudioMapping(LocalAudioMappingEntity(normalizedSongKey(it.title, it.artist), f.absolutePath))
+        }
+        val set = SetlistEntity(name = "Both", orderedSongIds = SongIdListHelper.fromList(listOf(song.id, closer.id)))
+        repo.insertSetlist(set)
+        repo.insertSlot(PerformanceSlotEntity(2, set.id))
+        retrying { vm.startHost() }
+        val client = DesktopClient()
+        io.launch { client.incomingMessages.collect { got += it } }
+        client.connectDirect("127.0.0.1", DesktopHost.PORT, "dev-c", "Drums")
+        assertTrue(has(MessageType.FULL_SYNC))
+        vm.selectSlot(2).join()
+        vm.toggleContinuousPlay()
+        vm.requestPlaySong(song.id).join()
+        fun started(id: String) = got.any {
+            it.type == MessageType.START_SONG && Gson().fromJson(it.payload["state"] as String, SessionState::class.java).activeSongId == id
+        }
+        assertTrue(waitFor(10_000) { started(closer.id) }, "the client is told the next song took over")
+        client.destroy()
     }
 
     @Test
