@@ -21,6 +21,7 @@ import com.ixvira.desktop.DismissTrialExpiredAndLicenseAction
 import com.ixvira.desktop.DismissTrialWelcomeAndSettingsAction
 import com.ixvira.desktop.audio.DesktopAudioPlaybackEngine
 import com.ixvira.desktop.audio.DesktopMetronomeEngine
+import com.ixvira.desktop.audio.DesktopMixingAudioEngine
 import com.ixvira.desktop.audio.MicroDelayEngine
 import com.ixvira.desktop.data.backup.DesktopBackupManager
 import com.ixvira.desktop.data.entity.ArpPatternEntity
@@ -88,6 +89,8 @@ class DesktopViewModel(val repository: DesktopRepository) {
     internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     val audioEngine = DesktopAudioPlaybackEngine()
     internal val metronomeEngine = DesktopMetronomeEngine()
+    /** The drummer's click-track file, left ear only, for a song that has one. */
+    internal val clickTrackEngine = DesktopMixingAudioEngine()
     internal val midiManager = MidiPatchManager()
     internal val backupManager = DesktopBackupManager(repository)
 
@@ -486,6 +489,7 @@ class DesktopViewModel(val repository: DesktopRepository) {
     /** Stops the engines, the session objects and every coroutine of this view model. */
     fun destroy() {
         metronomeEngine.destroy()
+        clickTrackEngine.destroy()
         audioEngine.destroy()
         midiManager.destroy()
         disconnect()

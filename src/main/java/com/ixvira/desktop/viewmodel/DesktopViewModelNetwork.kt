@@ -339,7 +339,7 @@ internal suspend fun DesktopViewModel.handleClientMessage(m: IxviRaMessage) {
             _sessionState.value = stateOf(p) ?: return
         }
         MessageType.PAUSE_PLAYBACK -> {
-            audioEngine.pause(); metronomeEngine.stop()
+            pauseLocalPlayback()
             _sessionState.value = stateOf(p) ?: return
             audioEngine.seekTo(_sessionState.value.pausedAtPositionMs)
         }

@@ -66,8 +66,9 @@ fun DesktopViewModel.requestPlaySong(songId: String, fromUser: Boolean = false):
     _sessionState.value = st.playing(song)
     broadcastPlayback(MessageType.START_SONG)
     // A new start ends the old track without a natural end, so no auto-advance follows it.
-    val drummer = st.drummerDeviceId == deviceId && song.bpm > 0
-    if (drummer) startMetronome(song)
+    // A song's click-track file (the mapping's second file) stands in for the metronome and its count-in.
+    val drummer = st.drummerDeviceId == deviceId && song.bpm > 0 && mapping?.midiUri == null
+    startDrummerClick(song)
     if (path != null) {
         val volume = songVolume(mapping, extras?.volume ?: 1f)
         // The drummer hears the count-in before the sample starts.
@@ -100,7 +101,7 @@ fun DesktopViewModel.togglePlayPause() {
         PlaybackState.PLAYING -> if (isClient) sendToHost(MessageType.REQUEST_PAUSE) else {
             _sessionState.value = st.copy(playbackState = PlaybackState.PAUSED,
                 pausedAtPositionMs = audioEngine.currentPositionMs.value)
-            audioEngine.pause(); metronomeEngine.stop()
+            pauseLocalPlayback()
             broadcastPlayback(MessageType.PAUSE_PLAYBACK)
         }
         PlaybackState.PAUSED -> if (isClient) sendToHost(MessageType.REQUEST_RESUME) else {
@@ -120,19 +121,30 @@ fun DesktopViewModel.requestStop() {
     broadcastPlayback(MessageType.STOP_PLAYBACK)
 }
 
-/** The pause stopped the drummer's metronome too; it starts again with the sample. */
-internal fun DesktopViewModel.resumeLocalPlayback() {
-    audioEngine.resume()
-    restartDrummerMetronome(_activeSetlistSongs.value.find { it.id == _sessionState.value.activeSongId })
+internal fun DesktopViewModel.pauseLocalPlayback() {
+    audioEngine.pause(); metronomeEngine.stop(); clickTrackEngine.stop()
 }
 
-private fun DesktopViewModel.restartDrummerMetronome(song: SongEntity?) {
-    if (song != null && _sessionState.value.drummerDeviceId == deviceId && song.bpm > 0) startMetronome(song)
+/** The pause stopped the drummer's click too; it starts again with the sample. */
+internal fun DesktopViewModel.resumeLocalPlayback() {
+    audioEngine.resume()
+    startDrummerClick(_activeSetlistSongs.value.find { it.id == _sessionState.value.activeSongId }, audioEngine.currentPositionMs.value)
+}
+
+/** On the drummer device: [song]'s click-track file in the left ear from [positionMs], else the metronome. */
+private fun DesktopViewModel.startDrummerClick(song: SongEntity?, positionMs: Long = 0L) {
+    clickTrackEngine.stop()
+    if (song == null || _sessionState.value.drummerDeviceId != deviceId) return
+    val nk = normalizedSongKey(song.title, song.artist)
+    val clickTrack = allAudioMappings.value.find { it.songTitle == nk }?.midiUri
+    if (clickTrack != null) { metronomeEngine.stop(); clickTrackEngine.play(clickTrack, "", seekMs = positionMs) }
+    else if (song.bpm > 0) startMetronome(song)
 }
 
 fun DesktopViewModel.stopLocalPlayback() {
     audioEngine.stop()
     metronomeEngine.stop()
+    clickTrackEngine.stop()
 }
 
 internal fun DesktopViewModel.startProgressPolling() {
@@ -180,7 +192,7 @@ internal suspend fun DesktopViewModel.onGaplessTransition(tag: String) {
     currentSongSpeed = sanitizeSongSpeed(repository.getExtras(normalizedSongKey(song.title, song.artist))?.speed ?: 1f)
     _currentSongSpeedState.value = currentSongSpeed
     _sessionState.update { it.playing(song) }
-    restartDrummerMetronome(song)
+    startDrummerClick(song)
     // The band follows the hand-off as it follows a start: the host tells it, a client owner asks the host.
     if (isClient) requestPlaySong(song.id) else broadcastPlayback(MessageType.START_SONG)
 }

@@ -124,6 +124,21 @@ class PerformanceJobsTest {
     }
 
     @Test
+    fun `the drummer hears a song's click-track file instead of the metronome`() = runBlocking {
+        val click = wav(File("target/perf-wavs/click.wav"), 44100, 2, pcm(44100, 2, 3.0, sine(1000.0)))
+        vm.setClickTrack(songs[0], click.absolutePath).join()
+        vm.toggleDrummer()
+        vm.requestPlaySong(songs[0].id, true).join()
+        Thread.sleep(500)
+        assertTrue(vm.clickTrackEngine.isPlaying.value, "the click file plays")
+        assertFalse(vm.metronomeEngine.isPlaying.value)
+        vm.togglePlayPause()
+        assertFalse(vm.clickTrackEngine.isPlaying.value)
+        vm.togglePlayPause()
+        assertTrue(vm.clickTrackEngine.isPlaying.value)
+    }
+
+    @Test
     fun `moving and swapping songs marks the lineup modified`() = runBlocking {
         vm.moveSongInActiveSetlist(2, 1)
         vm.moveSongInActiveSetlist(0, -1)
