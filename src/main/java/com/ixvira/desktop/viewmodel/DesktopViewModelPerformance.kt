@@ -65,16 +65,16 @@ fun DesktopViewModel.requestPlaySong(songId: String, fromUser: Boolean = false):
     val st = _sessionState.value
     _sessionState.value = st.playing(song)
     broadcastPlayback(MessageType.START_SONG)
-    // A new start ends the old track without a natural end, so no auto-advance follows it.
     // A song's click-track file (the mapping's second file) stands in for the metronome and its count-in.
     val drummer = st.drummerDeviceId == deviceId && song.bpm > 0 && mapping?.midiUri == null
     startDrummerClick(song)
+    // A new start ends the old track without a natural end, so no auto-advance follows it.
     if (path != null) {
         val volume = songVolume(mapping, extras?.volume ?: 1f)
         // The drummer hears the count-in before the sample starts.
         if (drummer) audioEngine.prepareAndPlayDelayed(path, volume, countInMs(song), tag = song.id)
         else audioEngine.play(path, volume, mapping.audioOffsetMs, tag = song.id)
-    } else if (!drummer) {
+    } else {
         audioEngine.stop()
     }
 }
