@@ -62,6 +62,8 @@ class DesktopMetronomeEngine {
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
     private var metronomeJob: Job? = null
     private var sourceLine: SourceDataLine? = null
+    /** Counts start() calls, so a stopped job's cleanup can tell that a newer start owns the state. */
+    @Volatile private var generation = 0
 
     private val _isPlaying = MutableStateFlow(false)
     val isPlaying: StateFlow<Boolean> = _isPlaying.asStateFlow()
@@ -117,6 +119,7 @@ class DesktopMetronomeEngine {
     ) {
         // Releases any previous job and line before the new state is set.
         stop()
+        val gen = ++generation
         _isPlaying.value = true
         val sub = subdivision.coerceAtLeast(1)
         val pattern = if (accentPattern.size == beatsPerBar) accentPattern
@@ -139,6 +142,7 @@ class DesktopMetronomeEngine {
         val subTickSamples = generateStereoClick(1100.0, SUBDIVISION_CLICK_DURATION_MS, 0.25, volumeMultiplier)
 
         metronomeJob = scope.launch(Dispatchers.IO) {
+            var opened: SourceDataLine? = null
             try {
                 val format = AudioFormat(SAMPLE_RATE.toFloat(), 16, 2, true, false)
                 val info = DataLine.Info(SourceDataLine::class.java, format)
@@ -150,6 +154,7 @@ class DesktopMetronomeEngine {
                     start()
                 }
                 // Stored so that stop() can stop and close the line from outside this coroutine.
+                opened = line
                 sourceLine = line
 
                 // startTimestamp 0 means play immediately. The latency offset only applies when a
@@ -244,12 +249,14 @@ class DesktopMetronomeEngine {
             } catch (_: Exception) {
                 // Audio line may be unavailable
             } finally {
+                // A newer start() may already have stored its own line and set the flag, so this
+                // job closes only its own line and clears the shared state only while it is current.
                 try {
-                    sourceLine?.stop()
-                    sourceLine?.close()
+                    opened?.stop()
+                    opened?.close()
                 } catch (_: Exception) { }
-                sourceLine = null
-                _isPlaying.value = false
+                if (sourceLine === opened) sourceLine = null
+                if (generation == gen) _isPlaying.value = false
             }
         }
     }

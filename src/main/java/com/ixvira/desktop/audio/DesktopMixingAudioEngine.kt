@@ -29,6 +29,8 @@ class DesktopMixingAudioEngine {
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
     private var playbackJob: Job? = null
     private var sourceLine: SourceDataLine? = null
+    /** Counts play() calls, so a stopped job's cleanup can tell that a newer play owns the flag. */
+    @Volatile private var generation = 0
 
     private val _isPlaying = MutableStateFlow(false)
     val isPlaying: StateFlow<Boolean> = _isPlaying.asStateFlow()
@@ -36,6 +38,7 @@ class DesktopMixingAudioEngine {
     fun play(clickPath: String, samplerPath: String, clickVolume: Float = 1.0f, samplerVolume: Float = 1.0f, seekMs: Long = 0L) {
         // Any earlier playback is cancelled and its line closed before the new job starts.
         stop()
+        val gen = ++generation
         _isPlaying.value = true
 
         playbackJob = scope.launch(Dispatchers.IO) {
@@ -92,10 +95,11 @@ class DesktopMixingAudioEngine {
                 trackA?.release()
                 trackB?.release()
                 try { line?.stop(); line?.close() } catch (e: Exception) {}
-                // A newer play() may already have stored its own line, so the field is cleared
-                // only if it still holds this job's line.
+                // A newer play() may already have stored its own line and set the flag, so the
+                // field is cleared only if it still holds this job's line, the flag only if no
+                // newer play() came.
                 if (sourceLine === line) sourceLine = null
-                _isPlaying.value = false
+                if (generation == gen) _isPlaying.value = false
             }
         }
     }
