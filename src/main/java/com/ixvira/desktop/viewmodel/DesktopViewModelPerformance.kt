@@ -65,9 +65,7 @@ fun DesktopViewModel.requestPlaySong(songId: String, fromUser: Boolean = false):
     val st = _sessionState.value
     _sessionState.value = st.playing(song)
     broadcastPlayback(MessageType.START_SONG)
-    // A song's click-track file (the mapping's second file) stands in for the metronome and its count-in.
-    val drummer = st.drummerDeviceId == deviceId && song.bpm > 0 && mapping?.midiUri == null
-    startDrummerClick(song)
+    val drummer = startDrummerClick(song)
     // A new start ends the old track without a natural end, so no auto-advance follows it.
     if (path != null) {
         val volume = songVolume(mapping, extras?.volume ?: 1f)
@@ -131,14 +129,23 @@ internal fun DesktopViewModel.resumeLocalPlayback() {
     startDrummerClick(_activeSetlistSongs.value.find { it.id == _sessionState.value.activeSongId }, audioEngine.currentPositionMs.value)
 }
 
-/** On the drummer device: [song]'s click-track file in the left ear from [positionMs], else the metronome. */
-private fun DesktopViewModel.startDrummerClick(song: SongEntity?, positionMs: Long = 0L) {
+/**
+ * On the drummer device: [song]'s click-track file (the mapping's second file) in the left ear from
+ * [positionMs], else the metronome. True when the metronome runs, so the sample waits for its count-in.
+ */
+private fun DesktopViewModel.startDrummerClick(song: SongEntity?, positionMs: Long = 0L): Boolean {
     clickTrackEngine.stop()
-    if (song == null || _sessionState.value.drummerDeviceId != deviceId) return
+    if (song == null || _sessionState.value.drummerDeviceId != deviceId) return false
     val nk = normalizedSongKey(song.title, song.artist)
     val clickTrack = allAudioMappings.value.find { it.songTitle == nk }?.midiUri
-    if (clickTrack != null) { metronomeEngine.stop(); clickTrackEngine.play(clickTrack, "", seekMs = positionMs) }
-    else if (song.bpm > 0) startMetronome(song)
+    if (clickTrack != null) {
+        metronomeEngine.stop()
+        clickTrackEngine.play(clickTrack, "", seekMs = positionMs)
+        return false
+    }
+    if (song.bpm <= 0) return false
+    startMetronome(song)
+    return true
 }
 
 fun DesktopViewModel.stopLocalPlayback() {
