@@ -97,7 +97,8 @@ class SetlistsJobsTest {
             CoroutineScope(Dispatchers.Default), reading, mutableStateOf(text),
             vm.allSongs.value, mutableStateOf(false), sets
         )()
-        withTimeout(5_000) { while (reading.value) delay(10) }
+        // The action clears reading just before it stores the sets.
+        withTimeout(5_000) { while (sets.value == null) delay(10) }
         return sets.value!!
     }
 
