@@ -16,10 +16,13 @@ import com.ixvira.desktop.network.protocol.Perm
 import com.ixvira.desktop.network.protocol.PlaybackState
 import com.ixvira.desktop.network.protocol.SessionState
 import com.ixvira.desktop.util.DeviceIdentity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.jvm.internal.Ref
 
 // ── Network session (issue 14): hosting, joining, and the messages of both sides ──────────────
@@ -41,7 +44,9 @@ internal inline fun <T> DesktopViewModel.asHostSaid(block: () -> T): T {
     try { return block() } finally { hostCommand.set(false) }
 }
 
-private fun DesktopViewModel.watch(block: suspend () -> Unit) { networkJobs += scope.launch { block() } }
+private fun DesktopViewModel.watch(context: CoroutineContext = EmptyCoroutineContext, block: suspend () -> Unit) {
+    networkJobs += scope.launch(context) { block() }
+}
 
 /** Starts the LAN host (Pro: the caller shows the upgrade prompt otherwise). */
 fun DesktopViewModel.startHost() {
@@ -84,7 +89,8 @@ fun DesktopViewModel.startClientDiscovery(internet: Boolean) {
         watch { ReconnectInfoForwarder(c, this).collectAll() }
         watch { HostTerminatedForwarder(c, this).collectAll() }
         watch { RetriesExhaustedForwarder(c, this).collectAll() }
-        watch { WrongPasswordForwarder(c, this).collectAll() }
+        // Unconfined: a refusal is handled in the client's own thread, before it signals the end of its loop.
+        watch(Dispatchers.Unconfined) { WrongPasswordForwarder(c, this).collectAll() }
         c.startDiscovery()
     } else {
         val c = DesktopClient()
@@ -290,7 +296,11 @@ private fun DesktopViewModel.stateOf(p: Map<String, Any>): SessionState? =
     p.str("state")?.let { netGson.fromJson(it, SessionState::class.java) }
 
 private suspend fun DesktopViewModel.applyLineup(p: Map<String, Any>) {
-    val ids: List<String> = netGson.fromJson(p.str("lineup") ?: return, LineupTypeToken().type)
+    showLineup(netGson.fromJson(p.str("lineup") ?: return, LineupTypeToken().type))
+}
+
+/** The active set's songs in the host's lineup order. */
+private suspend fun DesktopViewModel.showLineup(ids: List<String>) {
     val byId = repository.getSongsByIds(ids).associateBy { it.id }
     _activeSetlistSongs.value = ids.mapNotNull { byId[it] }
     _sessionState.update { it.copy(performanceLineup = ids) }
@@ -315,6 +325,8 @@ internal suspend fun DesktopViewModel.handleClientMessage(m: IxviRaMessage) {
             replaceSlots(full.slots)
             replaceTimestamps(full.timestamps)
             _sessionState.value = full.sessionState
+            // A client joining mid-set sees the host's current set at once.
+            full.sessionState.performanceLineup?.let { showLineup(it) }
             toast("toast_synced")
             // Joined: from Connect on to the performance (a resync elsewhere leaves the screen be).
             if (currentScreen.value == Screen.CONNECT) navigateTo(Screen.PERFORMANCE)

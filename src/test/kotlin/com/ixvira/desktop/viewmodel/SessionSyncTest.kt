@@ -1,5 +1,10 @@
 package com.ixvira.desktop.viewmodel
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
 import com.google.gson.Gson
 import com.ixvira.desktop.audio.pcm
 import com.ixvira.desktop.audio.sine
@@ -15,12 +20,14 @@ import com.ixvira.desktop.data.repository.DesktopRepository
 import com.ixvira.desktop.network.client.DesktopClient
 import com.ixvira.desktop.network.client.DesktopInternetClient
 import com.ixvira.desktop.network.host.DesktopHost
+import com.ixvira.desktop.network.host.DesktopInternetHost
 import com.ixvira.desktop.network.protocol.FullSyncPayload
 import com.ixvira.desktop.network.protocol.IxviRaMessage
 import com.ixvira.desktop.network.protocol.MessageType
 import com.ixvira.desktop.network.protocol.Perm
 import com.ixvira.desktop.network.protocol.PlaybackState
 import com.ixvira.desktop.network.protocol.SessionState
+import com.ixvira.desktop.ui.screens.PerformanceScreen
 import com.ixvira.desktop.util.SongIdListHelper
 import com.ixvira.stubs.startRelayStub
 import java.io.File
@@ -34,6 +41,7 @@ import kotlinx.coroutines.runBlocking
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
 /** One view model per test; the other device is the transport class the test drives, on loopback. */
@@ -172,6 +180,88 @@ class SessionSyncTest {
         } finally {
             client.destroy()
             vm.disconnect()
+            relay.stop(0, 0)
+        }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `a client joining mid-set sees the host's set, asks for edit rights and disconnects`() = runComposeUiTest {
+        val host = DesktopHost()
+        retrying { host.start() }
+        try {
+            io.launch { host.incomingMessages.collect { got += it } }
+            vm.markGuideSeen(Screen.PERFORMANCE)
+            vm.startClientDiscovery(internet = false)
+            vm.connectToHostDirect("127.0.0.1", DesktopHost.PORT)
+            assertTrue(waitFor(10_000) { host.connectedClients.value.any { it.deviceId == vm.deviceId } })
+            fun send(type: String, payload: Map<String, Any>) = runBlocking { host.broadcast(IxviRaMessage(type, payload, "host")) }
+            val live = SessionState(activeSlotNumber = 1, performanceLineup = listOf(song.id))
+            send(MessageType.FULL_SYNC, mapOf("data" to Gson().toJson(FullSyncPayload(listOf(song), emptyList(), emptyList(), live))))
+            assertTrue(waitFor(10_000) { vm.activeSetlistSongs.value == listOf(song) })
+            setContent { PerformanceScreen(vm) }
+            onNodeWithText("Opener").assertExists()
+
+            onNodeWithText("Request Edit").performClick()
+            assertTrue(waitFor(10_000) { got.any { it.type == MessageType.REQUEST_EDIT_PERMISSION && it.senderId == vm.deviceId } })
+            val granted = live.copy(clientPermissions = mapOf(vm.deviceId to Perm.ALL))
+            send(MessageType.SYNC_SESSION_STATE, mapOf("state" to Gson().toJson(granted)))
+            assertTrue(waitFor(10_000) { vm.sessionState.value.grantedTo(vm.deviceId) == Perm.ALL })
+            onNodeWithText("Request Edit").assertDoesNotExist()
+
+            onNodeWithText("Disconnect").performClick()
+            onNodeWithText("You will be disconnected.").assertExists()
+            onAllNodesWithText("Disconnect")[1].performClick()
+            assertTrue(waitFor(10_000) { host.connectedClients.value.isEmpty() })
+            assertEquals(Screen.HOME, vm.currentScreen.value)
+        } finally {
+            runBlocking { host.destroy() }
+        }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `the host's Disconnect ends the session for its clients`() = runComposeUiTest {
+        retrying { vm.startHost() }
+        vm.markGuideSeen(Screen.PERFORMANCE)
+        val client = DesktopClient()
+        var ended = false
+        io.launch { client.hostTerminated.collect { ended = true } }
+        client.connectDirect("127.0.0.1", DesktopHost.PORT, "dev-c", "Drums")
+        assertTrue(waitFor(10_000) { vm.connectedClientsCount.value == 1 })
+        setContent { PerformanceScreen(vm) }
+        onNodeWithText("Request Edit").assertDoesNotExist()
+        onNodeWithText("Disconnect").performClick()
+        onNodeWithText("This will end the session for all clients.").assertExists()
+        onAllNodesWithText("Disconnect")[1].performClick()
+        assertTrue(waitFor(10_000) { ended })
+        assertEquals(NetworkRole.NONE, vm.networkRole.value)
+        assertEquals(Screen.HOME, vm.currentScreen.value)
+        client.destroy()
+    }
+
+    @Test
+    fun `a refused password says only that, the right one joins, and a lost host is reported`() = runBlocking {
+        val relay = retrying { startRelayStub(URI(System.getProperty("ixvira.relay.url")).port) }
+        val host = DesktopInternetHost("Band", "pw")
+        try {
+            host.start()
+            assertTrue(waitFor(10_000) { host.roomId.value != null })
+            val room = host.roomId.value!!
+            vm.startClientDiscovery(internet = true)
+            assertTrue(waitFor(10_000) { vm.discoveredHosts.value.any { it.address == room } })
+            vm.connectToInternetHost(room, "nope")
+            assertTrue(waitFor(10_000) { vm.wrongPasswordDialog.value })
+            Thread.sleep(500)
+            assertFalse(vm.hostDisconnectedDialog.value)
+            vm.dismissWrongPasswordDialog()
+
+            vm.connectToInternetHost(room, "pw")
+            assertTrue(waitFor(10_000) { host.connectedClients.value.any { it.deviceId == vm.deviceId } })
+            host.stop()
+            assertTrue(waitFor(10_000) { vm.hostDisconnectedDialog.value })
+        } finally {
+            host.destroy()
             relay.stop(0, 0)
         }
     }

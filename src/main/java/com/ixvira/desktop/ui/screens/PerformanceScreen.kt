@@ -88,6 +88,7 @@ import com.ixvira.desktop.viewmodel.deleteTimestamp
 import com.ixvira.desktop.viewmodel.previewTimestamp
 import com.ixvira.desktop.viewmodel.saveSongMetronome
 import com.ixvira.desktop.viewmodel.setSongVolume
+import com.ixvira.desktop.viewmodel.requestEditPermission
 import com.ixvira.desktop.viewmodel.toggleDrummer
 import com.ixvira.desktop.viewmodel.updateTimestamp
 import kotlinx.coroutines.launch
@@ -128,6 +129,7 @@ fun PerformanceScreen(viewModel: DesktopViewModel) {
     val editingSong = remember { mutableStateOf<SongEntity?>(null) }
     val cuesSong = remember { mutableStateOf<SongEntity?>(null) }
     val volumeSong = remember { mutableStateOf<SongEntity?>(null) }
+    val confirmDisconnect = remember { mutableStateOf(false) }
     val drawerSongId = remember(patchSlot.value) { mutableStateOf(patchSlot.value.first) }
     val drawerSlot = remember(patchSlot.value) { mutableStateOf(patchSlot.value.second) }
     val listState = rememberLazyListState()
@@ -149,6 +151,11 @@ fun PerformanceScreen(viewModel: DesktopViewModel) {
             TextButton(onClick = { viewModel.toggleDrummer() }) {
                 Text(S("perf_drummer"), color = if (st.drummerDeviceId == viewModel.deviceId) Orange else Color.Gray)
             }
+            // A client asks for the rights it lacks; the host answers in its Allow/Deny dialog.
+            if (role == NetworkRole.CLIENT && !Perm.ALL.all(::may)) {
+                TextButton(onClick = { viewModel.requestEditPermission() }) { Text(S("perf_request_edit")) }
+            }
+            if (role != NetworkRole.NONE) TextButton(onClick = { confirmDisconnect.value = true }) { Text(S("disconnect")) }
         }
         if (st.activeSlotNumber == null) {
             Text(S("perf_select_slot"), Modifier.padding(16.dp), color = Color.Gray)
@@ -213,6 +220,19 @@ fun PerformanceScreen(viewModel: DesktopViewModel) {
             text = { Text(String.format(S("perf_switch_set_msg"), target, name, st.activeSlotNumber ?: 0)) },
             confirmButton = { TextButton(onClick = SelectSlot(viewModel, target, pendingSlotSwitch)) { Text(S("perf_yes_switch")) } },
             dismissButton = { TextButton(onClick = { pendingSlotSwitch.value = null }) { Text(S("cancel")) } },
+        )
+    }
+    if (confirmDisconnect.value) {
+        AlertDialog(
+            onDismissRequest = { confirmDisconnect.value = false },
+            title = { Text(S("perf_disconnect_title")) },
+            text = { Text(S(if (role == NetworkRole.HOST) "perf_disconnect_host_msg" else "perf_disconnect_client_msg")) },
+            confirmButton = {
+                TextButton(onClick = { confirmDisconnect.value = false; viewModel.disconnect(); viewModel.navigateTo(Screen.HOME) }) {
+                    Text(S("disconnect"))
+                }
+            },
+            dismissButton = { TextButton(onClick = { confirmDisconnect.value = false }) { Text(S("cancel")) } },
         )
     }
     swapSongIndex.value?.let { index ->
