@@ -72,6 +72,8 @@ fun DesktopViewModel.requestPlaySong(songId: String, fromUser: Boolean = false):
         // The drummer hears the count-in before the sample starts.
         if (drummer) audioEngine.prepareAndPlayDelayed(path, volume, countInMs(song), tag = song.id)
         else audioEngine.play(path, volume, mapping.audioOffsetMs, tag = song.id)
+        // The start cleared the queue the state change filled; with the song playing the next one queues.
+        refreshGaplessQueue()
     } else {
         audioEngine.stop()
     }

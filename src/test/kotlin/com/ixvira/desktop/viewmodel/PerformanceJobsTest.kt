@@ -32,6 +32,7 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertSame
 import kotlin.test.assertTrue
 
 /** Three songs with generated WAVs in a setlist on slot 1, driven as the Performance screen drives them. */
@@ -78,10 +79,13 @@ class PerformanceJobsTest {
     }
 
     @Test
-    fun `continuous play goes on to the next song at the natural end`() {
+    fun `a song started with continuous play on hands the next one on without a gap`() {
         vm.toggleContinuousPlay()
-        runBlocking { vm.requestPlaySong(songs[1].id, true).join() }
+        // A tap on a song while another plays.
+        runBlocking { vm.requestPlaySong(songs[0].id, true).join(); vm.requestPlaySong(songs[1].id, true).join() }
+        val line = vm.audioEngine.session
         assertTrue(waitFor(6000) { state().activeSongId == songs[2].id }, "the next song took over")
+        assertSame(line, vm.audioEngine.session, "on the same line, with no stop between")
         assertEquals(PlaybackState.PLAYING, state().playbackState)
     }
 
