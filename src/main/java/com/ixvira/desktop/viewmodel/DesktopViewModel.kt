@@ -120,7 +120,10 @@ class DesktopViewModel(val repository: DesktopRepository) {
 
     fun navigateTo(screen: Screen) {
         val from = _currentScreen.value
-        if (from != screen) backStack.addLast(from)
+        // A screen already on the stack is returned to: what stood above it goes.
+        val at = backStack.lastIndexOf(screen)
+        if (at >= 0) repeat(backStack.size - at) { backStack.removeLast() }
+        else if (from != screen) backStack.addLast(from)
         _currentScreen.value = screen
     }
 

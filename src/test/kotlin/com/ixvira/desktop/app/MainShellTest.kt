@@ -4,6 +4,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -63,6 +64,9 @@ class MainShellTest {
         onNodeWithText(AppStrings.get("help_title")).assertExists()
         onNode(hasClickAction() and hasAnySibling(hasText(AppStrings.get("help_title")))).performClick()
         assertEquals(Screen.SETTINGS, vm.currentScreen.value)
+        // Help's button returned to Settings, so Settings' back leads Home, not to Help again.
+        onNodeWithContentDescription(AppStrings.get("back")).performClick()
+        assertEquals(Screen.HOME, vm.currentScreen.value)
     }
 
     @Test
