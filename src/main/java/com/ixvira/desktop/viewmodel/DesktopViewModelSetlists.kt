@@ -42,7 +42,8 @@ fun DesktopViewModel.assignSlot(slot: Int, setlistId: String?): Job =
 
 /**
  * Commits a reviewed lineup import: creates [newSongs], then one setlist per set in its order,
- * remembers [aliases] (lineup text → song key) for the next import and toasts the count.
+ * remembers [aliases] (lineup text → song key) for the next import and toasts the count. The free
+ * tier's limit holds as in [createSetlist]: the sets past it are left out and the Pro features raised.
  */
 fun DesktopViewModel.importLineup(
     newSongs: List<LineupNewSong>,
@@ -50,9 +51,12 @@ fun DesktopViewModel.importLineup(
     aliases: Map<String, String>,
 ): Job = scope.launch {
     newSongs.forEach { repository.insertSong(SongEntity(id = it.id, title = it.title)) }
-    sets.forEach { (name, ids) ->
+    val had = allSetlists.value.size
+    val allowed = sets.indices.takeWhile { LicenseManager.canCreateSetlist(had + it) }.size
+    sets.take(allowed).forEach { (name, ids) ->
         repository.insertSetlist(SetlistEntity(name = name, orderedSongIds = SongIdListHelper.fromList(ids)))
     }
+    if (allowed < sets.size) openProFeatures()
     ImportAliasStore.merge(aliases)
-    _toastMessage.emit(AppStrings.get("import_text_created").format(sets.size))
+    _toastMessage.emit(AppStrings.get("import_text_created").format(allowed))
 }

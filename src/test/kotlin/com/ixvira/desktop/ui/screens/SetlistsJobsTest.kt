@@ -78,6 +78,16 @@ class SetlistsJobsTest {
     }
 
     @Test
+    fun `a lineup import on the free tier creates no setlist past the fifth`() = runBlocking {
+        DesktopPreferences.setTrialStartDate(Instant.now().minus(31, ChronoUnit.DAYS))
+        LicenseManager.initialize()
+        repeat(4) { vm.createSetlist("Set $it", emptyList())!!.join() }
+        vm.importLineup(emptyList(), listOf("Fifth" to emptyList(), "Sixth" to emptyList()), emptyMap()).join()
+        assertEquals(listOf("Fifth") + List(4) { "Set $it" }, vm.allSetlists.value.map { it.name }.sorted())
+        assertTrue(vm.showProFeatures.value)
+    }
+
+    @Test
     fun `setlists go on slots 1 and 2 and one is cleared`() = runBlocking {
         vm.createSetlist("One", emptyList())!!.join()
         vm.createSetlist("Two", emptyList())!!.join()
