@@ -75,7 +75,10 @@ fun FloatingMidiBubble(
     // list is empty.
     if (availableDevices.isEmpty()) return
 
-    val offsetState = remember { mutableStateOf(Offset.Zero) }
+    val density = LocalDensity.current
+    // It starts below the trial banner and the screens' title rows (Setlists' +, Songs' Add Song)
+    // and above Home's first card, so it covers no control until it is dragged.
+    val offsetState = remember { mutableStateOf(Offset(0f, with(density) { 56.dp.toPx() })) }
     val offset by offsetState
     val expandedState = remember { mutableStateOf(false) }
     val expanded by expandedState
@@ -86,7 +89,6 @@ fun FloatingMidiBubble(
     val parentSizeState = remember { mutableStateOf(IntSize.Zero) }
     var parentSize by parentSizeState
 
-    val density = LocalDensity.current
     val bubbleSize = 52.dp
     val bubblePx = with(density) { bubbleSize.toPx() }
 
