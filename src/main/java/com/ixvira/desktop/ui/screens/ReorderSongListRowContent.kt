@@ -63,8 +63,8 @@ internal class ReorderSongListRowContent(
         ) {
             // The grip is the only element with a pointer handler, so a drag can start nowhere
             // else. Its coordinates are stored in handleCoords[0] on every layout pass for the
-            // gesture to read. The pointerInput key is songId, so the gesture restarts when this
-            // row shows a different song.
+            // gesture to read. The pointerInput key is songId; the list keys each row by its song,
+            // so a drag goes on through the swaps it makes.
             Box(
                 Modifier
                     .size(48.dp)

@@ -26,6 +26,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
@@ -124,7 +125,8 @@ private fun ReorderSongList(selectedIds: MutableState<List<String>>, songMap: Ma
         Modifier.heightIn(max = 400.dp).verticalScroll(rememberScrollState())
             .onGloballyPositioned { listCoords[0] = it }
     ) {
-        working.forEachIndexed { index, songId ->
+        // Each row stays with its song, so a grip's gesture lives on through the swaps of its drag.
+        working.forEachIndexed { index, songId -> key(songId) {
             val handleCoords = remember(songId) { arrayOfNulls<LayoutCoordinates>(1) }
             val row = ReorderSongListRowContent(
                 songId, index, songMap[songId], working, handleCoords, working, currentIdsState,
@@ -136,7 +138,7 @@ private fun ReorderSongList(selectedIds: MutableState<List<String>>, songMap: Ma
                     translationY = fingerYInListState.value - rowHeightPx * (index + 0.5f)
                 }
             }) { Column { with(row) { invoke() } } }
-        }
+        } }
     }
 }
 
