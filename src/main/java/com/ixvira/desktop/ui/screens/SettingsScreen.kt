@@ -199,10 +199,13 @@ fun SettingsScreen(viewModel: DesktopViewModel) {
             SettingsCard(S("settings_import_export")) {
                 Text(S("settings_import_export_desc"), color = Color.Gray, fontSize = 12.sp)
                 Text(S("settings_csv_format"), color = Color.Gray, fontSize = 11.sp)
+                // What the import or export reports, an error too, stays under the buttons.
+                var csvResult by remember { mutableStateOf<String?>(null) }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Button(onClick = { FileChooser.pickCsvFile()?.let { viewModel.importSongsCsv(it) {} } }, Modifier.weight(1f)) { Text(S("import")) }
-                    OutlinedButton(onClick = { FileChooser.saveCsvFile()?.let { viewModel.exportSongsCsv(it) {} } }, Modifier.weight(1f)) { Text(S("export")) }
+                    Button(onClick = { FileChooser.pickCsvFile()?.let { viewModel.importSongsCsv(it) { r -> csvResult = r } } }, Modifier.weight(1f)) { Text(S("import")) }
+                    OutlinedButton(onClick = { FileChooser.saveCsvFile()?.let { viewModel.exportSongsCsv(it) { r -> csvResult = r } } }, Modifier.weight(1f)) { Text(S("export")) }
                 }
+                csvResult?.let { Text(it, color = Color.Gray, fontSize = 12.sp) }
             }
 
             SettingsCard(S("settings_backup")) {
