@@ -70,6 +70,9 @@ class SessionSyncTest {
 
     private fun has(type: String) = waitFor(10_000) { got.any { it.type == type } }
 
+    /** The host's [type] message to its clients. */
+    private fun DesktopHost.send(type: String, payload: Map<String, Any>) = runBlocking { broadcast(IxviRaMessage(type, payload, "host")) }
+
     @Test
     fun `a hosting view model syncs a client, plays to it and keeps to its grants`() = runBlocking {
         retrying { vm.startHost() }
@@ -137,17 +140,16 @@ class SessionSyncTest {
             vm.connectToHostDirect("127.0.0.1", DesktopHost.PORT)
             assertTrue(waitFor(10_000) { host.connectedClients.value.any { it.deviceId == vm.deviceId } })
             val shared = SongEntity(title = "From Host")
-            fun send(type: String, payload: Map<String, Any>) = runBlocking { host.broadcast(IxviRaMessage(type, payload, "host")) }
             val gson = Gson()
-            send(MessageType.FULL_SYNC, mapOf("data" to gson.toJson(FullSyncPayload(listOf(shared), emptyList(), emptyList(), SessionState()))))
+            host.send(MessageType.FULL_SYNC, mapOf("data" to gson.toJson(FullSyncPayload(listOf(shared), emptyList(), emptyList(), SessionState()))))
             assertTrue(waitFor(10_000) { vm.allSongs.value.map { it.title } == listOf("From Host") })
             assertTrue(waitFor(10_000) { vm.currentScreen.value == Screen.PERFORMANCE })
 
             val playing = SessionState(activeSongId = shared.id, playbackState = PlaybackState.PLAYING,
                 playbackStartTimestamp = System.currentTimeMillis())
-            send(MessageType.START_SONG, mapOf("state" to gson.toJson(playing)))
+            host.send(MessageType.START_SONG, mapOf("state" to gson.toJson(playing)))
             assertTrue(waitFor(10_000) { vm.sessionState.value.activeSongId == shared.id && vm.sessionState.value.playbackState == PlaybackState.PLAYING })
-            send(MessageType.STOP_PLAYBACK, mapOf("state" to gson.toJson(playing.copy(playbackState = PlaybackState.STOPPED))))
+            host.send(MessageType.STOP_PLAYBACK, mapOf("state" to gson.toJson(playing.copy(playbackState = PlaybackState.STOPPED))))
             assertTrue(waitFor(10_000) { vm.sessionState.value.playbackState == PlaybackState.STOPPED })
 
             host.stop()
@@ -195,9 +197,8 @@ class SessionSyncTest {
             vm.startClientDiscovery(internet = false)
             vm.connectToHostDirect("127.0.0.1", DesktopHost.PORT)
             assertTrue(waitFor(10_000) { host.connectedClients.value.any { it.deviceId == vm.deviceId } })
-            fun send(type: String, payload: Map<String, Any>) = runBlocking { host.broadcast(IxviRaMessage(type, payload, "host")) }
             val live = SessionState(activeSlotNumber = 1, performanceLineup = listOf(song.id))
-            send(MessageType.FULL_SYNC, mapOf("data" to Gson().toJson(FullSyncPayload(listOf(song), emptyList(), emptyList(), live))))
+            host.send(MessageType.FULL_SYNC, mapOf("data" to Gson().toJson(FullSyncPayload(listOf(song), emptyList(), emptyList(), live))))
             assertTrue(waitFor(10_000) { vm.activeSetlistSongs.value == listOf(song) })
             setContent { PerformanceScreen(vm) }
             onNodeWithText("Opener").assertExists()
@@ -205,7 +206,7 @@ class SessionSyncTest {
             onNodeWithText("Request Edit").performClick()
             assertTrue(waitFor(10_000) { got.any { it.type == MessageType.REQUEST_EDIT_PERMISSION && it.senderId == vm.deviceId } })
             val granted = live.copy(clientPermissions = mapOf(vm.deviceId to Perm.ALL))
-            send(MessageType.SYNC_SESSION_STATE, mapOf("state" to Gson().toJson(granted)))
+            host.send(MessageType.SYNC_SESSION_STATE, mapOf("state" to Gson().toJson(granted)))
             assertTrue(waitFor(10_000) { vm.sessionState.value.grantedTo(vm.deviceId) == Perm.ALL })
             onNodeWithText("Request Edit").assertDoesNotExist()
 
