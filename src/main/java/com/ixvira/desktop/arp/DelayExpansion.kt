@@ -95,8 +95,8 @@ fun expandWithDelay(
     // Recompute deltaUs / deltaTimeMs from the merged absolute times.
     val out = ArrayList<ArpMidiEvent>(merged.size)
     var prevUs = 0L
-    merged.forEachIndexed { i, t ->
-        val dUs = if (i == 0) 0L else (t.absUs - prevUs).coerceAtLeast(0L)
+    merged.forEach { t ->
+        val dUs = (t.absUs - prevUs).coerceAtLeast(0L)
         // Milliseconds are truncated, so 1500 µs becomes 1 ms. deltaUs() still reads the exact µs
         // value when it is positive.
         out.add(t.event.copy(deltaTimeUs = dUs, deltaTimeMs = dUs / 1000L))

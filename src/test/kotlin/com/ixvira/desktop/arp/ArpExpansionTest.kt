@@ -29,6 +29,8 @@ class ArpExpansionTest {
         assertEquals(listOf(100, 50, 25), ons.map { it.second.velocity })
         val offs = abs.filter { it.second.type == ArpEventType.NOTE_OFF }
         assertEquals(listOf(100_000L, 350_000L, 600_000L), offs.map { it.first })
+        // A leading rest stays before the first note.
+        assertEquals(50_000L, expandWithDelay(listOf(on(60, 100, 50), off(60, 100)), 2, 250, 0.5f).first().deltaUs())
     }
 
     @Test
