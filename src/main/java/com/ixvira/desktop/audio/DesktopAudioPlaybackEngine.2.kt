@@ -62,12 +62,12 @@ class DesktopAudioPlaybackEngine {
 
         fun open(seekMs: Long) {
             val f = File(path); if (!f.exists()) throw FileNotFoundException(path)
-            val r = AudioSystem.getAudioInputStream(BufferedInputStream(FileInputStream(f)))
+            val r = AudioSystem.getAudioInputStream(BufferedInputStream(FileInputStream(f))); raw = r
             val base = r.format
             srcRate = base.sampleRate.toInt(); srcCh = base.channels.coerceIn(1, 2)
             val fmt = AudioFormat(AudioFormat.Encoding.PCM_SIGNED, base.sampleRate, 16, base.channels, base.channels * 2, base.sampleRate, false)
             val s = AudioSystem.getAudioInputStream(fmt, r)
-            raw = r; stream = s; frameBytes = fmt.frameSize
+            stream = s; frameBytes = fmt.frameSize
             info = Mp3GaplessInfo.read(f)
             // Example: 441000 valid frames at 44100 Hz give 10000 ms.
             durationMs = if (info.validFrames > 0) info.validFrames * 1000 / srcRate else detectDuration(f, r, s, base)
@@ -333,10 +333,11 @@ class DesktopAudioPlaybackEngine {
 
     fun getDurationOf(filePath: String): Long {
         return try { val f = File(filePath); if (!f.exists()) 0L else { val r = AudioSystem.getAudioInputStream(BufferedInputStream(FileInputStream(f)))
-            val base = r.format; val gi = Mp3GaplessInfo.read(f)
+            try { val base = r.format; val gi = Mp3GaplessInfo.read(f)
             if (gi.validFrames > 0 && base.sampleRate > 0) { runCatching{r.close()}; gi.validFrames * 1000 / base.sampleRate.toLong() }
             else { val fmt = AudioFormat(AudioFormat.Encoding.PCM_SIGNED, base.sampleRate, 16, base.channels, base.channels*2, base.sampleRate, false)
                 val ds = AudioSystem.getAudioInputStream(fmt, r); val d = detectDuration(f, r, ds, base); runCatching{ds.close();r.close()}; d }
+            } finally { runCatching{r.close()} }
         } } catch(e: Exception){0L} }
 
     fun startPreview(filePath: String, positionMs: Long) {
