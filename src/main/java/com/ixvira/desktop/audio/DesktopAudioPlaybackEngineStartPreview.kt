@@ -3,6 +3,7 @@ package com.ixvira.desktop.audio
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
+import java.io.InputStream
 import javax.sound.sampled.AudioFormat
 import javax.sound.sampled.AudioSystem
 import javax.sound.sampled.DataLine
@@ -12,10 +13,15 @@ import kotlinx.coroutines.isActive
 
 internal fun runPreview(scope: CoroutineScope, filePath: String, engine: DesktopAudioPlaybackEngine, positionMs: Long) {
     var line: SourceDataLine? = null
+    var fileIn: InputStream? = null
+    var rawIn: InputStream? = null
+    var pcmIn: InputStream? = null
     try {
         val file = File(filePath)
         if (!file.exists()) return
-        val rawStream = AudioSystem.getAudioInputStream(BufferedInputStream(FileInputStream(file)))
+        fileIn = FileInputStream(file)
+        val rawStream = AudioSystem.getAudioInputStream(BufferedInputStream(fileIn))
+        rawIn = rawStream
         val baseFormat = rawStream.format
         // Decodes to 16-bit signed little-endian PCM, keeping the source rate and channel count,
         // so each frame is 2 bytes per channel.
@@ -24,6 +30,7 @@ internal fun runPreview(scope: CoroutineScope, filePath: String, engine: Desktop
             baseFormat.channels, baseFormat.channels * 2, baseFormat.sampleRate, false,
         )
         val pcm = AudioSystem.getAudioInputStream(decoded, rawStream)
+        pcmIn = pcm
         val info = DataLine.Info(SourceDataLine::class.java, decoded)
         line = AudioSystem.getLine(info) as SourceDataLine
         line.open(decoded); line.start()
@@ -88,6 +95,9 @@ internal fun runPreview(scope: CoroutineScope, filePath: String, engine: Desktop
     } catch (_: Exception) {
     } finally {
         try { line?.stop(); line?.close() } catch (_: Exception) {}
+        try { pcmIn?.close() } catch (_: Exception) {}
+        try { rawIn?.close() } catch (_: Exception) {}
+        try { fileIn?.close() } catch (_: Exception) {}
         // Cleared only if it still points at this line, so a newer preview's line stays published.
         if (engine.previewLine == line) engine.previewLine = null
     }
