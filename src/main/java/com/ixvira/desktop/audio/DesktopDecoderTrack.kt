@@ -96,11 +96,13 @@ class DesktopDecoderTrack private constructor(
 
     companion object {
         fun create(filePath: String, seekMs: Long = 0): DesktopDecoderTrack? {
+            var fileStream: FileInputStream? = null
             return try {
                 val file = File(filePath)
                 if (!file.exists()) return null
 
-                val rawStream = AudioSystem.getAudioInputStream(BufferedInputStream(FileInputStream(file)))
+                fileStream = FileInputStream(file)
+                val rawStream = AudioSystem.getAudioInputStream(BufferedInputStream(fileStream))
                 val baseFormat = rawStream.format
                 // The target is always 44100 Hz, whatever the source rate, with 2 bytes per
                 // channel per frame.
@@ -129,7 +131,10 @@ class DesktopDecoderTrack private constructor(
                 }
 
                 DesktopDecoderTrack(decodedStream, baseFormat.channels)
-            } catch (_: Exception) { null }
+            } catch (_: Exception) {
+                try { fileStream?.close() } catch (_: Exception) {}
+                null
+            }
         }
     }
 }
