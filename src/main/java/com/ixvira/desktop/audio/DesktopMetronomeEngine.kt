@@ -119,7 +119,7 @@ class DesktopMetronomeEngine {
     ) {
         // Releases any previous job and line before the new state is set.
         stop()
-        val gen = ++generation
+        val gen = synchronized(this) { ++generation }
         _isPlaying.value = true
         val sub = subdivision.coerceAtLeast(1)
         val pattern = if (accentPattern.size == beatsPerBar) accentPattern
@@ -155,7 +155,7 @@ class DesktopMetronomeEngine {
                 }
                 // Stored so that stop() can stop and close the line from outside this coroutine.
                 opened = line
-                sourceLine = line
+                synchronized(this@DesktopMetronomeEngine) { if (isActive) sourceLine = line }
 
                 // startTimestamp 0 means play immediately. The latency offset only applies when a
                 // timestamp is given.
@@ -255,8 +255,10 @@ class DesktopMetronomeEngine {
                     opened?.stop()
                     opened?.close()
                 } catch (_: Exception) { }
-                if (sourceLine === opened) sourceLine = null
-                if (generation == gen) _isPlaying.value = false
+                synchronized(this@DesktopMetronomeEngine) {
+                    if (sourceLine === opened) sourceLine = null
+                    if (generation == gen) _isPlaying.value = false
+                }
             }
         }
     }
@@ -264,11 +266,13 @@ class DesktopMetronomeEngine {
     fun stop() {
         metronomeJob?.cancel()
         metronomeJob = null
-        try {
-            sourceLine?.stop()
-            sourceLine?.close()
-        } catch (_: Exception) { }
-        sourceLine = null
+        synchronized(this) {
+            try {
+                sourceLine?.stop()
+                sourceLine?.close()
+            } catch (_: Exception) { }
+            sourceLine = null
+        }
         _isPlaying.value = false
     }
 

@@ -38,7 +38,7 @@ class DesktopMixingAudioEngine {
     fun play(clickPath: String, samplerPath: String, clickVolume: Float = 1.0f, samplerVolume: Float = 1.0f, seekMs: Long = 0L) {
         // Any earlier playback is cancelled and its line closed before the new job starts.
         stop()
-        val gen = ++generation
+        val gen = synchronized(this) { ++generation }
         _isPlaying.value = true
 
         playbackJob = scope.launch(Dispatchers.IO) {
@@ -58,7 +58,7 @@ class DesktopMixingAudioEngine {
                 // 输出缓冲为 4 个混音块
                 line.open(format, BUFFER_FRAMES * 4 * 4)
                 line.start()
-                sourceLine = line
+                synchronized(this@DesktopMixingAudioEngine) { if (isActive) sourceLine = line }
 
                 val outBuf = ByteArray(BUFFER_FRAMES * 4)
                 val aMono = FloatArray(BUFFER_FRAMES)
@@ -98,8 +98,10 @@ class DesktopMixingAudioEngine {
                 // A newer play() may already have stored its own line and set the flag, so the
                 // field is cleared only if it still holds this job's line, the flag only if no
                 // newer play() came.
-                if (sourceLine === line) sourceLine = null
-                if (generation == gen) _isPlaying.value = false
+                synchronized(this@DesktopMixingAudioEngine) {
+                    if (sourceLine === line) sourceLine = null
+                    if (generation == gen) _isPlaying.value = false
+                }
             }
         }
     }
@@ -109,8 +111,10 @@ class DesktopMixingAudioEngine {
         playbackJob = null
         // cancel() is cooperative and cannot interrupt a blocking write, so the line is also
         // stopped and closed here.
-        try { sourceLine?.stop(); sourceLine?.close() } catch (e: Exception) {}
-        sourceLine = null
+        synchronized(this) {
+            try { sourceLine?.stop(); sourceLine?.close() } catch (e: Exception) {}
+            sourceLine = null
+        }
         _isPlaying.value = false
     }
 
