@@ -26,9 +26,18 @@ data class Mp3GaplessInfo(
         fun read(file: File): Mp3GaplessInfo {
             if (!file.name.lowercase().endsWith(".mp3")) return NONE
             return try {
-                // 元数据都集中在文件头部；只读前 512KB 即可，避免大文件整读。
+                // 元数据都集中在文件头部；只读首个 ID3v2 标签及其后 512KB 即可，避免大文件整读。
                 val br = RandomAccessFile(file, "r").use { raf ->
-                    val n = minOf(raf.length(), 512 * 1024L).toInt()
+                    var lim = 512 * 1024L
+                    if (raf.length() >= 10) {
+                        val h = ByteArray(10)
+                        raf.readFully(h)
+                        raf.seek(0)
+                        if (asI(h, 0) == 0x49 && asI(h, 1) == 0x44 && asI(h, 2) == 0x33) {
+                            lim += 20L + ((asI(h, 6) shl 21) or (asI(h, 7) shl 14) or (asI(h, 8) shl 7) or asI(h, 9))
+                        }
+                    }
+                    val n = minOf(raf.length(), lim).toInt()
                     val b = ByteArray(n)
                     raf.readFully(b)
                     b
