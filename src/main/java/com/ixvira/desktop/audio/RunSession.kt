@@ -27,7 +27,7 @@ internal suspend fun CoroutineScope.runSession(
 
     try {
         val start = session.active!!
-        start.ready.await(10, TimeUnit.SECONDS)
+        if (!start.ready.await(10, TimeUnit.SECONDS)) throw IllegalStateException("source not ready within 10 s")
         start.openError?.let { throw it }
         if (session.cancelled) return
 
