@@ -3,6 +3,7 @@ package com.ixvira.desktop.data.database
 import java.io.File
 import org.jetbrains.exposed.sql.Database
 import org.jetbrains.exposed.sql.SchemaUtils
+import org.jetbrains.exposed.sql.statements.StatementType
 import org.jetbrains.exposed.sql.transactions.transaction
 
 object DesktopDatabase {
@@ -37,8 +38,12 @@ object DesktopDatabase {
             SchemaUtils.createMissingTablesAndColumns(MidiPatches, ArpPatterns, SongTimestamps)
 
             // Clears a manual 120 BPM on songs without a detected BPM.
-            // The statement is idempotent: once bpm is 0 the WHERE clause won't match.
-            exec("UPDATE songs SET bpm = 0 WHERE bpm = 120 AND bpmSource = 'manual' AND detectedBpm IS NULL")
+            // It runs once per database; user_version records that it has run.
+            val userVersion = exec("PRAGMA user_version") { rs -> if (rs.next()) rs.getInt(1) else 0 } ?: 0
+            if (userVersion < 1) {
+                exec("UPDATE songs SET bpm = 0 WHERE bpm = 120 AND bpmSource = 'manual' AND detectedBpm IS NULL")
+                exec("PRAGMA user_version = 1", explicitStatementType = StatementType.OTHER)
+            }
         }
 
         initialized = true
