@@ -375,7 +375,7 @@ class MidiPatchManager {
         // This is a no-op when not learning, so disconnect can always call it.
         if (!_isLearning.value) return
         try { transmitter?.close() } catch (e: Exception) { println("[$TAG] Error closing transmitter: ${e.message}") }
-        try { if (learnInputDevice != openDevice) learnInputDevice?.close() } catch (e: Exception) { println("[$TAG] Error closing learn input device: ${e.message}") }
+        try { if (learnInputDevice != openDevice && learnInputDevice != monitorInputDevice) learnInputDevice?.close() } catch (e: Exception) { println("[$TAG] Error closing learn input device: ${e.message}") }
         transmitter = null
         learnInputDevice = null
         _isLearning.value = false
@@ -495,7 +495,7 @@ class MidiPatchManager {
         val len = cleanHex.length
         val data = ByteArray(len / 2)
         var i = 0
-        while (i < len) {
+        while (i + 1 < len) {
             // Each pair of hex digits becomes one byte. For example, "7F" gives 0x7F.
             data[i / 2] = ((Character.digit(cleanHex[i], 16) shl 4) + Character.digit(cleanHex[i + 1], 16)).toByte()
             i += 2
