@@ -15,12 +15,14 @@ import io.ktor.websocket.CloseReason
 import io.ktor.websocket.Frame
 import io.ktor.websocket.close
 import io.ktor.websocket.readText
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,6 +32,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 class DesktopClient {
 
@@ -95,21 +98,21 @@ class DesktopClient {
                             address = addresses.first()?.hostAddress ?: return,
                             port = info.port
                         )
-                        val current = _discoveredHosts.value.toMutableList()
-                        // Hosts are deduplicated by address and port, while serviceRemoved matches
-                        // by name. UDP entries carry a "IxviRa-" prefix, so a JmDNS removal
-                        // drops them only if the names happen to match.
-                        if (current.none { it.address == host.address && it.port == host.port }) {
-                            current.add(host)
-                            _discoveredHosts.value = current
+                        _discoveredHosts.update { current ->
+                            // Hosts are deduplicated by address and port, while serviceRemoved matches
+                            // by name. UDP entries carry a "IxviRa-" prefix, so a JmDNS removal
+                            // drops them only if the names happen to match.
+                            if (current.none { it.address == host.address && it.port == host.port }) {
+                                current + host
+                            } else {
+                                current
+                            }
                         }
                     }
                 }
 
                 override fun serviceRemoved(event: javax.jmdns.ServiceEvent) {
-                    val current = _discoveredHosts.value.toMutableList()
-                    current.removeAll { it.name == event.name }
-                    _discoveredHosts.value = current
+                    _discoveredHosts.update { current -> current.filterNot { it.name == event.name } }
                 }
             })
         } catch (e: Exception) {
@@ -182,13 +185,15 @@ class DesktopClient {
                                 addressesToUse.addAll(ips.filter { it.isNotBlank() })
                             }
 
-                            val current = _discoveredHosts.value.toMutableList()
-                            for (address in addressesToUse) {
-                                if (current.none { it.address == address && it.port == port }) {
-                                    current.add(DiscoveredHost("IxviRa-$hostName", address, port))
+                            _discoveredHosts.update { existing ->
+                                val current = existing.toMutableList()
+                                for (address in addressesToUse) {
+                                    if (current.none { it.address == address && it.port == port }) {
+                                        current.add(DiscoveredHost("IxviRa-$hostName", address, port))
+                                    }
                                 }
+                                current
                             }
-                            _discoveredHosts.value = current
                         } catch (_: java.net.SocketTimeoutException) {
                             // Timeout - loop back to check isActive
                         } catch (_: Exception) {
@@ -339,9 +344,10 @@ class DesktopClient {
                         _connectionState.value = ConnectionState.DISCONNECTED
                         _reconnectInfo.value = null
                         _hostTerminated.tryEmit(Unit)
-                        break // Don't reconnect — host ended the session intentionally
+                        return@launch // Don't reconnect — host ended the session intentionally
                     }
-                } catch (_: Exception) {
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // Connection failed
                 } finally {
                     try {
@@ -349,10 +355,9 @@ class DesktopClient {
                     } catch (_: Exception) {}
                 }
 
-                webSocketSession = null
-
                 // If we were cancelled, don't retry
-                if (!isActive) break
+                ensureActive()
+                webSocketSession = null
 
                 // Connection lost — attempt reconnection
                 _connectionState.value = ConnectionState.RECONNECTING
@@ -380,7 +385,7 @@ class DesktopClient {
                 }
             }
 
-            // Exhausted retries or cancelled
+            // Exhausted retries
             _connectionState.value = ConnectionState.DISCONNECTED
             _reconnectInfo.value = null
             _retriesExhausted.tryEmit(Unit)
