@@ -16,13 +16,10 @@ import com.ixvira.desktop.network.protocol.Perm
 import com.ixvira.desktop.network.protocol.PlaybackState
 import com.ixvira.desktop.network.protocol.SessionState
 import com.ixvira.desktop.util.DeviceIdentity
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.jvm.internal.Ref
 
 // ── Network session (issue 14): hosting, joining, and the messages of both sides ──────────────
@@ -44,9 +41,7 @@ internal inline fun <T> DesktopViewModel.asHostSaid(block: () -> T): T {
     try { return block() } finally { hostCommand.set(false) }
 }
 
-private fun DesktopViewModel.watch(context: CoroutineContext = EmptyCoroutineContext, block: suspend () -> Unit) {
-    networkJobs += scope.launch(context) { block() }
-}
+private fun DesktopViewModel.watch(block: suspend () -> Unit) { networkJobs += scope.launch { block() } }
 
 /** Starts the LAN host (Pro: the caller shows the upgrade prompt otherwise). */
 fun DesktopViewModel.startHost() {
@@ -89,8 +84,7 @@ fun DesktopViewModel.startClientDiscovery(internet: Boolean) {
         watch { ReconnectInfoForwarder(c, this).collectAll() }
         watch { HostTerminatedForwarder(c, this).collectAll() }
         watch { RetriesExhaustedForwarder(c, this).collectAll() }
-        // Unconfined: a refusal is handled in the client's own thread, before it signals the end of its loop.
-        watch(Dispatchers.Unconfined) { WrongPasswordForwarder(c, this).collectAll() }
+        watch { WrongPasswordForwarder(c, this).collectAll() }
         c.startDiscovery()
     } else {
         val c = DesktopClient()

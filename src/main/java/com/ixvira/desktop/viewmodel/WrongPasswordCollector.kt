@@ -12,7 +12,7 @@ class WrongPasswordCollector(
     override suspend fun emit(value: Unit) {
         viewModel._wrongPasswordDialog.value = true
         viewModel._currentScreen.value = Screen.CONNECT
-        // Refused: not a client, so the end of the client's loop brings no host-disconnected dialog.
+        // Refused: not a client.
         viewModel._networkRole.value = NetworkRole.NONE
     }
 }

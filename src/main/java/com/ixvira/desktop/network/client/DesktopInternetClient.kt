@@ -24,7 +24,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -287,7 +289,7 @@ class DesktopInternetClient {
                     // tryEmit with a buffer of one: if the buffer already holds an unconsumed
                     // signal, this one is dropped.
                     _wrongPassword.tryEmit(Unit)
-                    break
+                    return
                 }
                 if (hostGoingAway) {
                     // Host disconnected — don't retry, signal UI
@@ -296,19 +298,20 @@ class DesktopInternetClient {
                     _connectionState.value = ConnectionState.DISCONNECTED
                     _reconnectInfo.value = null
                     _hostTerminated.tryEmit(Unit)
-                    break
+                    return
                 }
 
             } catch (e: Exception) {
                 println("DesktopInternetClient: Connection error (attempt ${retryCount + 1}): ${e.javaClass.simpleName}: ${e.message}")
             } finally {
-                // Clean up before retry or exit
-                heartbeatJob?.cancel()
+                // Clean up before retry or exit; a cancelled attempt leaves heartbeatJob to disconnect()
+                if (currentCoroutineContext().isActive) heartbeatJob?.cancel()
                 // Close errors are ignored so they cannot replace the exception that ended the
                 // attempt.
                 try { client.close() } catch (_: Exception) {}
             }
 
+            currentCoroutineContext().ensureActive()
             webSocketSession = null
 
             // Should we retry?
@@ -351,7 +354,7 @@ class DesktopInternetClient {
             }
         }
 
-        // Loop ended: retries exhausted, terminal close event, or scope cancelled
+        // Loop ended: retries exhausted or scope cancelled
         _connectionState.value = ConnectionState.DISCONNECTED
         _reconnectInfo.value = null
         _retriesExhausted.tryEmit(Unit)
