@@ -30,6 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -49,6 +50,7 @@ class DesktopHost {
     private val jmdnsInstances = mutableListOf<JmDNS>()
     private var beaconJob: Job? = null
     private var heartbeatJob: Job? = null
+    private var startupJob: Job? = null
 
     // deviceId -> session
     internal val sessions = ConcurrentHashMap<String, WebSocketSession>()
@@ -100,10 +102,10 @@ class DesktopHost {
 	println("[HOST] Local IPs: ${getLocalIpAddresses()}")
 	println("[HOST] Usable interfaces: ${getUsableInterfaces().map { "${it.first.displayName} -> ${it.second.hostAddress}" }}")
 
-        scope.launch {
+        startupJob = scope.launch {
             delay(500)
             registerJmDNS()
-            startUdpBeacon()
+            if (isActive) startUdpBeacon()
         }
 
         heartbeatJob = scope.launch { runHeartbeat(this@DesktopHost) }
@@ -175,7 +177,7 @@ class DesktopHost {
                         try {
                             val ips = getLocalIpAddresses()
                             val ipsJson = ips.joinToString(",", transform = DesktopHostStartUdpBeaconIpsJson)
-                            val payload = """{"name":"$hostDeviceName","port":$PORT,"ips":[$ipsJson]}""".toByteArray()
+                            val payload = """{"name":${gson.toJson(hostDeviceName)},"port":$PORT,"ips":[$ipsJson]}""".toByteArray()
                             // Global broadcast
                             val globalBroadcast = if (NetworkSettings.lanLoopback) NetworkSettings.loopbackAddress
                                 else InetAddress.getByName("255.255.255.255")
@@ -234,6 +236,8 @@ class DesktopHost {
      * `isRunning` to `false`.
      */
     suspend fun stop() {
+        startupJob?.cancelAndJoin()
+        startupJob = null
         beaconJob?.cancel()
         beaconJob = null
         heartbeatJob?.cancel()
