@@ -286,10 +286,11 @@ class DesktopHost {
      */
     suspend fun sendToClient(deviceId: String, message: IxviRaMessage) {
         val session = sessions[deviceId] ?: return
+        val generation = sessionGeneration[deviceId]
         try {
             session.send(Frame.Text(gson.toJson(message)))
         } catch (_: Exception) {
-            sessionGeneration[deviceId]?.let { removeClient(deviceId, it) }
+            generation?.let { removeClient(deviceId, it) }
         }
     }
 
@@ -300,6 +301,8 @@ class DesktopHost {
     suspend fun broadcast(message: IxviRaMessage) {
         val json = gson.toJson(message)
         val failedIds = mutableListOf<String>()
+        // Generations as of the sends, so a client that reconnects meanwhile is not removed.
+        val generations = sessionGeneration.toMap()
         sessions.forEach { (deviceId, session) ->
             try {
                 session.send(Frame.Text(json))
@@ -308,7 +311,7 @@ class DesktopHost {
             }
         }
         failedIds.forEach { deviceId ->
-            sessionGeneration[deviceId]?.let { removeClient(deviceId, it) }
+            generations[deviceId]?.let { removeClient(deviceId, it) }
         }
     }
 

@@ -15,6 +15,8 @@ internal suspend fun CoroutineScope.runHeartbeat(host: DesktopHost) {
         val heartbeatMsg = host.gson.toJson(
             IxviRaMessage("HEARTBEAT", senderId = "host")
         )
+        // Generations as of this round, so a session that reconnects meanwhile is not removed.
+        val generations = host.sessionGeneration.toMap()
         for ((id, session) in host.sessions) {
             try {
                 // Send ping control frame.
@@ -41,7 +43,7 @@ internal suspend fun CoroutineScope.runHeartbeat(host: DesktopHost) {
         }
         // Remove stale clients.
         for (id in staleClients) {
-            val gen = host.sessionGeneration[id] ?: continue
+            val gen = generations[id] ?: continue
             host.removeClient(id, gen)
         }
     }
