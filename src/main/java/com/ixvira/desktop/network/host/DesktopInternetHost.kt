@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -211,6 +212,8 @@ class DesktopInternetHost(
         // attempt.
         if (retryCount >= maxRetries) {
             println("[$TAG] Max retries reached, giving up")
+            client.close()
+            httpClient = null
             _isRunning.value = false
         }
     }
@@ -280,7 +283,7 @@ class DesktopInternetHost(
         } catch (_: Exception) {}
 
         webSocketSession = null
-        connectionJob?.cancel()
+        connectionJob?.cancelAndJoin()
         connectionJob = null
 
         // The client is closed after the session and job, so nothing is still using it.
