@@ -68,6 +68,7 @@ internal class PerformanceScreenVolumeDialogLambda(
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
                 Text(text = "0%", color = Color.Gray, fontSize = 10.sp)
                 Text(text = "100%", color = Color.Gray, fontSize = 10.sp)
+                Text(text = "200%", color = Color.Gray, fontSize = 10.sp)
                 Text(text = "300%", color = Color.Gray, fontSize = 10.sp)
             }
             Spacer(modifier = Modifier.height(12.dp))
