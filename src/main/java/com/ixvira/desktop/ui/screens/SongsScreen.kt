@@ -143,8 +143,9 @@ fun SongsScreen(viewModel: DesktopViewModel) {
                     }
                 }
             }
-            SongDetailPane(viewModel, songs.firstOrNull { it.id == detailSong.value?.id }, detailSong, editingSong, lyricsSong,
-                vocalistSong, patchSong, offsetSong, audioMap[detailSong.value?.let { normalizedSongKey(it.title, it.artist) }])
+            val currentDetail = songs.firstOrNull { it.id == detailSong.value?.id }
+            SongDetailPane(viewModel, currentDetail, detailSong, editingSong, lyricsSong,
+                vocalistSong, patchSong, offsetSong, audioMap[currentDetail?.let { normalizedSongKey(it.title, it.artist) }])
         }
     }
 
