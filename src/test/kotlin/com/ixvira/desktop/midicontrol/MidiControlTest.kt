@@ -1,9 +1,14 @@
 package com.ixvira.desktop.midicontrol
 
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.unit.dp
 import com.google.gson.Gson
 import com.ixvira.desktop.arp.ArpEventType.NOTE_OFF
 import com.ixvira.desktop.arp.ArpEventType.NOTE_ON
@@ -14,6 +19,7 @@ import com.ixvira.desktop.data.entity.SongEntity
 import com.ixvira.desktop.data.repository.DesktopRepository
 import com.ixvira.desktop.midi.StandIn
 import com.ixvira.desktop.ui.screens.MidiControlScreen
+import com.ixvira.desktop.ui.screens.midicontrol.arp.ArpKeyboardVisualizer
 import com.ixvira.desktop.viewmodel.ArpEventListType
 import com.ixvira.desktop.viewmodel.ArpUiEvent
 import com.ixvira.desktop.viewmodel.DesktopViewModel
@@ -171,5 +177,16 @@ class MidiControlTest {
         onNodeWithText("No patterns yet — record one in the Record tab").assertExists()
         onNodeWithText("Keys").performClick()
         onNodeWithText("No keys assigned").assertExists()
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `a black key takes taps also where it lies over the next white key`() = runComposeUiTest {
+        val taps = mutableListOf<Int>()
+        setContent { ArpKeyboardVisualizer(emptyList(), onKeyTap = { taps += it }) }
+        // C#1 spans 23..43 dp (4 dp padding); D1's slot begins at 34 dp.
+        onRoot().performTouchInput { click(Offset(39.dp.toPx(), 24.dp.toPx())) }
+        waitForIdle()
+        assertEquals(listOf(25), taps)
     }
 }

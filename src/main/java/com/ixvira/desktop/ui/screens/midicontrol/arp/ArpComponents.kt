@@ -25,6 +25,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -280,8 +281,9 @@ fun ArpKeyboardVisualizer(
                 val hasSelected = selectedPatternId != null && stack.any { it.id == selectedPatternId }
                 val whiteColor = whiteKeyColor(stack, hasSelected)
 
-                // Wrapper box: defines the slot width for this white key + its black neighbour
-                Box(modifier = Modifier.width(whiteKeyWidth), contentAlignment = Alignment.TopStart) {
+                // Wrapper box: defines the slot width for this white key + its black neighbour.
+                // Lower notes lie on top, so each black key covers the next white key and takes the taps there.
+                Box(modifier = Modifier.width(whiteKeyWidth).zIndex(-note.toFloat()), contentAlignment = Alignment.TopStart) {
 
                     // ── White key ──────────────────────────────────────────
                     Box(
