@@ -8,8 +8,8 @@ internal class DelayCommitHandler(
     private val delayFalloff: androidx.compose.runtime.MutableState<Float>,
 ) : () -> Unit {
     override fun invoke() {
-        // Empty text falls back to 250 ms. Parsed text is sent unclamped, so "30" reports 30 ms
+        // Empty text falls back to 250 ms. Parsed text is clamped to 50..2000 ms, so "30" reports 50 ms
         // here.
-        onUpdateDelay(delayRepeats.value, delayMsText.value.toLongOrNull() ?: 250L, delayFalloff.value)
+        onUpdateDelay(delayRepeats.value, (delayMsText.value.toLongOrNull() ?: 250L).coerceIn(50L, 2000L), delayFalloff.value)
     }
 }

@@ -15,7 +15,7 @@ internal class DelayRepeatsDown(
             // Text that doesn't parse as a Long, such as "abc", sends 250 ms but stays in
             // delayMsText.
             val delayMs = delayMsText.value.toLongOrNull()
-            onUpdateDelay(delayRepeats.value, delayMs ?: 250L, delayFalloff.value)
+            onUpdateDelay(delayRepeats.value, (delayMs ?: 250L).coerceIn(50L, 2000L), delayFalloff.value)
         }
     }
 }

@@ -14,7 +14,7 @@ internal class DelayRepeatsUp(
             delayRepeats.value = delayRepeats.value + 1
             // Same 250 ms fallback as DelayRepeatsDown when delayMsText isn't a valid Long.
             val delayMs = delayMsText.value.toLongOrNull()
-            onUpdateDelay(delayRepeats.value, delayMs ?: 250L, delayFalloff.value)
+            onUpdateDelay(delayRepeats.value, (delayMs ?: 250L).coerceIn(50L, 2000L), delayFalloff.value)
         }
     }
 }
