@@ -96,6 +96,7 @@ class DesktopTrimmerViewModel {
     // ── Decoded PCM data for fallback playback ──
     private var decodedPcm: FloatArray? = null
     private var pcmSampleRate: Int = 44100
+    private var loadJob: Job? = null
 
     fun loadAudio(file: File) {
         _sourceFile.value = file
@@ -111,7 +112,8 @@ class DesktopTrimmerViewModel {
         _waveformLoading.value = true
         _loadError.value = null
 
-        scope.launch(Dispatchers.IO) {
+        loadJob?.cancel()
+        loadJob = scope.launch(Dispatchers.IO) {
             try {
                 // Decode audio to PCM
                 val pcmBytes: ByteArray
@@ -144,13 +146,12 @@ class DesktopTrimmerViewModel {
                         AudioFormat.Encoding.PCM_SIGNED,
                         srcFormat.sampleRate, 16, 1, 2, srcFormat.sampleRate, false
                     )
-                    val monoStream = AudioSystem.getAudioInputStream(monoFormat, ais)
-                    pcmBytes = monoStream.readBytes()
-                    monoStream.close()
-                    ais.close()
+                    val monoStream = try { AudioSystem.getAudioInputStream(monoFormat, ais) } catch (e: Exception) { ais.close(); throw e }
+                    pcmBytes = try { monoStream.readBytes() } finally { monoStream.close(); ais.close() }
                     sampleRate = srcFormat.sampleRate.toInt()
                 }
 
+                if (!isActive) return@launch
                 pcmSampleRate = sampleRate
 
                 if (pcmBytes.isEmpty()) {
@@ -311,11 +312,17 @@ class DesktopTrimmerViewModel {
 
         // Nothing plays when the start is at or past the trim end. previewJob is already null
         // here, so isPreviewActive is false.
-        if (fromSec >= endSec) return // past the trim end
+        if (fromSec >= endSec) { // past the trim end
+            _isPreviewPlaying.value = false
+            _previewProgress.value = 0f
+            return
+        }
 
         currentPreviewSourceSec = fromSec
 
         previewJob = scope.launch(Dispatchers.IO) {
+            var ownProcess: Process? = null
+            var ownLine: SourceDataLine? = null
             try {
                 _isPreviewPlaying.value = true
 
@@ -350,6 +357,7 @@ class DesktopTrimmerViewModel {
                     ))
 
                     val proc = ProcessBuilder(cmd).redirectErrorStream(false).start()
+                    ownProcess = proc
                     previewProcess = proc
 
                     // This must match the FFmpeg output flags: 44.1 kHz, 16-bit, mono, signed,
@@ -357,6 +365,7 @@ class DesktopTrimmerViewModel {
                     val audioFormat = AudioFormat(44100f, 16, 1, true, false)
                     val info = DataLine.Info(SourceDataLine::class.java, audioFormat)
                     val line = AudioSystem.getLine(info) as SourceDataLine
+                    ownLine = line
                     // 8192 bytes is about 93 ms of audio at 88200 bytes/s.
                     line.open(audioFormat, 8192)
                     line.start()
@@ -410,6 +419,7 @@ class DesktopTrimmerViewModel {
                     val af = AudioFormat(pcmSampleRate.toFloat(), 16, 1, true, false)
                     val lineInfo = DataLine.Info(SourceDataLine::class.java, af)
                     val line = AudioSystem.getLine(lineInfo) as SourceDataLine
+                    ownLine = line
                     line.open(af)
                     line.start()
 
@@ -427,6 +437,7 @@ class DesktopTrimmerViewModel {
                             pos++
                         }
                         line.write(buf, 0, written)
+                        currentPreviewSourceSec = pos.toDouble() / pcmSampleRate
                         _previewProgress.value = pos.toFloat() / pcm.size
                     }
                     line.drain()
@@ -436,9 +447,11 @@ class DesktopTrimmerViewModel {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                previewProcess = null
+                ownLine?.close()
+                ownProcess?.destroyForcibly()
+                if (previewProcess === ownProcess) previewProcess = null
                 // Only clear playing state if we're not about to restart
-                if (previewRestartJob?.isActive != true) {
+                if (previewRestartJob?.isActive != true && (previewJob == null || previewJob === coroutineContext[Job])) {
                     _isPreviewPlaying.value = false
                     _previewProgress.value = 0f
                 }
