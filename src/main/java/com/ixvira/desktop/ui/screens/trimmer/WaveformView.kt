@@ -67,6 +67,7 @@ fun WaveformView(
         dim.waveformHandleRadius > 10.dp -> 0.08f
         else -> 0.05f
     }
+    val currentHitAreaFraction by rememberUpdatedState(hitAreaFraction)
     // Read touch mode in composable scope for the pointerInput lambda
     val isTouchMode = LocalTouchMode.current
     val touchModeNow by rememberUpdatedState(isTouchMode)
@@ -133,7 +134,7 @@ fun WaveformView(
                                 val totalWidth = w * zoomLevel
                                 val startXVis = currentTrimStart * totalWidth - scrollOffset
                                 val endXVis = currentTrimEnd * totalWidth - scrollOffset
-                                val hitArea = w * hitAreaFraction
+                                val hitArea = w * currentHitAreaFraction
 
                                 // Whether the finger is near either trim handle
                                 val nearHandle = (pos.x - startXVis).let { kotlin.math.abs(it) < hitArea * 1.5f } ||
