@@ -37,6 +37,7 @@ internal suspend fun DesktopViewModel.bulkAssignSamples(folderPath: String, onRe
             val baseName = file.name.substringBeforeLast(".") // strip extension
             // Longer prefixes go first so "Sample - Intro" becomes "Intro" and not " - Intro".
             val songTitle = baseName
+                .let { b -> listOf("sample - ", "sample- ", "sample -").firstOrNull { b.startsWith(it, ignoreCase = true) }?.let { b.substring(it.length) } ?: b }
                 .removePrefix("Sample - ").removePrefix("Sample- ").removePrefix("Sample -")
                 .removePrefix("sample - ").removePrefix("sample- ").removePrefix("sample -")
                 .trim()

@@ -65,6 +65,7 @@ internal fun lyricsFileTitle(file: java.io.File): String? {
     // Longer prefixes are tried before "Lyrics -", and trim then clears any leftover
     // spaces around the title.
     val songTitle = fileNameWithoutExt
+        .let { b -> listOf("lyrics - ", "lyrics- ", "lyrics -").firstOrNull { b.startsWith(it, ignoreCase = true) }?.let { b.substring(it.length) } ?: b }
         .removePrefix("Lyrics - ")
         .removePrefix("Lyrics- ")
         .removePrefix("Lyrics -")
