@@ -98,7 +98,7 @@ internal class DesktopViewModelImportSongsCsv(
                 // The match is by title alone, while the extras, patch and mapping rows use the
                 // title+artist key.
                 val existing = existingSongs[title.lowercase().trim()]
-                val nk = normalizedSongKey(title, artist)
+                val nk = if (existing != null && artist.isBlank()) normalizedSongKey(existing.title, existing.artist) else normalizedSongKey(title, artist)
 
                 if (existing != null) {
                     // Blank or zero CSV values keep the stored field, except activeTranspose,

@@ -117,6 +117,10 @@ class SongsJobsTest {
         assertEquals(before.map { listOf(it.title, it.artist, it.bpm, it.vocalists, it.rootKey, it.transpose, it.activeTranspose) },
             after.map { listOf(it.title, it.artist, it.bpm, it.vocalists, it.rootKey, it.transpose, it.activeTranspose) })
         assertEquals("C45,A12", vm.repository.getPatch(normalizedSongKey("Three", ""))?.patchNumbers)
+        // A CSV without an artist column updates "One, Two" by A, and the patch goes with that song.
+        File(csv).writeText("\"One, Two\",,,,B10,\n")
+        vm.importSongsCsv(csv) {}.join()
+        assertEquals("B10", vm.repository.getPatch(normalizedSongKey("One, Two", "A"))?.patchNumbers)
     }
 
     @Test
