@@ -145,7 +145,7 @@ private fun DesktopViewModel.startDrummerClick(song: SongEntity?, positionMs: Lo
         clickTrackEngine.play(clickTrack, "", seekMs = positionMs)
         return false
     }
-    if (song.bpm <= 0) return false
+    if (song.bpm <= 0) { metronomeEngine.stop(); return false }
     startMetronome(song)
     return true
 }
@@ -232,7 +232,10 @@ fun DesktopViewModel.moveSongInActiveSetlist(from: Int, to: Int) {
     songs.add(to, songs.removeAt(from))
     if (isClient) { sendLineupToHost(songs); return }
     setLineup(songs)
-    if (_selectedSongIndex.value == from) _selectedSongIndex.value = to
+    val sel = _selectedSongIndex.value
+    if (sel == from) _selectedSongIndex.value = to
+    else if (sel != null && sel in (from + 1)..to) _selectedSongIndex.value = sel - 1
+    else if (sel != null && sel in to until from) _selectedSongIndex.value = sel + 1
 }
 
 /** Puts [songId] at [index]; a song already in the set swaps places with the one there. */

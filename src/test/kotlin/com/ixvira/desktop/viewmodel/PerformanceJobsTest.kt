@@ -144,7 +144,10 @@ class PerformanceJobsTest {
 
     @Test
     fun `moving and swapping songs marks the lineup modified`() = runBlocking {
+        vm.setSelectedSongIndex(1)
         vm.moveSongInActiveSetlist(2, 1)
+        // The selection stays on the song it was on.
+        assertEquals(2, vm.selectedSongIndex.value)
         vm.moveSongInActiveSetlist(0, -1)
         assertEquals(listOf(songs[0], songs[2], songs[1]).map { it.id }, state().performanceLineup)
         val other = SongEntity(title = "Encore").also { repo.insertSong(it) }
