@@ -97,7 +97,10 @@ internal suspend fun DesktopViewModel.detectAndApplyDuration(songId: String, aud
     val ms = detectDurationMs(audioPath)
     if (ms <= 0L) return
     val song = repository.getSongById(songId) ?: return
-    repository.updateSong(song.copy(durationMs = ms, durationSource = "audio"))
+    val updated = song.copy(durationMs = ms, durationSource = "audio")
+    repository.updateSong(updated)
+    saveExtras(updated)
+    syncSongsToClients()
 }
 
 /** Fills lyrics the song lacks from its "Lyrics - <title>.txt" in the last lyrics folder. */
