@@ -26,7 +26,12 @@ suspend fun DesktopViewModel.detectAndApplyBpm(audioFilePath: String, songId: St
             false
         )
 
-        val decodedStream = javax.sound.sampled.AudioSystem.getAudioInputStream(decodedFormat, audioInputStream)
+        val decodedStream = try {
+            javax.sound.sampled.AudioSystem.getAudioInputStream(decodedFormat, audioInputStream)
+        } catch (e: Exception) {
+            audioInputStream.close()
+            throw e
+        }
         val sampleRate = decodedFormat.sampleRate.toInt()
         val channelCount = decodedFormat.channels
 
@@ -37,25 +42,27 @@ suspend fun DesktopViewModel.detectAndApplyBpm(audioFilePath: String, songId: St
         var pos = 0
         val temp = ByteArray(4096)
 
-        while (pos < maxSamples) {
-            val n = decodedStream.read(temp)
-            if (n <= 0) break
-            val shorts = java.nio.ByteBuffer.wrap(temp, 0, n)
-                .order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer()
-            // Each frame's channel samples are scaled to [-1, 1) and averaged into one mono
-            // sample.
-            for (i in 0 until n / 2 / channelCount) {
-                if (pos >= maxSamples) break
-                var sum = 0f
-                for (ch in 0 until channelCount) {
-                    sum += shorts.get().toFloat() / 32768f
+        try {
+            while (pos < maxSamples) {
+                val n = decodedStream.read(temp)
+                if (n <= 0) break
+                val shorts = java.nio.ByteBuffer.wrap(temp, 0, n)
+                    .order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer()
+                // Each frame's channel samples are scaled to [-1, 1) and averaged into one mono
+                // sample.
+                for (i in 0 until n / 2 / channelCount) {
+                    if (pos >= maxSamples) break
+                    var sum = 0f
+                    for (ch in 0 until channelCount) {
+                        sum += shorts.get().toFloat() / 32768f
+                    }
+                    buf[pos++] = sum / channelCount
                 }
-                buf[pos++] = sum / channelCount
             }
+        } finally {
+            decodedStream.close()
+            audioInputStream.close()
         }
-
-        decodedStream.close()
-        audioInputStream.close()
 
         // At 44100 Hz this needs at least 88,200 samples.
         if (pos < sampleRate * 2) return // need at least 2 seconds
