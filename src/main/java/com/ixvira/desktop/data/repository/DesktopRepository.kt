@@ -137,7 +137,7 @@ class DesktopRepository {
     }
 
     suspend fun deleteAllSongs() {
-        transaction(statement = DesktopRepositoryDeleteAllSongs2)
+        transaction(statement = DeleteAllSongsTransaction)
         refreshSongs()
     }
 
@@ -175,7 +175,7 @@ class DesktopRepository {
     }
 
     suspend fun deleteAllSetlists() {
-        transaction(statement = DesktopRepositoryDeleteAllSetlists2)
+        transaction(statement = DeleteAllSetlistsTransaction)
         refreshSetlists()
     }
 
@@ -203,7 +203,7 @@ class DesktopRepository {
     }
 
     suspend fun deleteAllSlots() {
-        transaction(statement = DesktopRepositoryDeleteAllSlots2)
+        transaction(statement = DeleteAllSlotsTransaction)
         refreshSlots()
     }
 
@@ -226,7 +226,7 @@ class DesktopRepository {
     }
 
     suspend fun deleteAudioMapping(songTitle: String) {
-        transaction(statement = DesktopRepositoryDeleteAudioMapping2(songTitle))
+        transaction(statement = DeleteAudioMappingTransaction(songTitle))
         refreshAudioMappings()
     }
 
@@ -291,7 +291,7 @@ class DesktopRepository {
     }
 
     suspend fun deleteAllLyrics() {
-        transaction(statement = DesktopRepositoryDeleteAllLyrics2)
+        transaction(statement = DeleteAllLyricsTransaction)
         refreshLyrics()
     }
 
@@ -323,12 +323,12 @@ class DesktopRepository {
     }
 
     suspend fun deleteExtras(songTitle: String) {
-        transaction(statement = DesktopRepositoryDeleteExtras2(songTitle))
+        transaction(statement = DeleteExtrasTransaction(songTitle))
         refreshExtras()
     }
 
     suspend fun deleteAllExtras() {
-        transaction(statement = DesktopRepositoryDeleteAllExtras2)
+        transaction(statement = DeleteAllExtrasTransaction)
         refreshExtras()
     }
 
@@ -373,7 +373,7 @@ class DesktopRepository {
      * happens and the flow is still re-read.
      */
     suspend fun deleteAllTimestampsForSong(songKey: String) {
-        transaction(statement = DesktopRepositoryDeleteAllTimestampsForSong2(songKey))
+        transaction(statement = DeleteTimestampsForSongTransaction(songKey))
         refreshTimestamps()
     }
 
@@ -391,7 +391,7 @@ class DesktopRepository {
     }
 
     suspend fun deleteAllTimestamps() {
-        transaction(statement = DesktopRepositoryDeleteAllTimestamps2)
+        transaction(statement = DeleteAllTimestampsTransaction)
         refreshTimestamps()
     }
 
@@ -452,7 +452,7 @@ class DesktopRepository {
     }
 
     suspend fun deleteArpPattern(id: String) {
-        transaction(statement = DesktopRepositoryDeleteArpPattern2(id))
+        transaction(statement = DeleteArpPatternTransaction(id))
         refreshArpPatterns()
     }
 
@@ -461,7 +461,7 @@ class DesktopRepository {
      * are kept.
      */
     suspend fun deleteArpPatternsByPatch(normalizedSongKey: String, patchSlot: Int) {
-        transaction(statement = DesktopRepositoryDeleteArpPatternsByPatch2(normalizedSongKey, patchSlot))
+        transaction(statement = DeleteArpPatternsByPatchTransaction(normalizedSongKey, patchSlot))
         refreshArpPatterns()
     }
 
@@ -476,7 +476,7 @@ class DesktopRepository {
         deleteAllExtras()
         // The other six tables are cleared together here without refreshing their flows right
         // away.
-        transaction(statement = DesktopRepositoryClearAllData2)
+        transaction(statement = ClearLocalDataTransaction)
         // This refreshes every flow, including the ones the block above left stale.
         refreshAll()
     }

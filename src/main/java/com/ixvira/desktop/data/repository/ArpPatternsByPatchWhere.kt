@@ -7,7 +7,7 @@ import org.jetbrains.exposed.sql.SqlExpressionBuilder.eq
 import org.jetbrains.exposed.sql.and
 
 /** Delete condition matching the arp patterns of one song and patch slot. */
-internal class DesktopRepositoryDeleteArpPatternsByPatch21(private val normalizedSongKey: String, private val patchSlot: Int) : (ArpPatterns, ISqlExpressionBuilder) -> Op<Boolean> {
+internal class ArpPatternsByPatchWhere(private val normalizedSongKey: String, private val patchSlot: Int) : (ArpPatterns, ISqlExpressionBuilder) -> Op<Boolean> {
     /**
      * Both conditions must hold. A pattern on this slot of another song, or on another slot of
      * this song, is kept.

@@ -5,7 +5,7 @@ import org.jetbrains.exposed.sql.Transaction
 import org.jetbrains.exposed.sql.deleteAll
 
 /** Transaction body that deletes all setlists. */
-internal object DesktopRepositoryDeleteAllSetlists2 : (Transaction) -> Int {
+internal object DeleteAllSetlistsTransaction : (Transaction) -> Int {
     /**
      * Returns the number of setlist rows removed. An empty table gives 0.
      */

@@ -5,9 +5,9 @@ import org.jetbrains.exposed.sql.Transaction
 import org.jetbrains.exposed.sql.deleteWhere
 
 /** Transaction body that deletes one arp pattern by id. */
-internal class DesktopRepositoryDeleteArpPattern2(private val id: String) : (Transaction) -> Int {
+internal class DeleteArpPatternTransaction(private val id: String) : (Transaction) -> Int {
     /**
      * Returns how many rows matched the id. 0 means nothing was deleted.
      */
-    override operator fun invoke(it: Transaction): Int = ArpPatterns.deleteWhere(op = DesktopRepositoryDeleteArpPattern21(id))
+    override operator fun invoke(it: Transaction): Int = ArpPatterns.deleteWhere(op = ArpPatternByIdWhere(id))
 }

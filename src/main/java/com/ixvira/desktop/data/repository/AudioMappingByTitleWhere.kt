@@ -6,7 +6,7 @@ import org.jetbrains.exposed.sql.Op
 import org.jetbrains.exposed.sql.SqlExpressionBuilder.eq
 
 /** Delete condition matching the audio mapping of one song. */
-internal class DesktopRepositoryDeleteAudioMapping21(private val songTitle: String) : (LocalAudioMappings, ISqlExpressionBuilder) -> Op<Boolean> {
+internal class AudioMappingByTitleWhere(private val songTitle: String) : (LocalAudioMappings, ISqlExpressionBuilder) -> Op<Boolean> {
     /**
      * Uses plain equality on the songTitle column. Every mapping row with exactly this title
      * matches, and nothing is normalized.

@@ -6,7 +6,7 @@ import org.jetbrains.exposed.sql.Op
 import org.jetbrains.exposed.sql.SqlExpressionBuilder.eq
 
 /** Delete condition matching the timestamps of one song. */
-internal class DesktopRepositoryDeleteAllTimestampsForSong21(private val songKey: String) : (SongTimestamps, ISqlExpressionBuilder) -> Op<Boolean> {
+internal class TimestampsForSongWhere(private val songKey: String) : (SongTimestamps, ISqlExpressionBuilder) -> Op<Boolean> {
     /**
      * Uses plain equality on the songTitle column. songKey is compared exactly as passed, and no
      * trimming or normalizing happens here.

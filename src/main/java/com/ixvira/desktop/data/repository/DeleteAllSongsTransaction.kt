@@ -5,7 +5,7 @@ import org.jetbrains.exposed.sql.Transaction
 import org.jetbrains.exposed.sql.deleteAll
 
 /** Transaction body that deletes all songs. */
-internal object DesktopRepositoryDeleteAllSongs2 : (Transaction) -> Int {
+internal object DeleteAllSongsTransaction : (Transaction) -> Int {
     /**
      * Returns the number of song rows removed, or 0 when empty.
      */

@@ -6,7 +6,7 @@ import org.jetbrains.exposed.sql.Op
 import org.jetbrains.exposed.sql.SqlExpressionBuilder.eq
 
 /** Delete condition matching the extras of one song. */
-internal class DesktopRepositoryDeleteExtras21(private val songTitle: String) : (SongExtras, ISqlExpressionBuilder) -> Op<Boolean> {
+internal class ExtrasByTitleWhere(private val songTitle: String) : (SongExtras, ISqlExpressionBuilder) -> Op<Boolean> {
     /**
      * Uses plain equality on the songTitle column. The title is compared exactly as passed,
      * without normalizing.

@@ -5,7 +5,7 @@ import org.jetbrains.exposed.sql.Transaction
 import org.jetbrains.exposed.sql.deleteAll
 
 /** Transaction body that deletes all lyrics. */
-internal object DesktopRepositoryDeleteAllLyrics2 : (Transaction) -> Int {
+internal object DeleteAllLyricsTransaction : (Transaction) -> Int {
     /**
      * Returns the number of lyrics rows removed, or 0 when empty.
      */

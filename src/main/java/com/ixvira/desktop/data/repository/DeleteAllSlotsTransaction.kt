@@ -5,7 +5,7 @@ import org.jetbrains.exposed.sql.Transaction
 import org.jetbrains.exposed.sql.deleteAll
 
 /** Transaction body that deletes all performance slots. */
-internal object DesktopRepositoryDeleteAllSlots2 : (Transaction) -> Int {
+internal object DeleteAllSlotsTransaction : (Transaction) -> Int {
     /**
      * Returns the number of slot rows removed. An empty table gives 0.
      */

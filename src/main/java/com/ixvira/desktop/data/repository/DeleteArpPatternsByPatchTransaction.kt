@@ -5,9 +5,9 @@ import org.jetbrains.exposed.sql.Transaction
 import org.jetbrains.exposed.sql.deleteWhere
 
 /** Transaction body that deletes the arp patterns of one song and patch slot. */
-internal class DesktopRepositoryDeleteArpPatternsByPatch2(private val normalizedSongKey: String, private val patchSlot: Int) : (Transaction) -> Int {
+internal class DeleteArpPatternsByPatchTransaction(private val normalizedSongKey: String, private val patchSlot: Int) : (Transaction) -> Int {
     /**
      * Removes every pattern for this song and slot pair. The returned count may be 0 or several.
      */
-    override operator fun invoke(it: Transaction): Int = ArpPatterns.deleteWhere(op = DesktopRepositoryDeleteArpPatternsByPatch21(normalizedSongKey, patchSlot))
+    override operator fun invoke(it: Transaction): Int = ArpPatterns.deleteWhere(op = ArpPatternsByPatchWhere(normalizedSongKey, patchSlot))
 }

@@ -6,7 +6,7 @@ import org.jetbrains.exposed.sql.Op
 import org.jetbrains.exposed.sql.SqlExpressionBuilder.eq
 
 /** Delete condition matching one arp pattern by id. */
-internal class DesktopRepositoryDeleteArpPattern21(private val id: String) : (ArpPatterns, ISqlExpressionBuilder) -> Op<Boolean> {
+internal class ArpPatternByIdWhere(private val id: String) : (ArpPatterns, ISqlExpressionBuilder) -> Op<Boolean> {
     /**
      * Matches rows whose id column equals the given id exactly. The lambda parameters are not
      * used.

@@ -10,7 +10,7 @@ import org.jetbrains.exposed.sql.Transaction
 import org.jetbrains.exposed.sql.deleteAll
 
 /** Transaction body that clears the local data tables; returns the number of arp pattern rows removed. */
-internal object DesktopRepositoryClearAllData2 : (Transaction) -> Int {
+internal object ClearLocalDataTransaction : (Transaction) -> Int {
     /**
      * Clears six tables within the caller's transaction. Songs, setlists, lyrics, song extras and
      * performance slots are left in place.

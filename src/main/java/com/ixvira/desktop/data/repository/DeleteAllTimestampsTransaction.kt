@@ -5,7 +5,7 @@ import org.jetbrains.exposed.sql.Transaction
 import org.jetbrains.exposed.sql.deleteAll
 
 /** Transaction body that deletes all song timestamps. */
-internal object DesktopRepositoryDeleteAllTimestamps2 : (Transaction) -> Int {
+internal object DeleteAllTimestampsTransaction : (Transaction) -> Int {
     /**
      * Returns the number of timestamp rows removed, across all songs, or 0.
      */

@@ -5,7 +5,7 @@ import org.jetbrains.exposed.sql.Transaction
 import org.jetbrains.exposed.sql.deleteAll
 
 /** Transaction body that deletes all song extras. */
-internal object DesktopRepositoryDeleteAllExtras2 : (Transaction) -> Int {
+internal object DeleteAllExtrasTransaction : (Transaction) -> Int {
     /**
      * Returns the number of extras rows removed. An empty table gives 0.
      */
