@@ -153,7 +153,7 @@ fun main() {
                     performanceStyle = false,
                 )
                 Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
-                    remember { ComposableSingletonsMainKt1_3(touchModePref, viewModel) }(this@Window)
+                    remember { MainWindowContent(touchModePref, viewModel) }(this@Window)
                     MidiBubbleContent(availableMidi, midiConn, connectedMidi, viewModel).Content(Modifier.align(Alignment.TopEnd))
 
                     if (showProEditorDialog) {

@@ -27,7 +27,7 @@ import com.ixvira.desktop.viewmodel.midiConnectionState
 
 import javax.sound.midi.MidiDevice
 
-class ComposableSingletonsMainKt1_3(
+class MainWindowContent(
     private val touchModePrefDelegate: State<Boolean?>,
     private val viewModel: DesktopViewModel
 ) {

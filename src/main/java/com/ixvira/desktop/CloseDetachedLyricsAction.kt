@@ -3,7 +3,7 @@ package com.ixvira.desktop
 import com.ixvira.desktop.viewmodel.DesktopViewModel
 import com.ixvira.desktop.viewmodel.closeDetachedLyrics
 
-class ComposableSingletonsMainKt1_4(private val viewModel: DesktopViewModel) {
+class CloseDetachedLyricsAction(private val viewModel: DesktopViewModel) {
 
 /**
  * Holds only the view model. Each call forwards to closeDetachedLyrics.
