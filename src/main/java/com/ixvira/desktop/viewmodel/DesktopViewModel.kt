@@ -232,7 +232,7 @@ class DesktopViewModel(val repository: DesktopRepository) {
     internal val _proEditorPassword = MutableStateFlow("")
     val proEditorPassword: StateFlow<String> = _proEditorPassword.asStateFlow()
 
-    // ── Songs (issue 9) ─────────────────────────────────────────────
+    // ── Songs ───────────────────────────────────────────────────────
     /** Progress of bulkAssignSamples, for the Settings screen's indicator. */
     data class BulkImportProgress(val processed: Int = 0, val total: Int = 0, val isActive: Boolean = false)
     internal val _bulkImportProgress = MutableStateFlow(BulkImportProgress())
@@ -241,11 +241,11 @@ class DesktopViewModel(val repository: DesktopRepository) {
     /** Sends the library to the connected clients when hosting (SYNC_SONGS, the network issue); else nothing. */
     fun syncSongsToClients() = hostBroadcast(MessageType.SYNC_SONGS, mapOf("songs" to netGson.toJson(allSongs.value)))
 
-    // ── Setlists and slots (issue 10) ───────────────────────────────
+    // ── Setlists and slots ──────────────────────────────────────────
 
-    // ── Performance and playback (issue 11) ─────────────────────────
+    // ── Performance and playback ────────────────────────────────────
 
-    // ── Settings screen (issue 12) ──────────────────────────────────
+    // ── Settings screen ─────────────────────────────────────────────
     /** Output channels and click volume of the metronome and the samples. */
     val microDelayEngine: MicroDelayEngine? = MicroDelayEngine(metronomeEngine, audioEngine)
 
@@ -257,7 +257,7 @@ class DesktopViewModel(val repository: DesktopRepository) {
         _sampleCountIn.value = beats
     }
 
-    // ── MIDI and arpeggiator (issue 13) ─────────────────────────────
+    // ── MIDI and arpeggiator ────────────────────────────────────────
     /** The song MIDI control shows, and the patch slot whose arp patterns it edits and the keys play. */
     internal val _midiControlSong = MutableStateFlow<SongEntity?>(null)
     val midiControlSong: StateFlow<SongEntity?> = _midiControlSong.asStateFlow()
@@ -402,7 +402,7 @@ class DesktopViewModel(val repository: DesktopRepository) {
         }
     }
 
-    // ── Network session (issue 14) ──────────────────────────────────
+    // ── Network session ─────────────────────────────────────────────
     /** One Gson for the session messages and the arp patterns' event lists. */
     internal val netGson = Gson()
     /** The collectors of the running session, cancelled by [disconnect]. */
@@ -499,7 +499,7 @@ class DesktopViewModel(val repository: DesktopRepository) {
         scope.cancel()
     }
 
-    // ── Performance (issue 11) ──
+    // ── Performance ──
     internal val _sessionState = MutableStateFlow(SessionState())
     val sessionState: StateFlow<SessionState> = _sessionState.asStateFlow()
     /** The active set's songs in lineup order ([SessionState.performanceLineup]). */
@@ -531,7 +531,7 @@ class DesktopViewModel(val repository: DesktopRepository) {
     internal val _activePatchSlot = MutableStateFlow<Pair<String?, Int>>(null to 0)
     val activePatchSlot: StateFlow<Pair<String?, Int>> = _activePatchSlot.asStateFlow()
 
-    /** Hooks for the network session (issue 14): this device's role and the client's connection. */
+    /** Hooks for the network session: this device's role and the client's connection. */
     internal val _networkRole = MutableStateFlow(NetworkRole.NONE)
     val networkRole: StateFlow<NetworkRole> = _networkRole.asStateFlow()
     internal val _connectionState = MutableStateFlow(ConnectionState.DISCONNECTED)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import javax.sound.midi.MidiDevice
 
-// ── MIDI control (issue 13): the members that keep no state of their own ──
+// ── MIDI control: the members that keep no state of their own ──
 
 val DesktopViewModel.availableMidiDevices: StateFlow<List<MidiDevice.Info>> get() = midiManager.availableDevices
 val DesktopViewModel.midiConnectionState: StateFlow<MidiConnectionState> get() = midiManager.connectionState

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
-// ── Network session (issue 14): hosting, joining, and the messages of both sides ──────────────
+// ── Network session: hosting, joining, and the messages of both sides ──────────────
 // Lists and states travel as JSON strings in the payload; numbers arrive as Double (Gson).
 
 /** Bit i stands for Perm.ALL[i]. */

@@ -16,9 +16,9 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.update
 
-// ── Performance: the set, playback and its controls (issue 11) ──────────────────
+// ── Performance: the set, playback and its controls ─────────────────────────────
 // The request* entry points, selectSlot, moveSongInActiveSetlist, swapSongInActiveSetlist and
-// jumpToTimestamp are where a client routes its actions to the host (issue 14); here they act locally.
+// jumpToTimestamp are where a client routes its actions to the host; here they act locally.
 
 /** Loads the setlist of slot [slotNumber] as the set and stops what was playing. */
 fun DesktopViewModel.selectSlot(slotNumber: Int): Job =

@@ -11,7 +11,7 @@ import com.ixvira.desktop.util.SongIdListHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-// Setlists and performance slots (issue 10): the setlists screen's jobs. The lists themselves are
+// Setlists and performance slots: the setlists screen's jobs. The lists themselves are
 // allSetlists and allSlots.
 
 /**

@@ -7,7 +7,7 @@ import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-// Settings screen (issue 12): the jobs of its buttons. The output channels and the click volume
+// Settings screen: the jobs of its buttons. The output channels and the click volume
 // are microDelayEngine's, the count-in is setSampleCountIn.
 
 /** The metronome at 120 BPM with the current channel and click volume. */

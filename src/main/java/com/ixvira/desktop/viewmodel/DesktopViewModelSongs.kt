@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.io.File
 
-// ========== Songs screen jobs (issue 9) ==========
+// ========== Songs screen jobs ==========
 
 private val SongEntity.nk: String get() = normalizedSongKey(title, artist)
 
