@@ -4,5 +4,5 @@ package com.ixvira.desktop.ui.screens
  * A (Float) -> Unit callback that discards its value.
  */
 private object IgnoreFloat : (Float) -> Unit {
-    override fun invoke(p1: Float) = Unit
+    override fun invoke(value: Float) = Unit
 }

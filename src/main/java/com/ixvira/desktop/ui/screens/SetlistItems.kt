@@ -40,10 +40,10 @@ internal class SetlistItems(
     private val editingSong: MutableState<SongEntity?>,
     private val cuesSong: MutableState<SongEntity?>,
 ) : (LazyListScope) -> Unit {
-    override fun invoke(p1: LazyListScope) {
+    override fun invoke(listScope: LazyListScope) {
         // Keying rows by song id keeps row state with its song when the list is reordered. Compose
         // requires these ids to be unique.
-        p1.itemsIndexed(activeSetlistSongs.value, key = { _, song -> song.id }) { index, song ->
+        listScope.itemsIndexed(activeSetlistSongs.value, key = { _, song -> song.id }) { index, song ->
             val key = normalizedSongKey(song.title, song.artist)
             // Audio, patch, lyrics, timestamps and MIDI patches are looked up by normalized title
             // and artist, not id. Songs with the same title and artist share them. A missing entry
