@@ -1,6 +1,7 @@
 package com.ixvira.desktop.network.client
 
 import com.google.gson.Gson
+import com.ixvira.desktop.network.host.DesktopHost
 import com.ixvira.desktop.network.protocol.IxviRaMessage
 import com.ixvira.desktop.network.protocol.ReconnectInfo
 import com.ixvira.desktop.util.NetworkSettings
@@ -174,7 +175,7 @@ class DesktopClient {
                             val hostName = data["name"] as? String ?: "Unknown"
                             // Gson decodes untyped JSON numbers as Double, hence the cast before
                             // toInt().
-                            val port = (data["port"] as? Double)?.toInt() ?: 8765
+                            val port = (data["port"] as? Double)?.toInt() ?: DesktopHost.PORT
                             val senderAddress = packet.address.hostAddress ?: continue
 
                             // Use the sender IP plus all advertised IPs

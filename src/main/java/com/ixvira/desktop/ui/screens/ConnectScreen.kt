@@ -61,6 +61,7 @@ import androidx.compose.ui.unit.sp
 import com.ixvira.desktop.i18n.S
 import com.ixvira.desktop.network.client.ConnectionState
 import com.ixvira.desktop.network.client.DiscoveredHost
+import com.ixvira.desktop.network.host.DesktopHost
 import com.ixvira.desktop.ui.showTouchKeyboardOnFocus
 import com.ixvira.desktop.ui.fingerScroll
 import com.ixvira.desktop.ui.theme.Orange
@@ -373,13 +374,13 @@ private fun ManualConnectDialog(
 ) {
     var address by remember { mutableStateOf("") }
     // 8765 is both the prefilled port and the fallback used when the field can't be parsed.
-    var port by remember { mutableStateOf("8765") }
+    var port by remember { mutableStateOf(DesktopHost.PORT.toString()) }
 
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             Button(
-                onClick = { onConnect(address, port.toIntOrNull() ?: 8765) },
+                onClick = { onConnect(address, port.toIntOrNull() ?: DesktopHost.PORT) },
                 enabled = address.isNotBlank(),
             ) { Text(S("connect_btn")) }
         },
