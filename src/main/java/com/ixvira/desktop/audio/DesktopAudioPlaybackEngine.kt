@@ -334,9 +334,9 @@ class DesktopAudioPlaybackEngine {
     fun getDurationOf(filePath: String): Long {
         return try { val f = File(filePath); if (!f.exists()) 0L else { val r = AudioSystem.getAudioInputStream(BufferedInputStream(FileInputStream(f)))
             try { val base = r.format; val gi = Mp3GaplessInfo.read(f)
-            if (gi.validFrames > 0 && base.sampleRate > 0) { runCatching{r.close()}; gi.validFrames * 1000 / base.sampleRate.toLong() }
+            if (gi.validFrames > 0 && base.sampleRate > 0) gi.validFrames * 1000 / base.sampleRate.toLong()
             else { val fmt = AudioFormat(AudioFormat.Encoding.PCM_SIGNED, base.sampleRate, 16, base.channels, base.channels*2, base.sampleRate, false)
-                val ds = AudioSystem.getAudioInputStream(fmt, r); val d = detectDuration(f, r, ds, base); runCatching{ds.close();r.close()}; d }
+                val ds = AudioSystem.getAudioInputStream(fmt, r); val d = detectDuration(f, r, ds, base); runCatching{ds.close()}; d }
             } finally { runCatching{r.close()} }
         } } catch(e: Exception){0L} }
 
