@@ -34,7 +34,7 @@ data class Mp3GaplessInfo(
                         raf.readFully(h)
                         raf.seek(0)
                         if (asI(h, 0) == 0x49 && asI(h, 1) == 0x44 && asI(h, 2) == 0x33) {
-                            lim += 20L + ((asI(h, 6) shl 21) or (asI(h, 7) shl 14) or (asI(h, 8) shl 7) or asI(h, 9))
+                            lim += 20L + syncSafe(h, 6)
                         }
                     }
                     val n = minOf(raf.length(), lim).toInt()
@@ -50,6 +50,9 @@ data class Mp3GaplessInfo(
         }
 
         private fun asI(b: ByteArray, i: Int): Int = b[i].toInt() and 0xFF
+        /** An ID3v2 size: four bytes of 7 bits each, the highest first. */
+        private fun syncSafe(b: ByteArray, i: Int): Int =
+            (asI(b, i) shl 21) or (asI(b, i + 1) shl 14) or (asI(b, i + 2) shl 7) or asI(b, i + 3)
         private fun be32(b: ByteArray, i: Int): Long =
             (asI(b, i).toLong() shl 24) or (asI(b, i + 1).toLong() shl 16) or
                 (asI(b, i + 2).toLong() shl 8) or asI(b, i + 3).toLong()
@@ -64,7 +67,7 @@ data class Mp3GaplessInfo(
                 val flags = asI(b, pos + 5)
                 // ID3v2 sizes are syncsafe, 7 bits per byte, so bytes 00 00 02 01 give 2*128+1 =
                 // 257 bytes after the 10-byte header.
-                val size = (asI(b, pos + 6) shl 21) or (asI(b, pos + 7) shl 14) or (asI(b, pos + 8) shl 7) or asI(b, pos + 9)
+                val size = syncSafe(b, pos + 6)
                 val end = pos + 10 + size
                 if (itunsmpb == null) itunsmpb = findITunSmpb(b, pos + 10, minOf(end, b.size), ver)
                 // Flag 0x10 marks a 10-byte footer that the size does not include.
