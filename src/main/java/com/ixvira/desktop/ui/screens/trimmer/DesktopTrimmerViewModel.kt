@@ -146,8 +146,7 @@ class DesktopTrimmerViewModel {
                         AudioFormat.Encoding.PCM_SIGNED,
                         srcFormat.sampleRate, 16, 1, 2, srcFormat.sampleRate, false
                     )
-                    val monoStream = try { AudioSystem.getAudioInputStream(monoFormat, ais) } catch (e: Exception) { ais.close(); throw e }
-                    pcmBytes = try { monoStream.readBytes() } finally { monoStream.close(); ais.close() }
+                    pcmBytes = ais.use { AudioSystem.getAudioInputStream(monoFormat, it).use { mono -> mono.readBytes() } }
                     sampleRate = srcFormat.sampleRate.toInt()
                 }
 
